@@ -2612,7 +2612,7 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 				if (event.getClickCount() == 1) {
 					new Thread(new Runnable() {
 						public void run() {
-							helpWindow.setUp("help", searchKey);
+							helpWindow.displaySection(searchKey);
 							helpWindow.show();
 						}
 					}).start();
@@ -2680,72 +2680,7 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 
 	public void showMulipleFoundFields(OrderedHashtable originalTable) {
 
-		new Thread(new Runnable() {
-			final OrderedHashtable foundElements = originalTable;
-			private final ObsCat cthis = ObsCat.this;
-
-			public void run() {
-
-				ButtonListContainer findingResultsTable;
-
-				final Findable[] keys = new Findable[foundElements.size()];
-
-				int i = 0;
-				for (Enumeration e = foundElements.keys(); e.hasMoreElements();) {
-					keys[i++] = (Findable) e.nextElement();
-
-				}
-
-				//Displays the Search Results for Field
-
-				String[] anotherTablecolumn = { "", "Matches "
-
-				+ (foundElements.size() - 1) + " " + "Fields"
-
-				};
-
-				findingResultsTable = new ButtonListContainer(getDataForTable(foundElements),
-						anotherTablecolumn, true, cthis, null, "Search Fields Results"
-
-				+ (foundElements.size() - 1) + " " + "Fields Found"
-
-				, "This was the result of the search", false, true, new ButtonFactory() {
-
-					// The button associated with each shown value, used to show details
-					public Component getButton() {
-						ButtonAble details = ComponentFactory
-								.smallButton(AbstractMultiButtonContainer.DETAILS, cthis);
-
-						return (Component) details;
-					}
-
-					public void process(MetaButton button) {
-						synchronized (foundElements) {
-							//label = - 2 = (NULL)
-							if (((Integer) button.getNumRow()).intValue() != -2)
-
-							{
-								Findable key = (Findable) keys[((Integer) button.getNumRow()).intValue()];
-
-								showFoundField(key, (HoldsFindable) foundElements.get(key));
-							}
-						}
-					}
-				}, null, null, null, true, true, true);
-
-				findingResultsTable.setSelectable(false);
-
-				findingResultsTable.setSize(Tile.DOUBLE_WIDTH, Tile.STANDARD_HEIGHT * 3);
-				findingResultsTable.setRowsSelectable(false);
-				findingResultsTable.setOpaque(true);
-
-				findingResultsTable.setHelpKey("Search for Field");
-
-				cthis.switchToShowing(findingResultsTable);
-
-			}
-
-		}).start();
+		new Thread(new FieldSearchDialog(this, originalTable, this)).start();
 
 	}
 
@@ -4479,7 +4414,7 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 
 					if (icons != null && icons.size() > 0) {
 
-						if (icons.getItem(0) instanceof ObsKeys) {
+						if (icons.elementAt(0) instanceof ObsKeys) {
 
 							ObsKeys key;
 							String propno;

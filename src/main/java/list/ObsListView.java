@@ -2849,7 +2849,7 @@ public class ObsListView extends Container implements Observer, Runnable, Action
 	{
 	    Vector retrieveKeys;
 	    start= Math.max(secEntriesStart, start);
-	    Vector viewVector;
+	    ViewVector viewVector;
 	    int compIndex= 0;
 	    retrieveKeys= new Vector();
 	    retrieveKeys.addElement(new ObsKeys());

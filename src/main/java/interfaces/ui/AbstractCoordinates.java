@@ -1,0 +1,5 @@
+package interfaces.ui;
+
+/** A sky position (model.fields.Coordinates). */
+public abstract class AbstractCoordinates {
+}
