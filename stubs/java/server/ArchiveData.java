@@ -1,0 +1,270 @@
+/*
+ * Stand-in for the archive server, which is not here: its database. The data files of stubs/data
+ * (observations.csv, object_types.csv, targets.csv) are loaded at start into an in-memory H2
+ * database, where the queries of later command groups run on SQL built by the project's own
+ * builders; users.csv becomes the registered users. It also answers the "all T.C" choice values
+ * and "minmax T.C" ranges of the query form, and the resolver metadata that maps the tables and
+ * columns the client names (pointing.ras, target_table.target_name, ...) to the database.
+ */
+package server;
+
+import java.io.File;
+import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import model.fields.CMDBInfoContainer;
+import model.fields.Field;
+import model.fields.resolvers.Resolver;
+import model.user.UserRegistration;
+
+class ArchiveData {
+
+	/** The table of observations, one row per observation */
+	static final String OBSERVATIONS = "observations";
+
+	/** Object types and their class codes, asked for by the target type list of the form */
+	static final String OBJECT_TYPES = "OBJECT_TYPE_LIST";
+
+	/** The latest version of the client, which the client compares with its own at start */
+	static final String ARCHIVE_VERSION = "archive_version";
+
+	/** Names and positions the name resolvers answer */
+	static final String TARGETS = "targets";
+
+	/** Column types other than text; every other column is VARCHAR */
+	static final String[][] COLUMN_TYPES = {
+		{ OBSERVATIONS, "obsid", "INT PRIMARY KEY" },
+		{ OBSERVATIONS, "ras", "DOUBLE" },
+		{ OBSERVATIONS, "dec", "DOUBLE" },
+		{ OBSERVATIONS, "lii", "DOUBLE" },
+		{ OBSERVATIONS, "bii", "DOUBLE" },
+		{ OBSERVATIONS, "exptime", "DOUBLE" },
+		{ OBSERVATIONS, "daysAfterProprietary", "INT" },
+		{ OBSERVATIONS, "size_mb", "DOUBLE" },
+		{ OBJECT_TYPES, "class1", "INT" },
+		{ OBJECT_TYPES, "class2", "INT" },
+		{ OBJECT_TYPES, "class3", "INT" },
+		{ OBJECT_TYPES, "class4", "INT" },
+		{ TARGETS, "ra_deg", "DOUBLE" },
+		{ TARGETS, "dec_deg", "DOUBLE" },
+	};
+
+	/** The table the client's fields name; its columns are those of the observations table */
+	static final String OBS_TABLE = "OBS_TABLE";
+
+	/**
+	 * Tables the client names whose columns are columns of the observations table here: {client
+	 * table, client column, database column}. OBS_TABLE names all of them, under the column names
+	 * util.FieldTools looks for where it has one.
+	 */
+	static final String[][] ALIASES = {
+		{ OBS_TABLE, "OBSID_FIELD", "obsid" },
+		{ OBS_TABLE, "TARGET_NAME_FIELD", "target_name" },
+		{ OBS_TABLE, "object_type", "object_type" },
+		{ OBS_TABLE, "RA_FIELD", "ras" },
+		{ OBS_TABLE, "DEC_FIELD", "dec" },
+		{ OBS_TABLE, "lii", "lii" },
+		{ OBS_TABLE, "bii", "bii" },
+		{ OBS_TABLE, "INSTRUMENT_FIELD", "instrument" },
+		{ OBS_TABLE, "AOTNAME_FIELD", "aotname" },
+		{ OBS_TABLE, "UTC_START", "start_time" },
+		{ OBS_TABLE, "UTC_END", "end_time" },
+		{ OBS_TABLE, "exptime", "exptime" },
+		{ OBS_TABLE, "OBSRV_FIELD", "observer" },
+		{ OBS_TABLE, "daysAfterProprietary", "daysAfterProprietary" },
+		{ OBS_TABLE, "aperture", "aperture" },
+		{ OBS_TABLE, "size_mb", "size_mb" },
+		{ "pointing", "ras", "ras" },
+		{ "pointing", "dec", "dec" },
+		{ "pointing", "LII", "lii" },
+		{ "pointing", "BII", "bii" },
+		{ "pointing", "aperture", "aperture" },
+		{ "obs_pointing", "ras", "ras" },
+		{ "obs_pointing", "dec", "dec" },
+		{ "target_table", "target_name", "target_name" },
+		{ "OBJECT_TYPE_COMPLETE", "OBJECT_TYPE", "object_type" },
+	};
+
+	protected Connection db;
+
+	/** Registered users by user name (upper case) */
+	protected Hashtable<String, UserRegistration> users = new Hashtable<String, UserRegistration>();
+
+	protected CMDBInfoContainer resolverHandler;
+
+	ArchiveData(File dataDir) throws Exception {
+		// A private in-memory database that lives as long as this connection; text compares
+		// without regard to case, as the client lower-cases what users type
+		db = DriverManager.getConnection("jdbc:h2:mem:;IGNORECASE=TRUE");
+		loadTable(OBSERVATIONS, new File(dataDir, "observations.csv"));
+		loadTable(OBJECT_TYPES, new File(dataDir, "object_types.csv"));
+		loadTable(TARGETS, new File(dataDir, "targets.csv"));
+		loadTable(ARCHIVE_VERSION, new File(dataDir, "archive_version.csv"));
+		loadUsers(new File(dataDir, "users.csv"));
+		resolverHandler = buildResolverHandler();
+	}
+
+	/** The connection to the database; callers synchronize on this object */
+	Connection connection() {
+		return db;
+	}
+
+	protected void loadTable(String table, File file) throws IOException, SQLException {
+		Csv csv = new Csv(file);
+		StringBuffer create = new StringBuffer("create table ").append(table).append(" (");
+		StringBuffer insert = new StringBuffer("insert into ").append(table).append(" values (");
+		for (int i = 0; i < csv.columns.length; i++) {
+			if (i > 0) {
+				create.append(", ");
+				insert.append(", ");
+			}
+			create.append(csv.columns[i]).append(" ").append(columnType(table, csv.columns[i]));
+			insert.append("?");
+		}
+		create.append(")");
+		insert.append(")");
+		Statement statement = db.createStatement();
+		statement.execute(create.toString());
+		statement.close();
+		PreparedStatement rows = db.prepareStatement(insert.toString());
+		for (String[] row : csv.rows) {
+			for (int i = 0; i < row.length; i++)
+				rows.setString(i + 1, row[i].length() == 0 ? null : row[i]);
+			rows.executeUpdate();
+		}
+		rows.close();
+		System.out.println("server: " + csv.rows.size() + " rows of " + file.getName() + " in table " + table);
+	}
+
+	protected static String columnType(String table, String column) {
+		for (int i = 0; i < COLUMN_TYPES.length; i++)
+			if (COLUMN_TYPES[i][0].equals(table) && COLUMN_TYPES[i][1].equalsIgnoreCase(column))
+				return COLUMN_TYPES[i][2];
+		return "VARCHAR(200)";
+	}
+
+	protected void loadUsers(File file) throws Exception {
+		Csv csv = new Csv(file);
+		for (String[] u : csv.rows) {
+			// user_name,password,title,name,surname,email,phone,fax,address1,address2,address3,city,country,quota_mb
+			UserRegistration user = new UserRegistration(u[0].toUpperCase(), u[1], u[2], u[3], u[4], u[5], u[6], u[7],
+					u[8], u[9], u[10], u[11], u[12], Double.parseDouble(u[13]), 0);
+			users.put(user.getUserID(), user);
+		}
+		System.out.println("server: " + users.size() + " registered users");
+	}
+
+	/**
+	 * The resolver metadata: the schema maps the client's tables and columns onto the
+	 * observations table (tables it does not list keep their names), and every value resolves to
+	 * itself.
+	 */
+	protected CMDBInfoContainer buildResolverHandler() {
+		Hashtable schema = new Hashtable();
+		for (int i = 0; i < ALIASES.length; i++) {
+			Hashtable columns = (Hashtable) schema.get(ALIASES[i][0]);
+			if (columns == null) {
+				columns = new Hashtable();
+				columns.put(ALIASES[i][0], OBSERVATIONS);
+				schema.put(ALIASES[i][0], columns);
+			}
+			columns.put(ALIASES[i][1], ALIASES[i][2]);
+		}
+		Hashtable resolvers = new Hashtable();
+		resolvers.put(OBS_TABLE + ".INSTRUMENT_FIELD", new Resolver());
+		return new CMDBInfoContainer(resolvers, schema);
+	}
+
+	CMDBInfoContainer getResolverHandler() {
+		return resolverHandler;
+	}
+
+	/** The database table a client field is read from */
+	String tableOf(Field field) {
+		return resolverHandler.getTableName(field.getUITableName(), field.getUIName());
+	}
+
+	/** The database column a client field is read from */
+	String columnOf(Field field) {
+		return resolverHandler.getColumnName(field.getUITableName(), field.getUIName());
+	}
+
+	/**
+	 * The distinct values of the field's column, in order, among the rows that match its
+	 * secondary fields: the answer to "all T.C".
+	 */
+	synchronized Field allValues(Field field) throws SQLException {
+		String column = columnOf(field);
+		Vector params = new Vector();
+		String sql = "select distinct " + column + " from " + tableOf(field) + " where " + column + " is not null"
+				+ secondaryConditions(field, params) + " order by " + column;
+		Vector values = new Vector();
+		ResultSet rs = run(sql, params);
+		while (rs.next())
+			values.addElement(rs.getObject(1));
+		rs.getStatement().close();
+		Field answer = new Field(field.getUITableName(), field.getUIName());
+		answer.setPossibleValues(values);
+		return answer;
+	}
+
+	/**
+	 * The lowest and highest value of the field's column among the rows that match its secondary
+	 * fields, 0 for none: the answer to "minmax T.C".
+	 */
+	synchronized Field minMax(Field field) throws SQLException {
+		String column = columnOf(field);
+		Vector params = new Vector();
+		String sql = "select min(" + column + "), max(" + column + ") from " + tableOf(field) + " where 1=1"
+				+ secondaryConditions(field, params);
+		ResultSet rs = run(sql, params);
+		Vector range = new Vector();
+		rs.next();
+		range.addElement(rs.getObject(1) == null ? new Integer(0) : rs.getObject(1));
+		range.addElement(rs.getObject(2) == null ? new Integer(0) : rs.getObject(2));
+		rs.getStatement().close();
+		Field answer = new Field(field.getUITableName(), field.getUIName());
+		answer.setMinMAxValues(range);
+		return answer;
+	}
+
+	/** " and col = ?" for each secondary field, its value added to params */
+	protected String secondaryConditions(Field field, Vector params) {
+		StringBuffer conditions = new StringBuffer();
+		Vector secondary = field.getAllSecondaryField();
+		if (secondary != null) {
+			for (int i = 0; i < secondary.size(); i++) {
+				Field s = (Field) secondary.elementAt(i);
+				conditions.append(" and ").append(columnOf(s)).append(" = ?");
+				params.addElement(s.getValue());
+			}
+		}
+		return conditions.toString();
+	}
+
+	protected ResultSet run(String sql, Vector params) throws SQLException {
+		PreparedStatement statement = db.prepareStatement(sql);
+		for (int i = 0; i < params.size(); i++)
+			statement.setObject(i + 1, params.elementAt(i));
+		return statement.executeQuery();
+	}
+
+	UserRegistration getUser(String userName) {
+		return userName == null ? null : users.get(userName.toUpperCase());
+	}
+
+	void close() {
+		try {
+			db.close();
+		}
+		catch (SQLException e) {
+		}
+	}
+}

@@ -1,0 +1,164 @@
+/*
+ * Stand-in for the archive server, which is not here: its view table, the "displayController" of
+ * the object pool. One key level, "Observations", over the observations table: the ObsKeys
+ * template (key field, tags the client reads, order), the lines of a result entry with the
+ * fields fetched for them (fieldHash, which stays on the server) and the LabelData that show
+ * them, the entry buttons for the handlers of ida.ObsCat this deployment offers, and the sort
+ * criteria of the query form.
+ */
+package server;
+
+import java.util.Vector;
+
+import model.FileButton;
+import model.FileButtonGroup;
+import model.LabelData;
+import model.fields.Field;
+import model.fields.Position;
+import model.vector.DesiredFieldDescriptor;
+import model.vector.ObsKeys;
+import model.vector.OrderedHashtable;
+import model.vector.SortVector;
+
+class ViewTable {
+
+	static final String T = ArchiveData.OBS_TABLE;
+
+	/** The key level id, and the name of its view and of its ObsKeys description */
+	static final String KEYS_ID = "obsKeys";
+
+	static final String VIEW = "Observations";
+
+	/** The line always shown */
+	static final String FIXED = "fixed";
+
+	static final String TIMES = "Observation Times";
+
+	static final String TARGET = "Target Details";
+
+	/** The observations table of the descriptor, with the server's fieldHash */
+	protected OrderedHashtable table = new OrderedHashtable();
+
+	protected ObsKeys keys;
+
+	ViewTable() {
+		keys = buildKeys();
+		OrderedHashtable keysTable = new OrderedHashtable();
+		keysTable.put(KEYS_ID, keys);
+		DesiredFieldDescriptor descriptor = new DesiredFieldDescriptor(VIEW, keysTable, keys, true, true, 0xC8DCF0, false);
+
+		descriptor.addField(FIXED, false, false, fields(new String[] { "OBSID_FIELD", "TARGET_NAME_FIELD", "RA_FIELD",
+				"DEC_FIELD", "INSTRUMENT_FIELD", "AOTNAME_FIELD", "exptime", "OBSRV_FIELD", "daysAfterProprietary" }));
+		Vector labels = new Vector();
+		labels.addElement(new LabelData("Observation Id", fields(new String[] { "OBSID_FIELD" }), "generateFullTDTString", 10));
+		labels.addElement(new LabelData("Target Name", fields(new String[] { "TARGET_NAME_FIELD" }), "generateTargetNameString", 16));
+		labels.addElement(new LabelData("Position (RA Dec J2000)", fields(new String[] { "RA_FIELD", "DEC_FIELD" }),
+				"generatePositionString", 26));
+		labels.addElement(new LabelData("Instrument", fields(new String[] { "INSTRUMENT_FIELD" }), null, 11));
+		labels.addElement(new LabelData("Observing Mode", fields(new String[] { "AOTNAME_FIELD" }), "generateInstAOTString", 6));
+		labels.addElement(new LabelData("Exposure Time (s)", fields(new String[] { "exptime" }), null, 7));
+		labels.addElement(new LabelData("Observer", fields(new String[] { "OBSRV_FIELD" }), "generateObserverString", 8));
+		descriptor.addLabel(FIXED, false, false, labels);
+
+		descriptor.addField(TIMES, true, true, fields(new String[] { "UTC_START", "UTC_END" }));
+		labels = new Vector();
+		labels.addElement(new LabelData("Start Time", fields(new String[] { "UTC_START" }), "generateStartString", 19));
+		labels.addElement(new LabelData("End Time", fields(new String[] { "UTC_END" }), "generateEndString", 19));
+		descriptor.addLabel(TIMES, true, true, labels);
+
+		descriptor.addField(TARGET, false, true, fields(new String[] { "object_type", "lii", "bii" }));
+		labels = new Vector();
+		labels.addElement(new LabelData("Object Type", fields(new String[] { "object_type" }), null, 18));
+		labels.addElement(new LabelData("Galactic Position (l b)", fields(new String[] { "lii", "bii" }), null, 20));
+		descriptor.addLabel(TARGET, false, true, labels);
+
+		descriptor.addButtonGroup(VIEW, FIXED, entryButtons());
+		descriptor.setSortTable(sortTable());
+		descriptor.setSelectedItems(new String[] { FIXED, TIMES });
+		table.put(VIEW, descriptor);
+	}
+
+	/** The key level: the observation id is the key; the tags are the fields the client reads */
+	protected ObsKeys buildKeys() {
+		Field obsid = new Field(T, "OBSID_FIELD");
+		Field observer = new Field(T, "OBSRV_FIELD");
+		Field days = new Field(T, "daysAfterProprietary");
+		Field instrument = new Field(T, "INSTRUMENT_FIELD");
+		Field aotname = new Field(T, "AOTNAME_FIELD");
+		Vector fieldList = new Vector();
+		fieldList.addElement(obsid);
+		fieldList.addElement(observer);
+		fieldList.addElement(days);
+		fieldList.addElement(instrument);
+		fieldList.addElement(aotname);
+		Vector fieldListPrep = new Vector();
+		fieldListPrep.addElement(obsid);
+		Vector fieldOrderByTime = new Vector();
+		fieldOrderByTime.addElement(new Field(T, "UTC_START"));
+		OrderedHashtable tagTable = new OrderedHashtable();
+		tagTable.put("obsid", obsid);
+		tagTable.put("observer", observer);
+		tagTable.put("daysAfterProprietary", days);
+		tagTable.put("instrument", instrument);
+		tagTable.put("aotname", aotname);
+		return new ObsKeys(fieldList, fieldListPrep, new Vector(), fieldOrderByTime, tagTable, KEYS_ID, 0, VIEW, "-",
+				true, false, true, true, false);
+	}
+
+	/**
+	 * The buttons of an entry: a quick-look page and the observation log (ObsCat.showObsHtmlFile,
+	 * as a URL template and as a file under the property linkAndViewableURL), and the search of
+	 * other archives for the target (ObsCat.searchOtherAchives).
+	 */
+	protected Vector entryButtons() {
+		Vector buttons = new Vector();
+		FileButton quickLook = new FileButton("Quick Look", "ida.ObsCat.showObsHtmlFile", fields(new String[] { "OBSID_FIELD" }));
+		quickLook.setToolTipText("Show the quick-look page of this observation in the browser");
+		quickLook.setFile("url", "http://localhost/archive/quicklook?obsid=" + T + ".OBSID_FIELD", null, FileButton.OBSERVATION);
+		buttons.addElement(quickLook);
+		FileButton log = new FileButton("Log", "ida.ObsCat.showObsHtmlFile", fields(new String[] { "OBSID_FIELD" }));
+		log.setToolTipText("Show the observation log in the browser");
+		log.setFile("html", "obslog_" + T + ".OBSID_FIELD.html", null, FileButton.OBSERVATION);
+		buttons.addElement(log);
+		FileButton others = new FileButton("Other Archives", "ida.ObsCat.searchOtherAchives", new Vector());
+		others.setToolTipText("Search other archives for this target");
+		buttons.addElement(others);
+		Vector groups = new Vector();
+		groups.addElement(new FileButtonGroup("horizontal", buttons));
+		return groups;
+	}
+
+	/** The sort criteria; the first is the default and "Distance" sorts by distance from the query position */
+	protected OrderedHashtable sortTable() {
+		OrderedHashtable sort = new OrderedHashtable();
+		sort.put("Observation Id", sortVector(new Field(T, "OBSID_FIELD"), true));
+		sort.put("Distance", sortVector(new Position(), true));
+		sort.put("Target Name", sortVector(new Field(T, "TARGET_NAME_FIELD"), true));
+		sort.put("Instrument", sortVector(new Field(T, "INSTRUMENT_FIELD"), true));
+		sort.put("Start Time", sortVector(new Field(T, "UTC_START"), true));
+		sort.put("Exposure Time", sortVector(new Field(T, "exptime"), false));
+		return sort;
+	}
+
+	protected static SortVector sortVector(Field field, boolean ascending) {
+		SortVector sort = new SortVector(ascending);
+		sort.addElement(field);
+		return sort;
+	}
+
+	protected static Vector fields(String[] columns) {
+		Vector fields = new Vector();
+		for (int i = 0; i < columns.length; i++)
+			fields.addElement(new Field(T, columns[i]));
+		return fields;
+	}
+
+	/** The view table as the client gets it (fieldHash is not serialized) */
+	OrderedHashtable getTable() {
+		return table;
+	}
+
+	ObsKeys getKeys() {
+		return keys;
+	}
+}
