@@ -1302,15 +1302,16 @@ public class ObsListView extends Container implements Observer, Runnable, Action
 		method= thisClass.getMethod("getPrinterJob", new Class[0]);
 		job= method.invoke(null, new Object[0]);
 
-		// setJobName
-		Class clazz= job.getClass();
+		// setJobName; the methods are those of java.awt.print.PrinterJob, as the job's own class
+		// is in a package the desktop module does not export
+		Class clazz= thisClass;
 		method= clazz.getMethod("setJobName", new Class[]{stringClass == null ? stringClass= classForName("java.lang.String") : stringClass});
 		method.invoke(job, new Object[] {"Print Summary of "+
 			model.getKeyView().getDescription()});
 
 		// now deal with the PageFormat
 
-		method= job.getClass().getMethod("defaultPage", new Class[0]);
+		method= thisClass.getMethod("defaultPage", new Class[0]);
 		Object pageFormat= method.invoke(job, new Object[0]);
 		Object paper= pageFormat.getClass().getMethod("getPaper", new Class[0]).invoke(pageFormat, new Object[0]);
 		paper.getClass().getMethod("setImageableArea", new Class[] {double.class, double.class, double.class, double.class})
@@ -1318,17 +1319,17 @@ public class ObsListView extends Container implements Observer, Runnable, Action
 		pageFormat.getClass().getMethod("setPaper", new Class[] {paperClass == null ? paperClass= classForName("java.awt.print.Paper") : paperClass})
 		.invoke(pageFormat, new Object[]{paper});
 
-		job.getClass().
+		thisClass.
 		getMethod("pageDialog", new Class[] {pageFormatClass == null ? pageFormatClass= classForName("java.awt.print.PageFormat") : pageFormatClass})
 		.invoke(job, new Object[] {pageFormat});
 
 		// Now create the PageableText implementation using reflection
 		Constructor constructor= Class.forName("util.PageableText").getConstructor(new Class[] {stringClass == null ? stringClass= classForName("java.lang.String") : stringClass, pageFormat.getClass(), stringClass == null ? stringClass= classForName("java.lang.String") : stringClass});
-		method= job.getClass().getMethod("setPageable", new Class[] {Class.forName("java.awt.print.Pageable")});
-		Object jobName= job.getClass().getMethod("getJobName", new Class[0]).invoke(job, new Object[0]);
+		method= thisClass.getMethod("setPageable", new Class[] {Class.forName("java.awt.print.Pageable")});
+		Object jobName= thisClass.getMethod("getJobName", new Class[0]).invoke(job, new Object[0]);
 		method.invoke(job,new Object[] {constructor.newInstance(new Object[] {buffer.toString(), pageFormat, jobName})});
-		if (((Boolean)job.getClass().getMethod("printDialog", new Class[0]).invoke(job, new Object[0])).booleanValue()) {
-		    job.getClass().getMethod("print", new Class[0]).invoke(job, new Object[0]);
+		if (((Boolean)thisClass.getMethod("printDialog", new Class[0]).invoke(job, new Object[0])).booleanValue()) {
+		    thisClass.getMethod("print", new Class[0]).invoke(job, new Object[0]);
 		}
 
 	    }
