@@ -38,11 +38,14 @@ class ArchiveData {
 	/** Names and positions the name resolvers answer */
 	static final String TARGETS = "targets";
 
-	/** Column types other than text; every other column is VARCHAR */
+	/**
+	 * Column types other than text; every other column is VARCHAR. The position is REAL, as
+	 * model.vector.Offset reads it as Float.
+	 */
 	static final String[][] COLUMN_TYPES = {
 		{ OBSERVATIONS, "obsid", "INT PRIMARY KEY" },
-		{ OBSERVATIONS, "ras", "DOUBLE" },
-		{ OBSERVATIONS, "dec", "DOUBLE" },
+		{ OBSERVATIONS, "ras", "REAL" },
+		{ OBSERVATIONS, "dec", "REAL" },
 		{ OBSERVATIONS, "lii", "DOUBLE" },
 		{ OBSERVATIONS, "bii", "DOUBLE" },
 		{ OBSERVATIONS, "exptime", "DOUBLE" },

@@ -6,8 +6,9 @@
  *   java -cp target/classes:target/lib/* server.ArchiveServer [port backupPort dataDir]
  *
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
- * only. The commands are answered by command groups behind a Dispatcher; this one holds the
- * start-up group (StartupCommands).
+ * only. The commands are answered by command groups behind a Dispatcher: the start-up group
+ * (StartupCommands) and the queries (QueryCommands). The model classes it builds its SQL and
+ * answers with read their resolver metadata and object pool from the server itself.
  */
 package server;
 
@@ -16,6 +17,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+
+import model.fields.Field;
+import model.server.ServerRequest;
 
 public class ArchiveServer {
 
@@ -33,7 +37,11 @@ public class ArchiveServer {
 	public ArchiveServer(int port, int backupPort, File dataDir) throws Exception {
 		data = new ArchiveData(dataDir);
 		pool = new ObjectPool(dataDir);
+		// the same metadata the client reads with readResolverHandler
+		Field.setHandlerResolver(data.getResolverHandler());
+		ServerRequest.setObjectPool(pool);
 		dispatcher.add(new StartupCommands(pool, data, sessions));
+		dispatcher.add(new QueryCommands(pool, data, sessions));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}

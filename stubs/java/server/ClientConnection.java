@@ -27,6 +27,12 @@ class ClientConnection implements Runnable {
 	/** How long to wait for the client's closing int once the answer is sent, in ms */
 	static final int DRAIN_TIMEOUT = 5000;
 
+	/**
+	 * The client's port of the connection the current thread answers, the id the client's
+	 * cancelRequest names a connection by
+	 */
+	static final ThreadLocal<String> clientPort = new ThreadLocal<String>();
+
 	protected Socket socket;
 
 	protected Dispatcher dispatcher;
@@ -37,6 +43,7 @@ class ClientConnection implements Runnable {
 	}
 
 	public void run() {
+		clientPort.set(Integer.toString(socket.getPort()));
 		try {
 			socket.setSoTimeout(READ_TIMEOUT);
 			Vector request = readRequest(new ZipInputStream(socket.getInputStream()));

@@ -7,12 +7,17 @@
  */
 package server;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import ida.interfaces.ObjectLoader;
 import model.FileMenuItem;
 import model.fields.FOV;
 import model.fields.Position;
@@ -23,7 +28,7 @@ import model.vector.CustomItem;
 import model.vector.OrderedHashtable;
 import model.vector.ProductDescriptor;
 
-class ObjectPool {
+class ObjectPool implements ObjectLoader {
 
 	/** Menu labels whose item opens the page named by the property of the same label */
 	static final String HOME_PAGE = "Archive Home Page";
@@ -80,6 +85,19 @@ class ObjectPool {
 	/** An object of the level-1 pool, or null */
 	Object get(String name) throws InterruptedException {
 		return level(1).get(name);
+	}
+
+	/**
+	 * The pool of a level as model.server.ServerRequest reads it from a stream named
+	 * "confobjects/objectPool" + level: the model classes the server uses read their
+	 * configuration (view table, fields of view) from a copy of its own pool.
+	 */
+	public InputStream getObjectStream(String name) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(level(Integer.parseInt(name.substring(name.length() - 1))));
+		out.close();
+		return new ByteArrayInputStream(bytes.toByteArray());
 	}
 
 	ViewTable getViewTable() {

@@ -9,6 +9,8 @@ package server;
 import java.util.Hashtable;
 
 import model.user.UserRegistration;
+import model.vector.ObsList;
+import model.vector.QueryVector;
 
 class Sessions {
 
@@ -22,8 +24,23 @@ class Sessions {
 		/** Per-session state of the command groups, by name */
 		final Hashtable<String, Object> state = new Hashtable<String, Object>();
 
+		/** The results of each query stack position, in the order shown (ObsKeys carry their marks) */
+		final Hashtable<Integer, ObsList> lists = new Hashtable<Integer, ObsList>();
+
+		/** The query that made the results of each stack position */
+		final Hashtable<Integer, QueryVector> queries = new Hashtable<Integer, QueryVector>();
+
+		/** The stack position the client shows */
+		int position;
+
 		Session(String id) {
 			this.id = id;
+		}
+
+		/** The results of a stack position, empty if it has none */
+		ObsList list(int position) {
+			ObsList list = lists.get(new Integer(position));
+			return list == null ? new ObsList() : list;
 		}
 	}
 

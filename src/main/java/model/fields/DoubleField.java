@@ -36,14 +36,17 @@ public class DoubleField extends Field {
 			return columnName;
 	}
 
-	// range overlap condition between the value(s) and the [field, field2] columns
+	// range overlap condition between the value(s) and the [field, field2] columns; text values
+	// (dates) are quoted as Field.SQLKey quotes them
 	public String SQLKey(String connector) {
 		String result = "";
 		resolve();
+		Object v1 = getResolvedValue(1) instanceof String ? "'" + getResolvedValue(1) + "'" : getResolvedValue(1);
+		Object v2 = getResolvedValue(2) instanceof String ? "'" + getResolvedValue(2) + "'" : getResolvedValue(2);
 		if(value2 == null)
-			result = (new StringBuffer()).append(result).append("(").append(getResolvedValue(1)).append(" >= ").append(getComposedName(1)).append(" and ").append(getResolvedValue(1)).append(" <= ").append(getComposedName(2)).append(")").append(connector).append("  ").toString();
+			result = (new StringBuffer()).append(result).append("(").append(v1).append(" >= ").append(getComposedName(1)).append(" and ").append(v1).append(" <= ").append(getComposedName(2)).append(")").append(connector).append("  ").toString();
 		else
-			result = (new StringBuffer()).append(result).append("(").append(getResolvedValue(1)).append(" >= ").append(getComposedName(1)).append(" and ").append(getResolvedValue(1)).append(" <= ").append(getComposedName(2)).append(")").append(" or ").append("(").append(getResolvedValue(2)).append(" >= ").append(getComposedName(1)).append(" and ").append(getResolvedValue(2)).append(" <= ").append(getComposedName(2)).append(")").append(" or ").append("(").append(getResolvedValue(1)).append(" <= ").append(getComposedName(1)).append(" and ").append(getResolvedValue(2)).append(" >= ").append(getComposedName(2)).append(")").append(connector).append("  ").toString();
+			result = (new StringBuffer()).append(result).append("(").append(v1).append(" >= ").append(getComposedName(1)).append(" and ").append(v1).append(" <= ").append(getComposedName(2)).append(")").append(" or ").append("(").append(v2).append(" >= ").append(getComposedName(1)).append(" and ").append(v2).append(" <= ").append(getComposedName(2)).append(")").append(" or ").append("(").append(v1).append(" <= ").append(getComposedName(1)).append(" and ").append(v2).append(" >= ").append(getComposedName(2)).append(")").append(connector).append("  ").toString();
 		return result;
 	}
 
