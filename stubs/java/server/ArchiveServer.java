@@ -42,6 +42,7 @@ public class ArchiveServer {
 		ServerRequest.setObjectPool(pool);
 		dispatcher.add(new StartupCommands(pool, data, sessions));
 		dispatcher.add(new QueryCommands(pool, data, sessions));
+		dispatcher.add(new SaveCommands(new QueryCommands(pool, data, sessions), sessions));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}

@@ -1542,6 +1542,8 @@ public class ObsListView extends Container implements Observer, Runnable, Action
     }
 
     public synchronized void saveResults(Object output, OrderedHashtable viewTables, boolean includeHeaders) {
+	// a cancel ends only the save it was asked for
+	cancelSaveRequested= false;
 	String summary= null;
 	String[] strings= { "", "", "" };
 	MatchObsEntry entry;
@@ -1774,6 +1776,7 @@ public class ObsListView extends Container implements Observer, Runnable, Action
 
     public void saveResultsAsHtml(FileOutputStream output)
     {
+	cancelSaveRequested= false;
 
 	String[] strings= { "", "", "" };
 	MatchObsEntry entry;
