@@ -34,6 +34,7 @@ public class ArchiveServer {
 		data = new ArchiveData(dataDir);
 		pool = new ObjectPool(dataDir);
 		dispatcher.add(new StartupCommands(pool, data, sessions));
+		dispatcher.add(new FileCommands());
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}

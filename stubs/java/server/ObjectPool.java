@@ -8,6 +8,7 @@
 package server;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Hashtable;
@@ -30,6 +31,15 @@ class ObjectPool {
 
 	static final String NEWS = "Archive News";
 
+	/**
+	 * The form whose page (publication.jsp) gets the observations listed on the results or the
+	 * basket, which the client uploads with writeFile
+	 */
+	static final String PUBLICATION_FORM = "Publications Submission Form";
+
+	/** The file of the data folder whose text is the administration's status message, if any */
+	static final String STATUS_MESSAGE_FILE = "status_message.txt";
+
 	/** Views (classes of ida.ObsCat's screens) in which the results menu items are disabled */
 	static final String[] NO_RESULTS_VIEWS = { "velnoRo.VelnoRoPanel", "login.LoginOrRegisterForm" };
 
@@ -39,7 +49,7 @@ class ObjectPool {
 
 	protected Thread helpReader;
 
-	ObjectPool(final File dataDir) {
+	ObjectPool(final File dataDir) throws IOException {
 		helpReader = new Thread("help reader") {
 			public void run() {
 				try {
@@ -65,7 +75,7 @@ class ObjectPool {
 			level1.put("menuDescriptor", menus());
 			level1.put("fovDescriptor", fieldsOfView());
 			level1.put("archiveList", archiveList());
-			addProperties(level1);
+			addProperties(level1, dataDir);
 		}
 	}
 
@@ -157,6 +167,7 @@ class ObjectPool {
 		OrderedHashtable links = new OrderedHashtable();
 		item(links, HOME_PAGE, "showUrl", null, false);
 		item(links, NEWS, "showUrl", null, false);
+		item(links, PUBLICATION_FORM, "showUrl", null, false);
 
 		OrderedHashtable menus = new OrderedHashtable();
 		menus.put("File", file);
@@ -192,10 +203,15 @@ class ObjectPool {
 		return archives;
 	}
 
-	/** The String properties the client reads (getProperty) */
-	protected void addProperties(Hashtable pool) {
-		// no administration message: the client then does not poll for one
-		pool.put("statusMessage", "");
+	/**
+	 * The String properties the client reads (getProperty). The administration's status message is
+	 * the text of status_message.txt in the data folder; without that file there is none, and the
+	 * client then does not poll for one.
+	 */
+	protected void addProperties(Hashtable pool, File dataDir) throws IOException {
+		File status = new File(dataDir, STATUS_MESSAGE_FILE);
+		pool.put("statusMessage", status.exists() ? new String(Files.readAllBytes(status.toPath()),
+				StandardCharsets.UTF_8).trim() : "");
 		// the lowest Java version for the spectra viewer, which this deployment does not have
 		pool.put("VOSpecMinJVM", "99.0");
 		pool.put("queriesSaveInStack", "20");
@@ -204,5 +220,6 @@ class ObjectPool {
 		pool.put("linkAndViewableURL", "http://localhost/archive/files/");
 		pool.put(HOME_PAGE, "http://localhost/archive/");
 		pool.put(NEWS, "http://localhost/archive/news.html");
+		pool.put(PUBLICATION_FORM, "http://localhost/archive/publication.jsp");
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the archive server, which is not here: the query form it describes to the client.
- * "queryPanelDefs" lists the folding sections (model.FileFoldingSection); each names the pool id
+ * "queryPanelDefs" lists the folding sections (model.FileFoldingSection); each names its section
+ * of the help (the help key of its title) and the pool id
  * of its panel, a Vector of model.FileCriteriaInPanel whose model.FileContainers name the
  * constrainor classes of form.elements and their constructor arguments, from which
  * guiElements.CreateGuiComponents builds them. The Target section (TargetConstrainor) is open at
@@ -30,10 +31,9 @@ class QueryPanels {
 	/** Puts queryPanelDefs and the panels it names into the pool */
 	static void addTo(Hashtable pool) {
 		Vector sections = new Vector();
-		sections.addElement(new FileFoldingSection("Target", "Search by target name, object type or position",
-				TARGET_PANEL, true, false, new Vector(), true, null, true));
-		sections.addElement(new FileFoldingSection("Observation",
-				"Search by observer, instrument, exposure time, date and availability", OBSERVATION_PANEL, true, false,
+		sections.addElement(new FileFoldingSection("Target", "Target", TARGET_PANEL, true, false, new Vector(), true,
+				null, true));
+		sections.addElement(new FileFoldingSection("Observation", "Observation", OBSERVATION_PANEL, true, false,
 				new Vector(), true, null, false));
 		pool.put("queryPanelDefs", sections);
 

@@ -683,6 +683,7 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 		if (!Config.satelliteAcronym().equals("PSA")) {
 			buttonBar.add("Center", (Component) requestViewButton);
 		}
+		buttonBar.add("Center", (Component) helpButton);
 		
 		// creates the status indicator
 		indicator = ComponentFactory.createIndicator(250, 15);

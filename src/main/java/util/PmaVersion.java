@@ -10,7 +10,8 @@ public class PmaVersion implements PmaVersionInterface {
 	}
 
 	public String getAboutArchive() {
-		return Config.archiveName() + " client, version " + VERSION
-				+ ". Queries the archive of observations, keeps a shopping basket of their products and submits requests for them.";
+		return Config.satelliteName() + " " + Config.archiveName() + " client, version " + VERSION + "\n\n"
+				+ "Queries the archive of observations, keeps a shopping basket of their\n"
+				+ "products and submits requests for them.";
 	}
 }

@@ -10,16 +10,21 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import model.server.ServerRequest;
 import server.ArchiveServer;
 
 /**
@@ -154,5 +159,103 @@ public class Program {
 	public static void waitUntilIdle() throws InterruptedException {
 		Thread.sleep(500);
 		waitFor("Idle", 60);
+	}
+
+	/** A showing component whose text holds this part (the first found), waited for */
+	public static Component waitForText(String part, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			for (Window w : Window.getWindows())
+				for (Component c : all(w))
+					if (c.isShowing() && text(c) != null && text(c).contains(part))
+						return c;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no text with \"" + part + "\" showed in " + seconds + " s");
+	}
+
+	/** A copy of stubs/data in a temporary folder with these files written over it: name, text, name, text... */
+	public static File dataFolder(String... namesAndTexts) throws IOException {
+		File folder = Files.createTempDirectory("archive-data").toFile();
+		for (File f : new File("stubs/data").listFiles())
+			Files.copy(f.toPath(), new File(folder, f.getName()).toPath());
+		for (int i = 0; i < namesAndTexts.length; i += 2)
+			Files.write(new File(folder, namesAndTexts[i]).toPath(), namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+		return folder;
+	}
+
+	/** The server of the usual data while startOn's stands in for it */
+	protected static ArchiveServer usualServer;
+
+	/**
+	 * Ends the program showing and starts it against a server of its own on this data folder, not
+	 * waiting for the query form (a notice may stand before it); backToUsualServer() ends both. The
+	 * client keeps the object pool in static fields for the life of the JVM, as under the browser's
+	 * plug-in; they are emptied, so that the program reads the pool of the new server.
+	 */
+	public static void startOn(File dataDir) throws Exception {
+		exit();
+		usualServer = server;
+		server = new ArchiveServer(0, 0, dataDir);
+		server.start();
+		ClientPool.drop();
+		String html = new String(Files.readAllBytes(new File("stubs/archive.html").toPath()), StandardCharsets.UTF_8)
+				.replace("\"5433\"", "\"" + server.getPort() + "\"").replace("\"5443\"", "\"" + server.getBackupPort() + "\"");
+		File page = new File("target/test-other-archive.html");
+		Files.write(page.toPath(), html.getBytes(StandardCharsets.UTF_8));
+		new AppletPage(page);
+	}
+
+	/** Ends the program and the server startOn started; start() then starts the program as before */
+	public static void backToUsualServer() throws Exception {
+		exit();
+		server.close();
+		server = usualServer;
+		ClientPool.drop();
+	}
+
+	/**
+	 * start(), which knows the program by its query form: programs that a test left on another
+	 * screen are ended first
+	 */
+	public static void startAtTheForm() throws Exception {
+		if (mainFrame() == null)
+			exit();
+		start();
+	}
+
+	/** Ends the programs showing, if any, as their File menu's Exit does */
+	public static void exit() throws Exception {
+		for (int i = 0; i < 10 && !find("Exit").isEmpty(); i++)
+			click("Exit");
+	}
+
+	/** The object pool the client keeps in static fields of ServerRequest */
+	static class ClientPool extends ServerRequest {
+		static void drop() {
+			Arrays.fill(objectPool, null);
+		}
+	}
+
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/**
+	 * What is printed on System.out (by the program, the host stand-in and the server) while the
+	 * action runs and then until this part is printed, 10 s at most
+	 */
+	public static String printedWhile(Action action, String until) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			action.run();
+			for (int i = 0; i < 100 && !seen.toString().contains(until); i++)
+				Thread.sleep(100);
+		}
+		finally {
+			System.setOut(out);
+		}
+		return seen.toString();
 	}
 }
