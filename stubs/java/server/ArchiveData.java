@@ -260,6 +260,11 @@ class ArchiveData {
 		return userName == null ? null : users.get(userName.toUpperCase());
 	}
 
+	/** Registers the user or replaces the one of that user name */
+	void putUser(UserRegistration user) {
+		users.put(user.getUserID(), user);
+	}
+
 	void close() {
 		try {
 			db.close();

@@ -155,4 +155,50 @@ public class Program {
 		Thread.sleep(500);
 		waitFor("Idle", 60);
 	}
+
+	/**
+	 * Types this text into the showing field of this name (LabeledComp names its field after its
+	 * label), or into the first field of the panel of this name
+	 */
+	public static void type(final String name, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Component c = named(name);
+				((ida.interfaces.TextFieldAble) (c instanceof ida.interfaces.TextFieldAble ? c : ((Container) c).getComponent(0))).setText(text);
+			}
+		});
+	}
+
+	/** Waits for a showing component whose text holds this part (a message, say) and returns its text */
+	public static String waitForText(String part, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			for (Window w : Window.getWindows())
+				for (Component c : all(w))
+					if (c.isShowing() && text(c) != null && text(c).contains(part))
+						return text(c);
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no text with \"" + part + "\" showed in " + seconds + " s");
+	}
+
+	/** Ends the program (Exit) and starts it again on the page with these <param> tags added */
+	public static synchronized void restartWith(String params) throws Exception {
+		start();
+		click("Exit");
+		for (int i = 0; i < 300 && mainFrame() != null; i++)
+			Thread.sleep(100);
+		String html = new String(Files.readAllBytes(new File("target/test-archive.html").toPath()), StandardCharsets.UTF_8);
+		final File page = new File("target/test-archive-params.html");
+		Files.write(page.toPath(), html.replace("</applet>", params + "</applet>").getBytes(StandardCharsets.UTF_8));
+		new Thread(() -> {
+			try {
+				new AppletPage(page);
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "plug-in").start();
+		waitFor("Execute Query", 90);
+		waitUntilIdle();
+	}
 }

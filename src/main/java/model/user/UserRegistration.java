@@ -278,6 +278,7 @@ public class UserRegistration extends UserDetails implements Serializable {
       throw new UserException( "Incorrect password" );
 
     javaServer.changeUserPassword( userName, oldPass, newPass, "", "" );
+    password = newPass;
   }
 
   public double getRemainingBkrpQuota() throws Exception{

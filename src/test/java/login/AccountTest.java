@@ -1,0 +1,168 @@
+package login;
+
+import static org.junit.Assert.*;
+
+import ida.interfaces.TextFieldAble;
+import model.user.UserRegistration;
+
+import org.junit.Test;
+
+import testing.Program;
+
+/**
+ * The account jobs of the Login/Register screen against the stand-in server: log in and out,
+ * register, change the password, view and edit the details, log in from the page's parameters;
+ * and what the forms and the server refuse.
+ */
+public class AccountTest {
+
+	/** Logs in from the Login/Register screen, which then closes */
+	static void login(String user, String password) throws Exception {
+		Program.click("Login/Register");
+		Program.type("User Name", user);
+		Program.type("Password", password);
+		Program.click("Login & proceed");
+		Program.waitFor("User: " + user, 20);
+	}
+
+	/** Logs out with the main window's Logout button, back to the guest */
+	static void logout(String user) throws Exception {
+		Program.click("Logout " + user);
+		Program.waitFor("Not Logged In", 20);
+	}
+
+	/** Opens the registration form from the Login/Register screen and fills it in */
+	static void fillRegistration(String user, String email, String surname) throws Exception {
+		Program.click("Register As New User");
+		for (String[] field : new String[][] { { "User Name", user }, { "Password", "comet9" },
+				{ "Confirm Password", "comet9" }, { "e-mail", email }, { "Name", "Nina" }, { "Surname", surname },
+				{ "Street Address", "Lake Street 2" }, { "City/Town", "Ogdenville" }, { "Country", "Nowhere" } })
+			Program.type(field[0], field[1]);
+	}
+
+	/** Fills in the Change Password form and presses OK */
+	static void changePassword(String old, String password, String again) throws Exception {
+		Program.type("Old Password", old);
+		Program.type("New Password", password);
+		Program.type("New Password (again)", again);
+		Program.click("OK");
+	}
+
+	/** Registers a user the way the registration form does */
+	static void register(String user, String password) throws Exception {
+		new UserRegistration().register(user, password, "Ann", "Other", "", "Lake Street 2", "", "Ogdenville", "", "", "Nowhere",
+				user.toLowerCase() + "@localhost", "", "");
+	}
+
+	/** Waits for the message that holds this text, returns it and dismisses it */
+	static String message(String part) throws Exception {
+		String text = Program.waitForText(part, 20);
+		Program.click("Dismiss");
+		return text;
+	}
+
+	@Test
+	public void loginShowsTheUserAndLogoutReturnsToTheGuest() throws Exception {
+		Program.start();
+		login("JDOE", "stars42");
+		logout("JDOE");
+	}
+
+	@Test
+	public void aNewUserRegistersAndIsLoggedIn() throws Exception {
+		Program.start();
+		Program.click("Login/Register");
+		fillRegistration("NEWBIE", "newbie@localhost", "Ewbie");
+		Program.click("Register");
+		message("Registration Completed Successfully.");
+		Program.waitFor("User: NEWBIE", 20);
+		logout("NEWBIE");
+	}
+
+	@Test
+	public void aChangedPasswordWorksAtTheNextLogin() throws Exception {
+		Program.start();
+		register("PWUSER", "first1");
+		login("PWUSER", "first1");
+		Program.click("Login/Register");
+		Program.click("Change Your Password");
+		changePassword("first1", "second2", "second2");
+		message("Password Change Completed Successfully.");
+		Program.click("Dismiss");
+		logout("PWUSER");
+		login("PWUSER", "second2");
+		logout("PWUSER");
+	}
+
+	@Test
+	public void detailsShowTheQuotaAndASavedChangeShowsAgain() throws Exception {
+		Program.start();
+		register("DTUSER", "detail3");
+		login("DTUSER", "detail3");
+		Program.click("Login/Register");
+		Program.click("View/Edit Current User's Details");
+		Program.waitForText("Quota Remaining (MBytes): 500", 20);
+		assertEquals("Ogdenville", ((TextFieldAble) Program.named("City/Town")).getText());
+		Program.type("City/Town", "Shelbyville");
+		Program.click("Save");
+		message("Details successfully saved.");
+		Program.click("Cancel");
+		Program.click("Dismiss");
+		logout("DTUSER");
+		login("DTUSER", "detail3");
+		Program.click("Login/Register");
+		Program.click("View/Edit Current User's Details");
+		assertEquals("Shelbyville", ((TextFieldAble) Program.named("City/Town")).getText());
+		Program.click("Cancel");
+		Program.click("Dismiss");
+		logout("DTUSER");
+	}
+
+	@Test
+	public void pageParametersLogInAtStart() throws Exception {
+		Program.restartWith("<param name=\"userName\" value=\"jdoe\"><param name=\"passWord\" value=\"stars42\">");
+		try {
+			Program.waitFor("User: JDOE", 20);
+		}
+		finally {
+			// the next test starts the program from the plain page again
+			Program.click("Exit");
+			for (int i = 0; i < 300 && Program.mainFrame() != null; i++)
+				Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void wrongPasswordsBadFormsAndTakenNamesAreRefused() throws Exception {
+		Program.start();
+		Program.click("Login/Register");
+		Program.type("User Name", "JDOE");
+		Program.type("Password", "wrong");
+		Program.click("Login & stay here");
+		assertTrue(message("Unknown user name or wrong password").contains("Login Failed"));
+
+		fillRegistration("JDOE", "jdoe.localhost", "");
+		Program.click("Register");
+		message("Surname missing. This must be given.");
+		Program.type("Surname", "Doe");
+		Program.click("Register");
+		message("Invalid e-mail address, it should have the @ character");
+		Program.type("e-mail", "jon@localhost");
+		Program.click("Register");
+		message("The user name JDOE is already registered");
+		Program.click("Cancel");
+
+		Program.type("User Name", "JDOE");
+		Program.type("Password", "stars42");
+		Program.click("Login & stay here");
+		Program.waitFor("User: JDOE", 20);
+		Program.click("Change Your Password");
+		changePassword("stars42", "moons7", "moons8");
+		message("Versions of new password inconsistent");
+		changePassword("wrong", "moons7", "moons7");
+		assertTrue(message("Incorrect password").contains("Password Change Failed"));
+		Program.click("Cancel");
+		Program.click("Dismiss");
+		logout("JDOE");
+	}
+}
