@@ -1,18 +1,20 @@
-package login;
+package ida;
 
 import static org.junit.Assert.*;
 
 import ida.interfaces.TextFieldAble;
 import model.user.UserRegistration;
+import model.vector.ObsKeys;
+import model.vector.ObsList;
 
 import org.junit.Test;
 
 import testing.Program;
 
 /**
- * The account jobs of the Login/Register screen against the stand-in server: log in and out,
- * register, change the password, view and edit the details, log in from the page's parameters;
- * and what the forms and the server refuse.
+ * The account jobs of the Login/Register screen against the stand-in server: log in (the owner's
+ * proprietary results open to him) and out, register, change the password, view and edit the
+ * details, log in from the page's parameters; and what the forms and the server refuse.
  */
 public class AccountTest {
 
@@ -56,21 +58,44 @@ public class AccountTest {
 
 	/** Waits for the message that holds this text, returns it and dismisses it */
 	static String message(String part) throws Exception {
-		String text = Program.waitForText(part, 20);
+		String text = Program.text(Program.waitForText(part, 20));
 		Program.click("Dismiss");
 		return text;
 	}
 
+	/**
+	 * Waits until the latest results hold Cas A, a proprietary observation of JDOE, accessible or
+	 * not as asked
+	 */
+	static void casA(ObsCat program, boolean accessible) throws Exception {
+		for (int wait = 0; wait < 300; wait++) {
+			ObsList list = program.resultsModel.getRetrievableList().getPrimaryList();
+			for (int i = 0; i < list.filledSize(); i++)
+				if (((ObsKeys) list.elementAt(i)).getIntValue() == 10301010 && ((ObsKeys) list.elementAt(i)).isAccessible() == accessible)
+					return;
+			Thread.sleep(100);
+		}
+		fail("Cas A is not " + (accessible ? "accessible" : "proprietary") + " in the results");
+	}
+
 	@Test
-	public void loginShowsTheUserAndLogoutReturnsToTheGuest() throws Exception {
+	public void loginShowsTheUserOpensHisResultsAndLogoutReturnsToTheGuest() throws Exception {
+		// a fresh program, whose empty form finds all observations
+		Program.exit();
 		Program.start();
+		ObsCat program = Program.obsCat();
+		Program.click("Execute Query");
+		Program.waitFor("Move All to Basket", 30);
+		Program.waitUntilIdle();
+		casA(program, false);
 		login("JDOE", "stars42");
+		casA(program, true);
 		logout("JDOE");
 	}
 
 	@Test
 	public void aNewUserRegistersAndIsLoggedIn() throws Exception {
-		Program.start();
+		Program.startAtTheForm();
 		Program.click("Login/Register");
 		fillRegistration("NEWBIE", "newbie@localhost", "Ewbie");
 		Program.click("Register");
@@ -81,7 +106,7 @@ public class AccountTest {
 
 	@Test
 	public void aChangedPasswordWorksAtTheNextLogin() throws Exception {
-		Program.start();
+		Program.startAtTheForm();
 		register("PWUSER", "first1");
 		login("PWUSER", "first1");
 		Program.click("Login/Register");
@@ -96,7 +121,7 @@ public class AccountTest {
 
 	@Test
 	public void detailsShowTheQuotaAndASavedChangeShowsAgain() throws Exception {
-		Program.start();
+		Program.startAtTheForm();
 		register("DTUSER", "detail3");
 		login("DTUSER", "detail3");
 		Program.click("Login/Register");
@@ -126,15 +151,13 @@ public class AccountTest {
 		}
 		finally {
 			// the next test starts the program from the plain page again
-			Program.click("Exit");
-			for (int i = 0; i < 300 && Program.mainFrame() != null; i++)
-				Thread.sleep(100);
+			Program.exit();
 		}
 	}
 
 	@Test
 	public void wrongPasswordsBadFormsAndTakenNamesAreRefused() throws Exception {
-		Program.start();
+		Program.startAtTheForm();
 		Program.click("Login/Register");
 		Program.type("User Name", "JDOE");
 		Program.type("Password", "wrong");
