@@ -84,6 +84,9 @@ public class VelnoRoPanel
 	protected Component jComboBox;
 	protected Class jComboBoxClass;
 
+	/** True while loadConfiguration fills the combo, whose selections then move nowhere in the stack */
+	protected boolean fillingCombo = false;
+
 	private boolean saveRestoreNeeded = true;
 	protected boolean setDescriptionInSettings = true;
 	private String componentName = "VelnoRoPanel";
@@ -331,6 +334,7 @@ public class VelnoRoPanel
 
 				// All entries are removed first so the combo mirrors the stack exactly, with no
 				// leftovers from earlier queries.
+				fillingCombo = true;
 				removeAllItemsMethod.invoke(jComboBox);
 
 				// first check to see if the stack is populated, if it
@@ -350,6 +354,7 @@ public class VelnoRoPanel
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			fillingCombo = false;
 		}
 	}
 
@@ -1200,8 +1205,9 @@ public class VelnoRoPanel
 				// Nothing happens for -1, and nothing happens when the selected index already
 				// matches the stack position. reconfigureCombo and loadConfiguration call
 				// setSelectedIndex with the current position, and the item event that call can
-				// fire then does not reload the same query.
-				if (selected != -1 && selected
+				// fire then does not reload the same query; nor do the selections of the first
+				// item that loadConfiguration's filling of the combo makes.
+				if (selected != -1 && !fillingCombo && selected
 						!= matchesList.getCurrentPositionInStack()) {
 					// need to update the stack to reflect the new current
 					// position
