@@ -7,7 +7,8 @@
  *
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
  * only. The commands are answered by command groups behind a Dispatcher: the start-up group
- * (StartupCommands) and the queries (QueryCommands). The model classes it builds its SQL and
+ * (StartupCommands), the queries (QueryCommands) and the
+ * marks, basket and product requests (BasketCommands). The model classes it builds its SQL and
  * answers with read their resolver metadata and object pool from the server itself.
  */
 package server;
@@ -41,7 +42,9 @@ public class ArchiveServer {
 		Field.setHandlerResolver(data.getResolverHandler());
 		ServerRequest.setObjectPool(pool);
 		dispatcher.add(new StartupCommands(pool, data, sessions));
-		dispatcher.add(new QueryCommands(pool, data, sessions));
+		QueryCommands queries = new QueryCommands(pool, data, sessions);
+		dispatcher.add(queries);
+		dispatcher.add(new BasketCommands(pool, sessions, queries));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}

@@ -15,6 +15,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Vector;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -48,7 +49,8 @@ class ClientConnection implements Runnable {
 			socket.setSoTimeout(READ_TIMEOUT);
 			Vector request = readRequest(new ZipInputStream(socket.getInputStream()));
 			if (request != null) {
-				writeAnswer(dispatcher.dispatch(request));
+				// the client times the reading of a stored answer: its download rate (getBandWidth)
+				writeAnswer(dispatcher.dispatch(request), "getBandWidth".equals(request.firstElement()));
 				drain();
 			}
 		}
@@ -101,8 +103,8 @@ class ClientConnection implements Runnable {
 		return request;
 	}
 
-	/** Writes the answer in one piece, so the client has it all before it closes */
-	protected void writeAnswer(Vector answer) throws IOException {
+	/** Writes the answer in one piece, so the client has it all before it closes; compressed unless stored */
+	protected void writeAnswer(Vector answer, boolean stored) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream objects = new ObjectOutputStream(bytes);
 		objects.writeObject(answer);
@@ -111,7 +113,15 @@ class ClientConnection implements Runnable {
 		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(zipped);
 		zip.setMethod(ZipOutputStream.DEFLATED);
-		zip.putNextEntry(new ZipEntry(Integer.toString(buf.length)));
+		ZipEntry entry = new ZipEntry(Integer.toString(buf.length));
+		if (stored) {
+			CRC32 crc = new CRC32();
+			crc.update(buf);
+			entry.setMethod(ZipEntry.STORED);
+			entry.setSize(buf.length);
+			entry.setCrc(crc.getValue());
+		}
+		zip.putNextEntry(entry);
 		zip.write(buf, 0, buf.length);
 		zip.closeEntry();
 		zip.finish();

@@ -113,15 +113,20 @@ class ObjectPool implements ObjectLoader {
 		return help;
 	}
 
-	/** The products of the key level, by ObsKeys id */
+	/**
+	 * The products of the key level, by ObsKeys id: the standard subsets of the custom
+	 * definitions (the basket's "Retrieve Other" chooses Basic_Science), all files, and a custom
+	 * choice of files
+	 */
 	protected ProductDescriptor productDefinitions() {
 		ProductDescriptor products = new ProductDescriptor();
 		Vector levels = new Vector();
-		levels.addElement(new ProductLevel("Raw Data", "The telemetry of the observation as received"));
-		levels.addElement(new ProductLevel("Processed Data", "Calibrated data from the standard processing"));
-		levels.addElement(new ProductLevel("All Data", "Raw and processed data"));
+		levels.addElement(new ProductLevel("Basic_Science", "Calibrated data and quality report from the standard processing"));
+		levels.addElement(new ProductLevel("Raw_Data", "The telemetry of the observation as received"));
+		levels.addElement(new ProductLevel("All_Data", "Every file of the observation"));
+		levels.addElement(new ProductLevel("Custom", "The files chosen with Define Custom"));
 		products.put(ViewTable.KEYS_ID, levels);
-		products.setDefault(ViewTable.KEYS_ID, "Processed Data");
+		products.setDefault(ViewTable.KEYS_ID, "Basic_Science");
 		return products;
 	}
 

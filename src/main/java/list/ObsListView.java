@@ -362,6 +362,8 @@ public class ObsListView extends Container implements Observer, Runnable, Action
     {
 	try
 	{
+	    // entries deleted or moved since the batch was displayed have left the page
+	    last= lastDisplayed;
 	    displayEntries();
 	}
 	catch (Exception e){
