@@ -45,6 +45,7 @@ public class ArchiveServer {
 		QueryCommands queries = new QueryCommands(pool, data, sessions);
 		dispatcher.add(queries);
 		dispatcher.add(new BasketCommands(pool, sessions, queries));
+		dispatcher.add(new FileCommands());
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}
