@@ -7,9 +7,9 @@
  *
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
  * only. The commands are answered by command groups behind a Dispatcher: the start-up group
- * (StartupCommands), the queries (QueryCommands) and the
- * marks, basket and product requests (BasketCommands). The model classes it builds its SQL and
- * answers with read their resolver metadata and object pool from the server itself.
+ * (StartupCommands), the queries (QueryCommands), the marks, basket and product requests
+ * (BasketCommands) and the accounts of the users (AccountCommands). The model classes it builds
+ * its SQL and answers with read their resolver metadata and object pool from the server itself.
  */
 package server;
 
@@ -46,6 +46,7 @@ public class ArchiveServer {
 		dispatcher.add(queries);
 		dispatcher.add(new BasketCommands(pool, sessions, queries));
 		dispatcher.add(new FileCommands());
+		dispatcher.add(new AccountCommands(data, sessions));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}

@@ -258,4 +258,36 @@ public class Program {
 		}
 		return seen.toString();
 	}
+
+	/**
+	 * Types this text into the showing field of this name (LabeledComp names its field after its
+	 * label), or into the first field of the panel of this name
+	 */
+	public static void type(final String name, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Component c = named(name);
+				((ida.interfaces.TextFieldAble) (c instanceof ida.interfaces.TextFieldAble ? c : ((Container) c).getComponent(0))).setText(text);
+			}
+		});
+	}
+
+	/** Ends the program and starts it again on start()'s page with these <param> tags added */
+	public static synchronized void restartWith(String params) throws Exception {
+		startAtTheForm();
+		exit();
+		String html = new String(Files.readAllBytes(new File("target/test-archive.html").toPath()), StandardCharsets.UTF_8);
+		final File page = new File("target/test-archive-params.html");
+		Files.write(page.toPath(), html.replace("</applet>", params + "</applet>").getBytes(StandardCharsets.UTF_8));
+		new Thread(() -> {
+			try {
+				new AppletPage(page);
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "plug-in").start();
+		waitFor("Execute Query", 90);
+		waitUntilIdle();
+	}
 }
