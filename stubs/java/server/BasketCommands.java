@@ -108,13 +108,16 @@ class BasketCommands implements CommandGroup {
 			else if (command.equals("moveNoPropietaryMarked"))
 				answer = move(list, basket, user);
 			else if (command.equals("getSBUsedKeys")) {
+				// an entry of each key level the basket has
 				Vector used = new Vector();
 				for (Enumeration e = levels().elements(); e.hasMoreElements();) {
-					ObsKeys level = (ObsKeys) e.nextElement();
-					for (Enumeration k = basket.list.elements(); k.hasMoreElements() && !used.contains(level);) {
+					String level = ((ObsKeys) e.nextElement()).getId();
+					for (Enumeration k = basket.list.elements(); k.hasMoreElements();) {
 						ObsKeys keys = (ObsKeys) k.nextElement();
-						if (keys.getId().equals(level.getId()))
+						if (keys.getId().equals(level)) {
 							used.addElement(keys);
+							break;
+						}
 					}
 				}
 				answer.addElement(used);

@@ -1,0 +1,295 @@
+package ida;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import list.entries.MatchObsEntry;
+import list.entries.ObservationCheckbox;
+import model.vector.ObsKeys;
+import products.ProductSelector2;
+
+import org.junit.Test;
+
+import testing.Program;
+
+/**
+ * Marking the latest results, moving them to the Shopping Basket, choosing the products and
+ * submitting the request, on the screens of the program against the stand-in server.
+ */
+public class BasketTest {
+
+	/**
+	 * Observations of stubs/data (instrument, size in MB): public ones, one of the registered
+	 * user JDOE, one proprietary to another user
+	 */
+	static final String M42 = "10100202" /* IMAGER, 35.0 */, VEGA = "10400505", CAS_A = "10301010" /* SHORT-SPEC, 95.0 */,
+			M82 = "10100808";
+
+	@Test
+	public void latestResultsAreTickedMarkedUnmarkedAndDeleted() throws Exception {
+		freshResults(false);
+		Program.click(" Mark All ");
+		for (MatchObsEntry entry : entries())
+			assertTrue(entry.isMarked());
+		Program.click("Unmark All");
+		for (MatchObsEntry entry : entries())
+			assertFalse(entry.isMarked());
+		tick(M42);
+		tick(VEGA);
+		Program.click("Delete Selected");
+		// the count comes from the server, which removed what it had marked
+		Program.waitForText("Observations 11.", 20);
+		assertNull(entry(M42));
+		assertNull(entry(VEGA));
+		assertNotNull(entry(CAS_A));
+	}
+
+	@Test
+	public void movingAsksForTheLoginAndTheMovedEntriesShowInTheBasket() throws Exception {
+		freshResults(false);
+		tick(M42);
+		tick(CAS_A);
+		Program.click("Move Selected to Basket");
+		Program.waitForText("You need to login in first in order to retrieve observations.", 20);
+		Program.type("User Name", "JDOE");
+		Program.type("Password", "stars42");
+		Program.click("Login & proceed");
+		Program.waitForText("Observations 11.", 20);
+		Program.click("Shopping Basket");
+		Program.waitForText("2 Observations.", 20);
+		assertNotNull(entry(M42));
+		assertNotNull(entry(CAS_A));
+	}
+
+	@Test
+	public void basketEntriesAreMarkedDeletedAndRefreshed() throws Exception {
+		basketOf(M42, VEGA, CAS_A);
+		Program.click(" Mark All ");
+		for (MatchObsEntry entry : entries())
+			assertTrue(entry.isMarked());
+		Program.click("Unmark All");
+		tick(VEGA);
+		Program.click("Delete Selected");
+		Program.waitForText("2 Observations.", 20);
+		// the entries shown again are the server's
+		Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				Program.click("Refresh");
+			}
+		}, "retrieveSetWithMiscObsList");
+		Program.waitUntilIdle();
+		assertNull(entry(VEGA));
+		assertNotNull(entry(M42));
+		assertNotNull(entry(CAS_A));
+	}
+
+	@Test
+	public void theChosenProductsMakeTheSize() throws Exception {
+		basketOf(M42, CAS_A);
+		// the default products are the standard subset Basic_Science: 2 of the 5 files
+		assertEquals("52.0", size());
+		choose((JComboBox) combo("Retrieve Other"), "Retrieve Other");
+		assertEquals("Basic_Science", ((JComboBox) Program.named("Other Products")).getSelectedItem());
+		choose((JComboBox) Program.named("Other Products"), "All_Data");
+		assertEquals("130.0", size());
+		choose((JComboBox) Program.named("Other Products"), "PER ITEM");
+		choose(selectorOf(M42), "Raw_Data");
+		assertEquals("102.0", size());
+		// a custom choice of files per instrument: those of Basic_Science chosen at start, none for Cas A's
+		choose((JComboBox) Program.named("Other Products"), "Custom");
+		Program.click("Define Custom");
+		press((Container) Program.named("SHORT-SPEC"), "None");
+		Program.click("OK");
+		assertEquals("14.0", size());
+	}
+
+	@Test
+	public void aConfirmedRequestGetsItsIdAndEmptiesTheBasket() throws Exception {
+		basketOf(M42, CAS_A);
+		Program.click("Submit Request");
+		waitEnabled("Confirm");
+		assertEquals("52.0", Program.text(Program.named("Estimated Total Product Size, Mb")));
+		assertEquals("500.0 MBytes. from 500.0", Program.text(Program.named("Quota Remaining")));
+		Program.click("Confirm");
+		Program.waitFor("Your Product Request ID is:", 20);
+		assertTrue(Program.text(Program.waitForText("JDOE_", 20)).startsWith("JDOE_"));
+		Program.click("Dismiss");
+		Program.waitFor("List Currently Empty", 20);
+	}
+
+	@Test
+	public void guestsProprietaryEntriesAndRequestsOverTheQuotaAreRefused() throws Exception {
+		// JDOE with a quota of 100 MB
+		String users = new String(Files.readAllBytes(new File("stubs/data/users.csv").toPath()), StandardCharsets.UTF_8);
+		Program.startOn(Program.dataFolder("users.csv", users.replace(",500.0", ",100.0")));
+		try {
+			Program.click("Execute Query");
+			Program.waitForText("Observations 13.", 30);
+			Program.click("Move All to Basket");
+			Program.waitForText("You need to login in first in order to retrieve observations.", 20);
+			Program.type("User Name", "JDOE");
+			Program.type("Password", "stars42");
+			Program.click("Login & proceed");
+			// the move asked for goes on once logged in: M82 and M51 belong to others
+			AccountTest.message("are propietary");
+			Program.waitForText("11 Observations.", 20);
+			assertNull(entry(M82));
+			Program.click("Latest Results");
+			Program.waitForText("Observations 2.", 20);
+			assertNotNull(entry(M82));
+
+			Program.click("Shopping Basket");
+			Program.click("Submit Request");
+			waitEnabled("Confirm");
+			assertEquals("196.72", Program.text(Program.named("Estimated Total Product Size, Mb")));
+			String seen = Program.printedWhile(new Program.Action() {
+				public void run() throws Exception {
+					Program.click("Confirm");
+					AccountTest.message("Your quota is too small to retrieve these data.");
+				}
+			}, "");
+			assertFalse(seen, seen.contains("submitRequest"));
+			waitEnabled("Confirm");
+		}
+		finally {
+			Program.backToUsualServer();
+		}
+	}
+
+	/** The program started afresh (its session on the server ends), logged in if asked, showing all observations */
+	static void freshResults(boolean loggedIn) throws Exception {
+		Program.exit();
+		Program.start();
+		if (loggedIn) {
+			AccountTest.login("JDOE", "stars42");
+			if (Program.find("Execute Query").isEmpty())
+				Program.click("Query Specification");
+		}
+		Program.click("Execute Query");
+		Program.waitForText("Observations 13.", 30);
+		Program.waitUntilIdle();
+	}
+
+	/** JDOE's basket of these observations, showing */
+	static void basketOf(String... obsids) throws Exception {
+		freshResults(true);
+		for (String obsid : obsids)
+			tick(obsid);
+		Program.click("Move Selected to Basket");
+		Program.waitForText("Observations " + (13 - obsids.length) + ".", 20);
+		Program.click("Shopping Basket");
+		Program.waitForText(obsids.length + " Observations.", 20);
+		Program.waitUntilIdle();
+	}
+
+	/** The entries showing */
+	static List<MatchObsEntry> entries() {
+		List<MatchObsEntry> entries = new ArrayList<MatchObsEntry>();
+		for (Window w : Window.getWindows())
+			for (Component c : Program.all(w))
+				if (c instanceof MatchObsEntry && c.isShowing())
+					entries.add((MatchObsEntry) c);
+		return entries;
+	}
+
+	/** The entry showing of this observation id, or null */
+	static MatchObsEntry entry(String obsid) {
+		for (MatchObsEntry entry : entries()) {
+			ObsKeys keys = entry.getObsKeys();
+			if (keys != null && String.valueOf(keys.getFieldValue("obsid")).equals(obsid))
+				return entry;
+		}
+		return null;
+	}
+
+	/** Ticks the entry's check box, and waits until the server has its mark */
+	static void tick(String obsid) throws Exception {
+		final MatchObsEntry entry = entry(obsid);
+		assertNotNull(obsid, entry);
+		Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						for (Component c : Program.all(entry))
+							if (c instanceof ObservationCheckbox)
+								((AbstractButton) ((ObservationCheckbox) c).getCheckBox()).doClick();
+					}
+				});
+			}
+		}, "server: mark");
+		assertTrue(obsid, entry.isMarked());
+	}
+
+	/** The showing choice that offers this item */
+	static Component combo(String item) {
+		for (Window w : Window.getWindows())
+			for (Component c : Program.all(w))
+				if (c instanceof JComboBox && c.isShowing())
+					for (int i = 0; i < ((JComboBox) c).getItemCount(); i++)
+						if (item.equals(((JComboBox) c).getItemAt(i)))
+							return c;
+		throw new AssertionError("no choice offers " + item);
+	}
+
+	/** The product choice of the entry of this observation id */
+	static JComboBox selectorOf(String obsid) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Component c : Program.all(entry(obsid)))
+				if (c instanceof ProductSelector2 && c.isShowing())
+					return (JComboBox) c;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no product choice for " + obsid);
+	}
+
+	/** Chooses the item as a person does, and lets the program and server act on it */
+	static void choose(final JComboBox choice, final String item) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				choice.setSelectedItem(item);
+			}
+		});
+		Program.waitUntilIdle();
+	}
+
+	/** Presses and releases the mouse on the button of this label inside the container */
+	static void press(Container container, String label) throws Exception {
+		for (final Component c : Program.all(container))
+			if (label.equals(Program.text(c)))
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+						c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+					}
+				});
+	}
+
+	static void waitEnabled(String label) throws Exception {
+		for (int i = 0; i < 200 && !Program.waitFor(label, 20).isEnabled(); i++)
+			Thread.sleep(100);
+		assertTrue(label, Program.waitFor(label, 20).isEnabled());
+	}
+
+	/** The product size the confirmation page shows, back on the basket */
+	static String size() throws Exception {
+		Program.click("Submit Request");
+		waitEnabled("Confirm");
+		String size = Program.text(Program.named("Estimated Total Product Size, Mb"));
+		Program.click("Abort");
+		Program.waitFor("Submit Request", 20);
+		return size;
+	}
+}
