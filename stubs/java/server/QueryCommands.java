@@ -115,10 +115,12 @@ class QueryCommands implements CommandGroup {
 				ObsList list = new ObsList();
 				for (Enumeration k = asked.findList(view.getKeys()).elements(); k.hasMoreElements();) {
 					ObsKeys keys = results.getObsKeys((ObsKeys) k.nextElement());
-					if (keys != null)
+					if (keys != null) {
+						keys.setPropietary(user);
 						list.addElement(keys);
+					}
 				}
-				answers.addElement(results(list, view, user));
+				answers.addElement(results(list, view));
 			}
 			answer.addElement(answers);
 		}
@@ -144,7 +146,10 @@ class QueryCommands implements CommandGroup {
 			}
 		}
 		else if (command.equals("cancelRequest")) {
-			Statement statement = running.get(request.elementAt(1));
+			// the query of that connection may not have reached the database yet
+			Statement statement = null;
+			for (int i = 0; i < 50 && (statement = running.get(request.elementAt(1))) == null; i++)
+				Thread.sleep(100);
 			if (statement != null) {
 				statement.cancel();
 				System.out.println("server:   query of the connection from port " + request.elementAt(1) + " cancelled");
@@ -198,15 +203,18 @@ class QueryCommands implements CommandGroup {
 		}
 		if (query.size() == 0)
 			sql.append("1=1");
-		String order = query.getSortOrder() ? "asc" : "desc";
+		if (byOffset(query))
+			return sql.toString();
 		sql.append(" order by ");
-		for (Enumeration e = query.getSortCriteriaField().elements(); e.hasMoreElements();) {
-			Field field = (Field) e.nextElement();
-			// a position sorts by the offset from it (run)
-			if (!(field instanceof Position))
-				sql.append(field.SQLOrderBy(order));
-		}
+		for (Enumeration e = query.getSortCriteriaField().elements(); e.hasMoreElements();)
+			sql.append(((Field) e.nextElement()).SQLOrderBy(query.getSortOrder() ? "asc" : "desc"));
 		return sql.append(keys.getComposedName()).toString();
+	}
+
+	/** Whether a query sorts by position, that is by the offset from its positions (run) */
+	protected boolean byOffset(QueryVector query) {
+		return query.getSortCriteriaField().size() > 0 && query.getSortCriteriaField().firstElement() instanceof Position
+				&& positions(query).size() > 0;
 	}
 
 	/** The condition of a constraint: its fields and nested constraints, joined by its operator */
@@ -244,13 +252,13 @@ class QueryCommands implements CommandGroup {
 	/**
 	 * Runs the SQL of a query, which cancelRequest may stop, into the list of the keys it
 	 * selects; each key has its offset from the nearest of the query's positions when the SQL
-	 * selects the position too, and a position as sort criterion orders by it.
+	 * selects the position too, and a position as sort criterion orders by it unless the SQL
+	 * has an order of its own (edited by the user).
 	 */
 	protected ObsList run(String sql, QueryVector query) throws SQLException {
 		ObsKeys template = pool.getViewTable().getKeys();
 		Vector positions = positions(query);
-		boolean byOffset = query.getSortCriteriaField().size() > 0
-				&& query.getSortCriteriaField().firstElement() instanceof Position;
+		boolean byOffset = byOffset(query) && sql.toLowerCase().replaceAll("\\s+", " ").indexOf("order by") == -1;
 		ObsList list = new ObsList();
 		String port = ClientConnection.clientPort.get();
 		synchronized (data) {

@@ -168,6 +168,8 @@ public class ObsCatForm extends Container implements HandlesResizingChildren {
 // create the sort criteria menu (will be empty until the selectable views are found)
     sortCriteriaValues = new Hashtable();
     sortCriteriaTable = new Hashtable();
+// a form made again (the main applet started again from the launcher) takes its own menu
+    sortCriteria = null;
 
 // add sort criteria for those fields that can be displayed 
     OrderedHashtable viewTable = (OrderedHashtable)new ServerRequest().readViewTable();

@@ -7,6 +7,7 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.TextComponent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,7 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import server.ArchiveServer;
 
@@ -154,5 +158,117 @@ public class Program {
 	public static void waitUntilIdle() throws InterruptedException {
 		Thread.sleep(500);
 		waitFor("Idle", 60);
+	}
+
+	/** Types the text into the text field that follows the last showing component with this label */
+	public static void type(String label, String text) throws Exception {
+		waitFor(label, 20);
+		List<Component> showing = new ArrayList<Component>();
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				for (Component c : all(w))
+					if (c.isShowing())
+						showing.add(c);
+		int at = -1;
+		for (int i = 0; i < showing.size(); i++)
+			if (label.equals(text(showing.get(i))))
+				at = i;
+		for (int i = at + 1; i < showing.size(); i++)
+			if (showing.get(i) instanceof JTextComponent || showing.get(i) instanceof TextComponent) {
+				setText(showing.get(i), text);
+				return;
+			}
+		throw new AssertionError("no text field after \"" + label + "\"");
+	}
+
+	/** Replaces the text of a text field or area, as typing does */
+	public static void setText(final Component field, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					field.getClass().getMethod("setText", String.class).invoke(field, text);
+				}
+				catch (Exception e) {
+					throw new AssertionError(field + " takes no text", e);
+				}
+			}
+		});
+	}
+
+	/** Waits for a showing component whose text holds this part (a message, an SQL text) */
+	public static Component waitForText(String part, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			for (Window w : Window.getWindows())
+				for (Component c : all(w))
+					if (c.isShowing() && text(c) != null && text(c).contains(part))
+						return c;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no text with \"" + part + "\" showed in " + seconds + " s");
+	}
+
+	/** Selects the item in the drop-down list of this name */
+	public static void choose(String name, final Object item) throws Exception {
+		for (int i = 0; i < 200 && named(name) == null; i++)
+			Thread.sleep(100);
+		final JComboBox box = (JComboBox) named(name);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				box.setSelectedItem(item);
+			}
+		});
+	}
+
+	/** Presses the button with this label, which opens a file dialog, and chooses the file in it */
+	public static void chooseFile(final String button, File file) throws Exception {
+		new Thread("press " + button) {
+			public void run() {
+				try {
+					click(button);
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				for (Component c : all(w))
+					if (c.isShowing() && c instanceof JFileChooser) {
+						final JFileChooser chooser = (JFileChooser) c;
+						final File chosen = file;
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								chooser.setSelectedFile(chosen);
+								chooser.approveSelection();
+							}
+						});
+						return;
+					}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no file dialog showed after \"" + button + "\"");
+	}
+
+	/** The showing button or check box with this label (where a title or menu item has the same text) */
+	public static AbstractButton button(String label) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Component c : find(label))
+				if (c instanceof AbstractButton && c.isShowing() && !(c instanceof javax.swing.JMenuItem))
+					return (AbstractButton) c;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no button \"" + label + "\"");
+	}
+
+	/** Ticks the check box with this label unless it is ticked */
+	public static void check(String label) throws Exception {
+		final AbstractButton box = button(label);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				if (!box.isSelected())
+					box.doClick();
+			}
+		});
 	}
 }

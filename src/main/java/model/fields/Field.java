@@ -1142,6 +1142,10 @@ public class Field extends DBField implements Serializable {
 	}
 	
 	public static void addUserInformer(QueryMonitor userInformer) {
+		// the informer of an applet started again (from the launcher) replaces the one before
+		for (int i = queryMonitorVector.size() - 1; i >= 0; i--)
+			if (queryMonitorVector.elementAt(i).getClass() == userInformer.getClass())
+				queryMonitorVector.removeElementAt(i);
 		if (queryMonitorVector.indexOf(userInformer)==-1) {
 		  queryMonitorVector.addElement(userInformer);
 		}

@@ -177,8 +177,9 @@ public class OrderedHashtable extends AbstractOrderedHash implements Serializabl
 
 	/**
 	 * The hash is the sum of the hashes of the non-static, non-transient fields declared on the
-	 * runtime class, read by reflection. For a subclass this covers only that subclass's own
-	 * fields. Access failures are printed and those fields skipped.
+	 * runtime class, read by reflection (made accessible, as a subclass in another package, such
+	 * as model.Settings, keeps them protected). For a subclass this covers only that subclass's
+	 * own fields. Access failures are printed and those fields skipped.
 	 */
 	public int hashCode() {
 		int hash = 0;
@@ -187,6 +188,7 @@ public class OrderedHashtable extends AbstractOrderedHash implements Serializabl
 		fields = getClass().getDeclaredFields();
 		for (int i=0; i<fields.length; i++) {
 			try{
+				fields[i].setAccessible(true);
 				if (!Modifier.isTransient(fields[i].getModifiers()) && 
 						!Modifier.isStatic(fields[i].getModifiers()) &&
 						fields[i].get(this) != null) {

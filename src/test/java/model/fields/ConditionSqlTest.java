@@ -20,8 +20,15 @@ import model.vector.OrderedHashtable;
 public class ConditionSqlTest {
 	static Connection db;
 
+	/** The resolver metadata and fields of view of the program, which this test replaces for a while */
+	static CMDBInfoContainer programDbInfo;
+
+	static Hashtable programFovs;
+
 	@BeforeClass
 	public static void setUp() throws Exception {
+		programDbInfo = Field.dbInfo;
+		programFovs = FOVCalculator.fovDescriptor;
 		Field.setHandlerResolver(new CMDBInfoContainer(new Hashtable(), new Hashtable()));
 		Hashtable fov = new Hashtable();
 		fov.put("CAM", new FOV("CAM", Position.CIRCLE, 0f, 0f));
@@ -38,6 +45,8 @@ public class ConditionSqlTest {
 	@AfterClass
 	public static void tearDown() throws Exception {
 		db.close();
+		Field.setHandlerResolver(programDbInfo);
+		FOVCalculator.setFovDescriptor(programFovs);
 	}
 
 	static String rows(String condition) throws Exception {
