@@ -255,7 +255,7 @@ class QueryCommands implements CommandGroup {
 	 * selects the position too, and a position as sort criterion orders by it unless the SQL
 	 * has an order of its own (edited by the user).
 	 */
-	protected ObsList run(String sql, QueryVector query) throws SQLException {
+	protected ObsList run(String sql, QueryVector query) throws SQLException, ServerFailure {
 		ObsKeys template = pool.getViewTable().getKeys();
 		Vector positions = positions(query);
 		boolean byOffset = byOffset(query) && sql.toLowerCase().replaceAll("\\s+", " ").indexOf("order by") == -1;
@@ -290,6 +290,10 @@ class QueryCommands implements CommandGroup {
 					else
 						list.addElement(keys);
 				}
+			}
+			catch (SQLException e) {
+				// a cancelled query, or SQL the user edited wrong
+				throw new ServerFailure(e.getMessage());
 			}
 			finally {
 				if (port != null)
