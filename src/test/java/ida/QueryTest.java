@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -19,6 +17,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -34,7 +33,9 @@ import testing.Program;
  */
 public class QueryTest {
 
+	/** The query form, cleared, before each test and after it (as the other tests expect it) */
 	@Before
+	@After
 	public void form() throws Exception {
 		if (obsCat() == null)
 			Program.start();
@@ -110,13 +111,13 @@ public class QueryTest {
 
 	@Test
 	public void targetNameIsResolvedOrTheResolverErrorShows() throws Exception {
-		Program.type("Name", "Crab");
+		Program.fill("Name", "Crab");
 		click("Execute Query");
 		Program.waitFor("SIMBAD returned multiple positions.", 30);
 		click("OK");
 		assertShown("10200303");
 		form();
-		Program.type("Name", "Xyzzy");
+		Program.fill("Name", "Xyzzy");
 		click("Execute Query");
 		Program.waitForText("Failed to identify Xyzzy through SIMBAD.", 30);
 		click("Dismiss");
@@ -126,9 +127,9 @@ public class QueryTest {
 	public void equatorialPositionWithARadiusNearestFirst() throws Exception {
 		Program.check("Equatorial");
 		Program.check("Radius");
-		Program.type("RA", "05 35 17");
-		Program.type("DEC", "+03 00 00");
-		Program.type("Radius", "900");
+		Program.fill("RA", "05 35 17");
+		Program.fill("DEC", "+03 00 00");
+		Program.fill("Radius", "900");
 		Program.choose("sortCriteriaiObservations", "Distance");
 		execute("10400606 10100202");
 	}
@@ -138,15 +139,15 @@ public class QueryTest {
 		click("Open");
 		try {
 			Program.choose("ChoiceInstrumentOBS_TABLEINSTRUMENT_FIELD", "IMAGER");
-			Program.type("Exposure Time (s)", ">2500");
+			Program.fill("Exposure Time (s)", ">2500");
 			execute("10100101 10101313");
 			click("Query Specification");
-			Program.type("Exposure Time (s)", "");
+			Program.fill("Exposure Time (s)", "");
 			Program.choose("ProprietaryConstrainor", "Proprietary Period Not Expired");
 			execute("10100808");
 			click("Query Specification");
 			Program.choose("ProprietaryConstrainor", "Any");
-			Program.type("Observation Date", "1996-06-01..1996-07-01");
+			Program.fill("Observation Date", "1996-06-01..1996-07-01");
 			click("Execute Query");
 			Program.waitForText("No Observations matched your query.", 30);
 			click("Dismiss");
@@ -178,21 +179,17 @@ public class QueryTest {
 	public void cancelQueryStopsTheRunningQuery() throws Exception {
 		click("View/Edit SQL");
 		Program.setText(Program.waitForText("order by", 30), "(select sum(x) from system_range(1, 1000000000)) > 0");
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen, true));
-		try {
-			click("Execute Query");
-			for (int i = 0; i < 100 && !seen.toString().contains("retrieveObservationsSQL"); i++)
-				Thread.sleep(100);
-			click("Cancel Query");
-			for (int i = 0; i < 100 && !seen.toString().contains("cancelled"); i++)
-				Thread.sleep(100);
-		}
-		finally {
-			System.setOut(out);
-		}
-		assertTrue(seen.toString(), seen.toString().matches("(?s).*query of the connection from port \\d+ cancelled.*"));
+		Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				click("Execute Query");
+			}
+		}, "retrieveObservationsSQL");
+		String printed = Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				click("Cancel Query");
+			}
+		}, "cancelled");
+		assertTrue(printed, printed.matches("(?s).*query of the connection from port \\d+ cancelled.*"));
 		assertTrue(((AbstractButton) Program.waitFor("Execute Query", 10)).isEnabled());
 	}
 
@@ -248,10 +245,10 @@ public class QueryTest {
 
 	@Test
 	public void historyArrowsAndDropDownBringBackEarlierQueries() throws Exception {
-		Program.type("Name", "M31");
+		Program.fill("Name", "M31");
 		execute("10100101");
 		click("Query Specification");
-		Program.type("Name", "M42");
+		Program.fill("Name", "M42");
 		execute("10100202");
 		click("Query Specification");
 		JComboBox history = null;
