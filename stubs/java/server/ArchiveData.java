@@ -1,8 +1,10 @@
 /*
  * Stand-in for the archive server, which is not here: its database. The data files of stubs/data
- * (observations.csv, object_types.csv, targets.csv) are loaded at start into an in-memory H2
- * database, where the queries of later command groups run on SQL built by the project's own
- * builders; users.csv becomes the registered users. It also answers the "all T.C" choice values
+ * (observations.csv, object_types.csv, targets.csv, and what the buttons of an entry show:
+ * chains.csv, publications.csv, publication_observations.csv, processed_data.csv) are loaded at
+ * start into an in-memory H2 database, where the queries of later command groups run on SQL built
+ * by the project's own builders; users.csv becomes the registered users, and the product requests
+ * submitted in this server's life are kept here. It also answers the "all T.C" choice values
  * and "minmax T.C" ranges of the query form, and the resolver metadata that maps the tables and
  * columns the client names (pointing.ras, target_table.target_name, ...) to the database.
  */
@@ -16,6 +18,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -38,6 +41,17 @@ class ArchiveData {
 	/** Names and positions the name resolvers answer */
 	static final String TARGETS = "targets";
 
+	/** Chains of concatenated observations */
+	static final String CHAINS = "chains";
+
+	/** Publications, and the observations each used */
+	static final String PUBLICATIONS = "PUBLICATIONS";
+
+	static final String PUBLICATION_OBS = "PUBLICATION_OBS";
+
+	/** Processed data sets of the observations, under the table name util.FieldTools knows */
+	static final String PROCESSED_DATA = "HPDP_FILES_TABLE";
+
 	/** Column types other than text; every other column is VARCHAR */
 	static final String[][] COLUMN_TYPES = {
 		{ OBSERVATIONS, "obsid", "INT PRIMARY KEY" },
@@ -54,6 +68,16 @@ class ArchiveData {
 		{ OBJECT_TYPES, "class4", "INT" },
 		{ TARGETS, "ra_deg", "DOUBLE" },
 		{ TARGETS, "dec_deg", "DOUBLE" },
+		{ CHAINS, "seq", "INT" },
+		{ CHAINS, "obsid", "INT" },
+		{ PUBLICATIONS, "pub_year", "INT" },
+		{ PUBLICATIONS, "volume", "INT" },
+		{ PUBLICATIONS, "start_page", "INT" },
+		{ PUBLICATIONS, "end_page", "INT" },
+		{ PUBLICATION_OBS, "obsid", "INT" },
+		{ PROCESSED_DATA, "hpdpid", "INT" },
+		{ PROCESSED_DATA, "obsid", "INT" },
+		{ PROCESSED_DATA, "enabled", "INT" },
 	};
 
 	/** The table the client's fields name; its columns are those of the observations table */
@@ -99,6 +123,37 @@ class ArchiveData {
 
 	protected CMDBInfoContainer resolverHandler;
 
+	/**
+	 * A product request: its id (which starts with the user id), the user, when it was
+	 * submitted, its status, how many items it holds and their size in MB.
+	 */
+	static class ProductRequest {
+
+		final String id;
+
+		final String user;
+
+		final Date submitted;
+
+		String status;
+
+		final int items;
+
+		final double sizeMB;
+
+		ProductRequest(String id, String user, Date submitted, String status, int items, double sizeMB) {
+			this.id = id;
+			this.user = user;
+			this.submitted = submitted;
+			this.status = status;
+			this.items = items;
+			this.sizeMB = sizeMB;
+		}
+	}
+
+	/** The product requests submitted in this server's life, oldest first */
+	protected Vector<ProductRequest> requests = new Vector<ProductRequest>();
+
 	ArchiveData(File dataDir) throws Exception {
 		// A private in-memory database that lives as long as this connection; text compares
 		// without regard to case, as the client lower-cases what users type
@@ -107,6 +162,10 @@ class ArchiveData {
 		loadTable(OBJECT_TYPES, new File(dataDir, "object_types.csv"));
 		loadTable(TARGETS, new File(dataDir, "targets.csv"));
 		loadTable(ARCHIVE_VERSION, new File(dataDir, "archive_version.csv"));
+		loadTable(CHAINS, new File(dataDir, "chains.csv"));
+		loadTable(PUBLICATIONS, new File(dataDir, "publications.csv"));
+		loadTable(PUBLICATION_OBS, new File(dataDir, "publication_observations.csv"));
+		loadTable(PROCESSED_DATA, new File(dataDir, "processed_data.csv"));
 		loadUsers(new File(dataDir, "users.csv"));
 		resolverHandler = buildResolverHandler();
 	}
@@ -258,6 +317,19 @@ class ArchiveData {
 
 	UserRegistration getUser(String userName) {
 		return userName == null ? null : users.get(userName.toUpperCase());
+	}
+
+	synchronized void addRequest(ProductRequest request) {
+		requests.addElement(request);
+	}
+
+	/** The requests of this user (any case), oldest first */
+	synchronized Vector<ProductRequest> requestsOf(String userName) {
+		Vector<ProductRequest> found = new Vector<ProductRequest>();
+		for (ProductRequest request : requests)
+			if (request.user.equalsIgnoreCase(userName))
+				found.addElement(request);
+		return found;
 	}
 
 	void close() {

@@ -6,8 +6,8 @@
  *   java -cp target/classes:target/lib/* server.ArchiveServer [port backupPort dataDir]
  *
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
- * only. The commands are answered by command groups behind a Dispatcher; this one holds the
- * start-up group (StartupCommands).
+ * only. The commands are answered by command groups behind a Dispatcher: the start-up group
+ * (StartupCommands) and the commands of the buttons of a result entry (EntryCommands).
  */
 package server;
 
@@ -34,6 +34,7 @@ public class ArchiveServer {
 		data = new ArchiveData(dataDir);
 		pool = new ObjectPool(dataDir);
 		dispatcher.add(new StartupCommands(pool, data, sessions));
+		dispatcher.add(new EntryCommands(data, pool, dataDir));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}

@@ -3,8 +3,9 @@
  * the object pool. One key level, "Observations", over the observations table: the ObsKeys
  * template (key field, tags the client reads, order), the lines of a result entry with the
  * fields fetched for them (fieldHash, which stays on the server) and the LabelData that show
- * them, the entry buttons for the handlers of ida.ObsCat this deployment offers, and the sort
- * criteria of the query form.
+ * them, the lines the panels of the entry buttons show (details, related observations,
+ * publications, processed data), the entry buttons for the handlers of ida.ObsCat this
+ * deployment offers, and the sort criteria of the query form.
  */
 package server;
 
@@ -35,6 +36,15 @@ class ViewTable {
 	static final String TIMES = "Observation Times";
 
 	static final String TARGET = "Target Details";
+
+	/** The lines of the panels of the entry buttons (named as model.vector.DesiredFieldDescriptor names them) */
+	static final String FULL_DESCRIPTION = "fullDescription";
+
+	static final String RELATIONS = "relationsDescription";
+
+	static final String PUBLICATIONS = "publicationsDescription";
+
+	static final String REDUCED_DATA = "userReducedDataDescription";
 
 	/** The observations table of the descriptor, with the server's fieldHash */
 	protected OrderedHashtable table = new OrderedHashtable();
@@ -72,10 +82,70 @@ class ViewTable {
 		labels.addElement(new LabelData("Galactic Position (l b)", fields(new String[] { "lii", "bii" }), null, 20));
 		descriptor.addLabel(TARGET, false, true, labels);
 
+		addPanelLines(descriptor);
 		descriptor.addButtonGroup(VIEW, FIXED, entryButtons());
 		descriptor.setSortTable(sortTable());
 		descriptor.setSelectedItems(new String[] { FIXED, TIMES });
 		table.put(VIEW, descriptor);
+	}
+
+	/**
+	 * The lines the panels of the entry buttons fetch and show, none of them selectable in the
+	 * results: all the fields of an observation (Details), those of its related observations
+	 * (Related), the publications that used it and its processed data sets, whose fields come
+	 * from the tables that list them by observation.
+	 */
+	protected void addPanelLines(DesiredFieldDescriptor descriptor) {
+		descriptor.addField(FULL_DESCRIPTION, false, false, fields(new String[] { "OBSID_FIELD", "TARGET_NAME_FIELD",
+				"object_type", "RA_FIELD", "DEC_FIELD", "lii", "bii", "INSTRUMENT_FIELD", "AOTNAME_FIELD", "aperture", "UTC_START",
+				"UTC_END", "exptime", "OBSRV_FIELD", "size_mb" }));
+		Vector labels = new Vector();
+		labels.addElement(new LabelData("Observation Id", fields(new String[] { "OBSID_FIELD" }), "generateFullTDTString", 10));
+		labels.addElement(new LabelData("Target Name", fields(new String[] { "TARGET_NAME_FIELD" }), "generateTargetNameString", 30));
+		labels.addElement(new LabelData("Object Type", fields(new String[] { "object_type" }), null, 30));
+		labels.addElement(new LabelData("Position (RA Dec J2000)", fields(new String[] { "RA_FIELD", "DEC_FIELD" }),
+				"generatePositionString", 30));
+		labels.addElement(new LabelData("Galactic Position (l b)", fields(new String[] { "lii", "bii" }), null, 30));
+		labels.addElement(new LabelData("Instrument", fields(new String[] { "INSTRUMENT_FIELD" }), null, 30));
+		labels.addElement(new LabelData("Observing Mode", fields(new String[] { "AOTNAME_FIELD" }), "generateInstAOTString", 30));
+		labels.addElement(new LabelData("Aperture", fields(new String[] { "aperture" }), null, 30));
+		labels.addElement(new LabelData("Start Time", fields(new String[] { "UTC_START" }), "generateStartString", 30));
+		labels.addElement(new LabelData("End Time", fields(new String[] { "UTC_END" }), "generateEndString", 30));
+		labels.addElement(new LabelData("Exposure Time (s)", fields(new String[] { "exptime" }), null, 30));
+		labels.addElement(new LabelData("Observer", fields(new String[] { "OBSRV_FIELD" }), "generateObserverString", 30));
+		labels.addElement(new LabelData("Product Size (MB)", fields(new String[] { "size_mb" }), null, 30));
+		descriptor.addLabel(FULL_DESCRIPTION, false, false, labels);
+
+		descriptor.addField(RELATIONS, false, false, fields(new String[] { "OBSID_FIELD", "TARGET_NAME_FIELD", "RA_FIELD",
+				"DEC_FIELD", "INSTRUMENT_FIELD", "AOTNAME_FIELD", "UTC_START", "exptime" }));
+		labels = new Vector();
+		labels.addElement(new LabelData("Observation Id", fields(new String[] { "OBSID_FIELD" }), "generateFullTDTString", 10));
+		labels.addElement(new LabelData("Target Name", fields(new String[] { "TARGET_NAME_FIELD" }), "generateTargetNameString", 16));
+		labels.addElement(new LabelData("Position (RA Dec J2000)", fields(new String[] { "RA_FIELD", "DEC_FIELD" }),
+				"generatePositionString", 26));
+		labels.addElement(new LabelData("Instrument", fields(new String[] { "INSTRUMENT_FIELD" }), null, 11));
+		labels.addElement(new LabelData("Observing Mode", fields(new String[] { "AOTNAME_FIELD" }), "generateInstAOTString", 6));
+		labels.addElement(new LabelData("Start Time", fields(new String[] { "UTC_START" }), "generateStartString", 19));
+		labels.addElement(new LabelData("Exposure Time (s)", fields(new String[] { "exptime" }), null, 7));
+		descriptor.addLabel(RELATIONS, false, false, labels);
+
+		Vector codes = new Vector();
+		codes.addElement(new Field(ArchiveData.PUBLICATION_OBS, "CODE"));
+		descriptor.addField(PUBLICATIONS, false, false, codes);
+		labels = new Vector();
+		labels.addElement(new LabelData("Publication", codes, null, 10));
+		descriptor.addLabel(PUBLICATIONS, false, false, labels);
+
+		String[] sets = { "HPDPID", "TITLE", "AUTHORS", "DESCRIPTION", "CATALOGUE" };
+		Vector processed = new Vector();
+		for (int i = 0; i < sets.length; i++)
+			processed.addElement(new Field(ArchiveData.PROCESSED_DATA, sets[i]));
+		descriptor.addField(REDUCED_DATA, false, false, processed);
+		labels = new Vector();
+		labels.addElement(new LabelData("Processed Data Set", new Vector(processed.subList(1, 2)), null, 40));
+		labels.addElement(new LabelData("Authors", new Vector(processed.subList(2, 3)), null, 40));
+		labels.addElement(new LabelData("Description", new Vector(processed.subList(3, 4)), null, 70));
+		descriptor.addLabel(REDUCED_DATA, false, false, labels);
 	}
 
 	/** The key level: the observation id is the key; the tags are the fields the client reads */
@@ -106,26 +176,43 @@ class ViewTable {
 	}
 
 	/**
-	 * The buttons of an entry: a quick-look page and the observation log (ObsCat.showObsHtmlFile,
-	 * as a URL template and as a file under the property linkAndViewableURL), and the search of
-	 * other archives for the target (ObsCat.searchOtherAchives).
+	 * The buttons of an entry, in two rows: the panels of its details, related observations,
+	 * publications and processed data (ObsCat.showDetails, showRelated, showPublications,
+	 * showHPDP); its observation log shown in a window (ObsCat.showObsFile, the file named by the
+	 * filter), the same log as a page in the browser and a quick-look page
+	 * (ObsCat.showObsHtmlFile, as a file under the property linkAndViewableURL and as a URL
+	 * template), and the search of other archives for the target (ObsCat.searchOtherAchives).
 	 */
 	protected Vector entryButtons() {
-		Vector buttons = new Vector();
-		FileButton quickLook = new FileButton("Quick Look", "ida.ObsCat.showObsHtmlFile", fields(new String[] { "OBSID_FIELD" }));
-		quickLook.setToolTipText("Show the quick-look page of this observation in the browser");
-		quickLook.setFile("url", "http://localhost/archive/quicklook?obsid=" + T + ".OBSID_FIELD", null, FileButton.OBSERVATION);
-		buttons.addElement(quickLook);
-		FileButton log = new FileButton("Log", "ida.ObsCat.showObsHtmlFile", fields(new String[] { "OBSID_FIELD" }));
-		log.setToolTipText("Show the observation log in the browser");
+		Vector panels = new Vector();
+		panels.addElement(button("Details", "showDetails", "Show all the details of this observation"));
+		panels.addElement(button("Related", "showRelated", "Show the observations concatenated with or overlapping this one"));
+		panels.addElement(button("Publications", "showPublications", "Show the publications that used this observation"));
+		panels.addElement(button("Processed Data", "showHPDP", "Show the processed data sets made from this observation"));
+		Vector files = new Vector();
+		FileButton viewLog = button("View Log", "showObsFile", "Show the observation log in a window");
+		viewLog.setFile("text", "obslog_" + T + ".OBSID_FIELD.txt", null, FileButton.OBSERVATION);
+		files.addElement(viewLog);
+		FileButton log = button("Log Page", "showObsHtmlFile", "Show the observation log in the browser");
 		log.setFile("html", "obslog_" + T + ".OBSID_FIELD.html", null, FileButton.OBSERVATION);
-		buttons.addElement(log);
+		files.addElement(log);
+		FileButton quickLook = button("Quick Look", "showObsHtmlFile", "Show the quick-look page of this observation in the browser");
+		quickLook.setFile("url", "http://localhost/archive/quicklook?obsid=" + T + ".OBSID_FIELD", null, FileButton.OBSERVATION);
+		files.addElement(quickLook);
 		FileButton others = new FileButton("Other Archives", "ida.ObsCat.searchOtherAchives", new Vector());
 		others.setToolTipText("Search other archives for this target");
-		buttons.addElement(others);
+		files.addElement(others);
 		Vector groups = new Vector();
-		groups.addElement(new FileButtonGroup("horizontal", buttons));
+		groups.addElement(new FileButtonGroup("horizontal", panels));
+		groups.addElement(new FileButtonGroup("horizontal", files));
 		return groups;
+	}
+
+	/** A button of an entry calling the handler of ida.ObsCat for the observation id */
+	protected static FileButton button(String label, String handler, String toolTip) {
+		FileButton button = new FileButton(label, "ida.ObsCat." + handler, fields(new String[] { "OBSID_FIELD" }));
+		button.setToolTipText(toolTip);
+		return button;
 	}
 
 	/** The sort criteria; the first is the default and "Distance" sorts by distance from the query position */
