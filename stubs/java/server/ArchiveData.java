@@ -52,11 +52,14 @@ class ArchiveData {
 	/** Processed data sets of the observations, under the table name util.FieldTools knows */
 	static final String PROCESSED_DATA = "HPDP_FILES_TABLE";
 
-	/** Column types other than text; every other column is VARCHAR */
+	/**
+	 * Column types other than text; every other column is VARCHAR. The position is REAL, as
+	 * model.vector.Offset reads it as Float.
+	 */
 	static final String[][] COLUMN_TYPES = {
 		{ OBSERVATIONS, "obsid", "INT PRIMARY KEY" },
-		{ OBSERVATIONS, "ras", "DOUBLE" },
-		{ OBSERVATIONS, "dec", "DOUBLE" },
+		{ OBSERVATIONS, "ras", "REAL" },
+		{ OBSERVATIONS, "dec", "REAL" },
 		{ OBSERVATIONS, "lii", "DOUBLE" },
 		{ OBSERVATIONS, "bii", "DOUBLE" },
 		{ OBSERVATIONS, "exptime", "DOUBLE" },

@@ -7,7 +7,9 @@
  *
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
  * only. The commands are answered by command groups behind a Dispatcher: the start-up group
- * (StartupCommands) and the commands of the buttons of a result entry (EntryCommands).
+ * (StartupCommands), the queries (QueryCommands) and the commands of the buttons of a result
+ * entry (EntryCommands). The model classes it builds its SQL and answers with read their
+ * resolver metadata and object pool from the server itself.
  */
 package server;
 
@@ -16,6 +18,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+
+import model.fields.Field;
+import model.server.ServerRequest;
 
 public class ArchiveServer {
 
@@ -33,7 +38,12 @@ public class ArchiveServer {
 	public ArchiveServer(int port, int backupPort, File dataDir) throws Exception {
 		data = new ArchiveData(dataDir);
 		pool = new ObjectPool(dataDir);
+		// the same metadata the client reads with readResolverHandler
+		Field.setHandlerResolver(data.getResolverHandler());
+		ServerRequest.setObjectPool(pool);
 		dispatcher.add(new StartupCommands(pool, data, sessions));
+		dispatcher.add(new QueryCommands(pool, data, sessions));
+		dispatcher.add(new FileCommands());
 		dispatcher.add(new EntryCommands(data, pool, dataDir));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };

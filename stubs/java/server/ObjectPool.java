@@ -7,12 +7,18 @@
  */
 package server;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import ida.interfaces.ObjectLoader;
 import model.FileMenuItem;
 import model.fields.FOV;
 import model.fields.Position;
@@ -23,12 +29,21 @@ import model.vector.CustomItem;
 import model.vector.OrderedHashtable;
 import model.vector.ProductDescriptor;
 
-class ObjectPool {
+class ObjectPool implements ObjectLoader {
 
 	/** Menu labels whose item opens the page named by the property of the same label */
 	static final String HOME_PAGE = "Archive Home Page";
 
 	static final String NEWS = "Archive News";
+
+	/**
+	 * The form whose page (publication.jsp) gets the observations listed on the results or the
+	 * basket, which the client uploads with writeFile
+	 */
+	static final String PUBLICATION_FORM = "Publications Submission Form";
+
+	/** The file of the data folder whose text is the administration's status message, if any */
+	static final String STATUS_MESSAGE_FILE = "status_message.txt";
 
 	/** Views (classes of ida.ObsCat's screens) in which the results menu items are disabled */
 	static final String[] NO_RESULTS_VIEWS = { "velnoRo.VelnoRoPanel", "login.LoginOrRegisterForm" };
@@ -39,7 +54,7 @@ class ObjectPool {
 
 	protected Thread helpReader;
 
-	ObjectPool(final File dataDir) {
+	ObjectPool(final File dataDir) throws IOException {
 		helpReader = new Thread("help reader") {
 			public void run() {
 				try {
@@ -65,7 +80,7 @@ class ObjectPool {
 			level1.put("menuDescriptor", menus());
 			level1.put("fovDescriptor", fieldsOfView());
 			level1.put("archiveList", archiveList());
-			addProperties(level1);
+			addProperties(level1, dataDir);
 		}
 	}
 
@@ -80,6 +95,19 @@ class ObjectPool {
 	/** An object of the level-1 pool, or null */
 	Object get(String name) throws InterruptedException {
 		return level(1).get(name);
+	}
+
+	/**
+	 * The pool of a level as model.server.ServerRequest reads it from a stream named
+	 * "confobjects/objectPool" + level: the model classes the server uses read their
+	 * configuration (view table, fields of view) from a copy of its own pool.
+	 */
+	public InputStream getObjectStream(String name) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(level(Integer.parseInt(name.substring(name.length() - 1))));
+		out.close();
+		return new ByteArrayInputStream(bytes.toByteArray());
 	}
 
 	ViewTable getViewTable() {
@@ -157,6 +185,7 @@ class ObjectPool {
 		OrderedHashtable links = new OrderedHashtable();
 		item(links, HOME_PAGE, "showUrl", null, false);
 		item(links, NEWS, "showUrl", null, false);
+		item(links, PUBLICATION_FORM, "showUrl", null, false);
 
 		OrderedHashtable menus = new OrderedHashtable();
 		menus.put("File", file);
@@ -192,10 +221,15 @@ class ObjectPool {
 		return archives;
 	}
 
-	/** The String properties the client reads (getProperty) */
-	protected void addProperties(Hashtable pool) {
-		// no administration message: the client then does not poll for one
-		pool.put("statusMessage", "");
+	/**
+	 * The String properties the client reads (getProperty). The administration's status message is
+	 * the text of status_message.txt in the data folder; without that file there is none, and the
+	 * client then does not poll for one.
+	 */
+	protected void addProperties(Hashtable pool, File dataDir) throws IOException {
+		File status = new File(dataDir, STATUS_MESSAGE_FILE);
+		pool.put("statusMessage", status.exists() ? new String(Files.readAllBytes(status.toPath()),
+				StandardCharsets.UTF_8).trim() : "");
 		// the lowest Java version for the spectra viewer, which this deployment does not have
 		pool.put("VOSpecMinJVM", "99.0");
 		pool.put("queriesSaveInStack", "20");
@@ -204,5 +238,6 @@ class ObjectPool {
 		pool.put("linkAndViewableURL", "http://localhost/archive/files/");
 		pool.put(HOME_PAGE, "http://localhost/archive/");
 		pool.put(NEWS, "http://localhost/archive/news.html");
+		pool.put(PUBLICATION_FORM, "http://localhost/archive/publication.jsp");
 	}
 }
