@@ -44,7 +44,7 @@ public class ArchiveServer {
 		dispatcher.add(new StartupCommands(pool, data, sessions));
 		dispatcher.add(new QueryCommands(pool, data, sessions));
 		dispatcher.add(new FileCommands());
-		dispatcher.add(new EntryCommands(data, pool, dataDir));
+		dispatcher.add(new EntryCommands(data, pool, sessions, dataDir));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}

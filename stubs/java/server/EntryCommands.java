@@ -46,11 +46,14 @@ class EntryCommands implements CommandGroup {
 
 	protected ObjectPool pool;
 
+	protected Sessions sessions;
+
 	protected File dataDir;
 
-	EntryCommands(ArchiveData data, ObjectPool pool, File dataDir) {
+	EntryCommands(ArchiveData data, ObjectPool pool, Sessions sessions, File dataDir) {
 		this.data = data;
 		this.pool = pool;
+		this.sessions = sessions;
 		this.dataDir = dataDir;
 	}
 
@@ -73,7 +76,8 @@ class EntryCommands implements CommandGroup {
 			answer.addElement(overlapping((ObsKeys) request.elementAt(1), null));
 		}
 		else if (command.equals("insertConcatChain") || command.equals("insertOverlap")) {
-			// [position, user, keys]: the observation is replaced in the results by what is answered
+			// [position, user, keys]: the observation is replaced in the results of the position by
+			// the answer, as model.Model.insertChain does in the client's
 			UserRegistration user = (UserRegistration) request.elementAt(2);
 			ObsKeys keys = (ObsKeys) request.elementAt(3);
 			Vector inserted = command.equals("insertConcatChain") ? chain(keys, user) : overlapping(keys, user);
@@ -82,6 +86,15 @@ class EntryCommands implements CommandGroup {
 				inserted.setElementAt(keys, own);
 			else
 				inserted.insertElementAt(keys, 0);
+			ObsList results = sessions.get(user).list(((Integer) request.elementAt(1)).intValue());
+			for (Enumeration e = inserted.elements(); e.hasMoreElements();) {
+				ObsKeys member = (ObsKeys) e.nextElement();
+				if (!member.equals(keys))
+					results.remove(member);
+			}
+			int position = results.getPosition(keys);
+			results.remove(keys);
+			results.add(inserted, position);
 			answer.addElement(inserted);
 		}
 		else if (command.equals("retrievePublication")) {

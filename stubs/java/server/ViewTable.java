@@ -92,7 +92,7 @@ class ViewTable {
 	/**
 	 * The lines the panels of the entry buttons fetch and show, none of them selectable in the
 	 * results: all the fields of an observation (Details), those of its related observations
-	 * (Related), the publications that used it and its processed data sets, whose fields come
+	 * (Related, as the fixed line), the publications that used it and its processed data sets, whose fields come
 	 * from the tables that list them by observation.
 	 */
 	protected void addPanelLines(DesiredFieldDescriptor descriptor) {
@@ -116,18 +116,9 @@ class ViewTable {
 		labels.addElement(new LabelData("Product Size (MB)", fields(new String[] { "size_mb" }), null, 30));
 		descriptor.addLabel(FULL_DESCRIPTION, false, false, labels);
 
-		descriptor.addField(RELATIONS, false, false, fields(new String[] { "OBSID_FIELD", "TARGET_NAME_FIELD", "RA_FIELD",
-				"DEC_FIELD", "INSTRUMENT_FIELD", "AOTNAME_FIELD", "UTC_START", "exptime" }));
-		labels = new Vector();
-		labels.addElement(new LabelData("Observation Id", fields(new String[] { "OBSID_FIELD" }), "generateFullTDTString", 10));
-		labels.addElement(new LabelData("Target Name", fields(new String[] { "TARGET_NAME_FIELD" }), "generateTargetNameString", 16));
-		labels.addElement(new LabelData("Position (RA Dec J2000)", fields(new String[] { "RA_FIELD", "DEC_FIELD" }),
-				"generatePositionString", 26));
-		labels.addElement(new LabelData("Instrument", fields(new String[] { "INSTRUMENT_FIELD" }), null, 11));
-		labels.addElement(new LabelData("Observing Mode", fields(new String[] { "AOTNAME_FIELD" }), "generateInstAOTString", 6));
-		labels.addElement(new LabelData("Start Time", fields(new String[] { "UTC_START" }), "generateStartString", 19));
-		labels.addElement(new LabelData("Exposure Time (s)", fields(new String[] { "exptime" }), null, 7));
-		descriptor.addLabel(RELATIONS, false, false, labels);
+		// the related observations are shown as the results show them
+		descriptor.addField(RELATIONS, false, false, (Vector) descriptor.getFieldHash().get(FIXED));
+		descriptor.addLabel(RELATIONS, false, false, (Vector) descriptor.getLabelHash().get(FIXED));
 
 		Vector codes = new Vector();
 		codes.addElement(new Field(ArchiveData.PUBLICATION_OBS, "CODE"));

@@ -3414,12 +3414,12 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 
 		currentSettings.addElement(s);
 
-		s = new Settings("TargetConstrainorfalsetrue_equatorialPointInElement_ra");
-		s.addProperty("textField", ra);
+		s = new Settings("TargetConstrainormodel.fields.Positionfalse_equatorialPointInElement_ra");
+		s.addProperty("text", ra);
 		s.setDescription("RA", ra);
 		currentSettings.addElement(s);
 
-		s = new Settings("TargetConstrainorfalsetrue_equatorialPointInElementRADecPointInElement_dec");
+		s = new Settings("TargetConstrainormodel.fields.Positionfalse_equatorialPointInElementRADecPointInElement_dec");
 		s.addProperty("text", dec);
 		s.setDescription("DEC", dec);
 		currentSettings.addElement(s);
@@ -3470,12 +3470,12 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 
 			currentSettings.addElement(s);
 
-			s = new Settings("TargetConstrainorfalsetrue_equatorialPointInElement_ra");
-			s.addProperty("textField", ra);
+			s = new Settings("TargetConstrainormodel.fields.Positionfalse_equatorialPointInElement_ra");
+			s.addProperty("text", ra);
 			s.setDescription("RA", ra);
 			currentSettings.addElement(s);
 
-			s = new Settings("TargetConstrainorfalsetrue_equatorialPointInElementRADecPointInElement_dec");
+			s = new Settings("TargetConstrainormodel.fields.Positionfalse_equatorialPointInElementRADecPointInElement_dec");
 			s.addProperty("text", dec);
 			s.setDescription("DEC", dec);
 			currentSettings.addElement(s);

@@ -2,6 +2,7 @@ package testing;
 
 import host.AppletPage;
 import ida.ObsCat;
+import ida.ObservationButton;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import model.server.ServerRequest;
@@ -257,5 +259,33 @@ public class Program {
 			System.setOut(out);
 		}
 		return seen.toString();
+	}
+
+	/** Presses the button with this label of the result entry of this observation (the value of its key) */
+	public static void clickEntryButton(String observation, String label) throws Exception {
+		for (Component c : find(label))
+			if (c instanceof ObservationButton && ((ObservationButton) c).getObsKeys() != null
+					&& observation.equals(((ObservationButton) c).getObsKeys().getValue()))
+				for (final Component b : all((Container) c))
+					if (b instanceof AbstractButton) {
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								((AbstractButton) b).doClick();
+							}
+						});
+						return;
+					}
+		throw new AssertionError("no \"" + label + "\" button on the entry of " + observation);
+	}
+
+	/** Presses the buttons with this label, not the page titles or Help menu items that may read the same */
+	public static void clickButton(String label) throws Exception {
+		for (final Component button : find(label))
+			if (button instanceof JButton)
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						((JButton) button).doClick();
+					}
+				});
 	}
 }

@@ -1536,7 +1536,7 @@ public class TargetConstrainor extends Container implements ActionListener, Cons
      * current values.
      */
     public static Settings getSettingsForCoordinatesSearch(String keyword) {
-        Settings state = new Settings("TargetConstrainorfalsetrue");
+        Settings state = new Settings("TargetConstrainormodel.fields.Positionfalse");
         state.setDescription("Search Target By", "Equatorial");
         state.addProperty("lastCardShown", EQUATORIAL_POINT_PANEL_NAME);
         state.addProperty("targetListFile", "");

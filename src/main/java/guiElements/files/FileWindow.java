@@ -1,15 +1,18 @@
 package guiElements.files;
 
 import guiElements.CloseAbleFrame;
+import guiElements.ComponentFactory;
 import guiElements.EditorPane;
 import guiElements.FontSet;
-import guiElements.LButton;
 import guiElements.LPanel;
 import guiElements.TaggedLabel;
 import guiElements.TextAreaWithColor;
 
+import ida.interfaces.ButtonAble;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -24,7 +27,7 @@ import javax.swing.JScrollPane;
  */
 public class FileWindow extends CloseAbleFrame implements ActionListener {
 
-	protected LButton dismissButton;
+	protected ButtonAble dismissButton;
 
 	public FileWindow(String fileName, String title, String contents, int start, int end,
 					  boolean toHtml, String windowName) {
@@ -53,9 +56,9 @@ public class FileWindow extends CloseAbleFrame implements ActionListener {
 			add("Center", textArea);
 		}
 
-		dismissButton = new LButton("Dismiss", 60, this);
+		dismissButton = ComponentFactory.createButton("Dismiss", this);
 		Container buttonPanel = LPanel.createPanel(new FlowLayout());
-		buttonPanel.add(dismissButton);
+		buttonPanel.add((Component) dismissButton);
 		add("South", buttonPanel);
 		pack();
 	}
