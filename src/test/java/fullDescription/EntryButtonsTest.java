@@ -73,23 +73,23 @@ public class EntryButtonsTest {
 
 	@Test
 	public void relatedShowsTheChainAndPutsItInTheResults() throws Exception {
-		showResults("IMAGER");
-		Program.clickEntryButton("10100202", "Related");
-		Program.waitFor("Observations related to observation 10100202", 20);
+		showResults("LONG-SPEC");
+		Program.clickEntryButton("10400505", "Related");
+		Program.waitFor("Observations related to observation 10400505", 20);
 		// the observation after it in its chain, whose field of view also overlaps its own
-		Program.waitForText("Trapezium", 20);
+		Program.waitForText("10301414", 20);
 		Program.click("Put the Chain in the Results");
 		Program.waitFor("Move All to Basket", 20);
-		Program.waitForText("Trapezium", 20);
+		Program.waitForText("10301414", 20);
 	}
 
 	@Test
 	public void publicationsListThoseThatUsedTheObservation() throws Exception {
 		showResults(null);
-		Program.clickEntryButton("10400214", "Publications");
-		Program.waitFor("Publications that used observation 10400214", 20);
+		Program.clickEntryButton("10400505", "Publications");
+		Program.waitFor("Publications that used observation 10400505", 20);
 		Program.waitForText("Dust and gas in the core of the Orion Nebula", 20);
-		Program.waitForText("The Trapezium cluster in the infrared", 20);
+		Program.waitForText("The infrared spectrum of Vega", 20);
 		String seen = Program.printedWhile(new Program.Action() {
 			public void run() throws Exception {
 				Program.click("Show PUB003");

@@ -26,12 +26,12 @@ public class PushedQueryTest {
 			for (Component c : Program.all(w))
 				if (c instanceof AppletAnchor)
 					anchor = (AppletAnchor) c;
-		anchor.update(null, Program.obsCat().createConfigurationFileForCoordinates("Other Archive", "05 35 17.3", "-05 23 28"));
-		Program.waitForText("Search Centre: 05h35m17.30s -05d23'28.0\"", 30);
+		anchor.update(null, Program.obsCat().createConfigurationFileForCoordinates("Other Archive", "18 36 56.3", "+38 47 01"));
+		Program.waitForText("Search Centre: 18h36m56.30s +38d47'01.0\"", 30);
+		// the two observations of Vega
 		Program.waitForText("Observations 2.", 20);
-		Program.waitForText("Trapezium", 20);
 		Program.clickButton("Query Specification");
-		Program.waitForText("05 35 17.3", 20);
-		Program.waitForText("-05 23 28", 20);
+		Program.waitForText("18 36 56.3", 20);
+		Program.waitForText("+38 47 01", 20);
 	}
 }
