@@ -335,6 +335,11 @@ class ArchiveData {
 		return found;
 	}
 
+	/** Registers the user or replaces the one of that user name */
+	void putUser(UserRegistration user) {
+		users.put(user.getUserID(), user);
+	}
+
 	void close() {
 		try {
 			db.close();

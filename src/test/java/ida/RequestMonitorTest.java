@@ -1,4 +1,4 @@
-package form.requestmonitor;
+package ida;
 
 import static org.junit.Assert.*;
 
@@ -7,8 +7,6 @@ import java.awt.Window;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
-
-import model.user.UserRegistration;
 
 import org.junit.Test;
 
@@ -20,15 +18,13 @@ public class RequestMonitorTest {
 
 	@Test
 	public void monitorListsTheRequestsOfTheUserWhoLoggedIn() throws Exception {
-		if (Program.find("Request Monitor").isEmpty())
-			Program.startAtTheForm();
+		Program.startAtTheForm();
 		Requests.add(Program.server, "JDOE_000001", "JDOE", 3, 42.5);
 		Requests.add(Program.server, "ASMITH_000002", "ASMITH", 1, 3.0);
 		Program.clickButton("Request Monitor");
 		Window monitor = SwingUtilities.getWindowAncestor(Program.waitForText(
 				"Please login to see the product requests you submitted.", 20));
-		UserRegistration guest = Program.obsCat().getCurrentUser();
-		Program.obsCat().setCurrentUser(Requests.user(Program.server, "JDOE"));
+		AccountTest.login("JDOE", "stars42");
 		try {
 			Program.waitForText("Product requests of user JDOE:", 20);
 			Program.waitForText("JDOE_000001", 20);
@@ -37,8 +33,9 @@ public class RequestMonitorTest {
 			assertTrue(Program.find("ASMITH_000002").isEmpty());
 		}
 		finally {
-			Program.obsCat().setCurrentUser(guest);
+			AccountTest.logout("JDOE");
 		}
+		Program.waitForText("Please login to see the product requests you submitted.", 20);
 		for (Component c : Program.all(monitor))
 			if (c instanceof JButton && "Close".equals(((JButton) c).getText()))
 				((JButton) c).doClick();
