@@ -7,10 +7,13 @@
  * MB of the chosen products: an observation's size_mb (observations.csv) is shared evenly among
  * the files the custom definitions list for its instrument, and a product takes the files of the
  * standard subset of its name ("Custom" those the user chose, "Default" the default product's,
- * any other all of them). submitRequest answers a request id that starts with the user id.
+ * any other all of them). submitRequest answers a request id that starts with the user id and
+ * keeps the request for the Request Monitor (getRequestStatus).
  */
 package server;
 
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -37,6 +40,9 @@ class BasketCommands implements CommandGroup {
 	static final String PROPRIETARY = "Some of the observations that you attemped to move to the Shopping Basket are propietary.\n\n"
 			+ "You are not allowed to retrieve these observations until\nthey become public.\n\n";
 
+	/** The products of an entry sent without a choice of its own */
+	static final Vector DEFAULT = new Vector(Arrays.asList(new String[] { "Default" }));
+
 	/** The size of the answer to getBandWidth, in bytes: enough for the client to time it */
 	static final int BANDWIDTH_SAMPLE = 8 * 1024 * 1024;
 
@@ -50,6 +56,8 @@ class BasketCommands implements CommandGroup {
 
 	protected ObjectPool pool;
 
+	protected ArchiveData data;
+
 	protected Sessions sessions;
 
 	protected QueryCommands queries;
@@ -57,8 +65,9 @@ class BasketCommands implements CommandGroup {
 	/** The number of requests submitted, which numbers the next */
 	protected int submitted;
 
-	BasketCommands(ObjectPool pool, Sessions sessions, QueryCommands queries) {
+	BasketCommands(ObjectPool pool, ArchiveData data, Sessions sessions, QueryCommands queries) {
 		this.pool = pool;
+		this.data = data;
 		this.sessions = sessions;
 		this.queries = queries;
 	}
@@ -151,10 +160,14 @@ class BasketCommands implements CommandGroup {
 			else if (command.equals("getProductSize"))
 				// [user, medium, format, custom file list]
 				answer.addElement(new Double(size(basket.list, (Vector) request.lastElement())));
-			else if (command.equals("submitRequest"))
-				// [user, medium, format, ...] for the basket, [user, entries, "DIRECT", ...] for a download
-				answer.addElement(submit(user, request.elementAt(2) instanceof ObsList ? (ObsList) request.elementAt(2)
-						: basket.list));
+			else if (command.equals("submitRequest")) {
+				// [user, medium, format, ..., custom file list, size] for the basket, [user, entries,
+				// "DIRECT", format, ..., custom file list] for a download
+				boolean direct = request.elementAt(2) instanceof ObsList;
+				ObsList entries = direct ? (ObsList) request.elementAt(2) : basket.list;
+				double size = direct ? size(entries, (Vector) request.lastElement()) : ((Number) request.lastElement()).doubleValue();
+				answer.addElement(submit(user, entries, size));
+			}
 		}
 		return answer;
 	}
@@ -254,7 +267,8 @@ class BasketCommands implements CommandGroup {
 				continue;
 			Vector all = files(items, null);
 			Vector chosen = new Vector();
-			for (Enumeration p = keys.getProductLevel().getValue().elements(); p.hasMoreElements();)
+			Vector products = keys.getProductLevel() != null ? keys.getProductLevel().getValue() : DEFAULT;
+			for (Enumeration p = products.elements(); p.hasMoreElements();)
 				for (Enumeration f = files(items, subset((String) p.nextElement(), keys, customFiles)).elements(); f.hasMoreElements();) {
 					Object file = f.nextElement();
 					if (!chosen.contains(file))
@@ -302,11 +316,15 @@ class BasketCommands implements CommandGroup {
 		return files;
 	}
 
-	/** A request of the basket's products, or of a direct download of the entries sent: its id */
-	protected synchronized String submit(UserRegistration user, ObsList entries) {
+	/**
+	 * A request of the basket's products, or of a direct download of the entries sent, kept for
+	 * the Request Monitor: its id
+	 */
+	protected synchronized String submit(UserRegistration user, ObsList entries, double size) {
 		submitted++;
 		String id = user.getUserID() + "_" + (100000 + submitted);
-		System.out.println("server:   request " + id + " of " + entries.size() + " entries");
+		data.addRequest(new ArchiveData.ProductRequest(id, user.getUserID(), new Date(), "Submitted", entries.size(), size));
+		System.out.println("server:   request " + id + " of " + entries.size() + " entries, " + size + " MB");
 		return id;
 	}
 }

@@ -38,6 +38,9 @@ public class BasketTest {
 	static final String M42 = "10100202" /* IMAGER, 35.0 */, VEGA = "10400505", CAS_A = "10301010" /* SHORT-SPEC, 95.0 */,
 			M82 = "10100808";
 
+	/** The number of observations, and of those JDOE may have */
+	static final int ALL = 14, JDOES = 12;
+
 	@Test
 	public void latestResultsAreTickedMarkedUnmarkedAndDeleted() throws Exception {
 		freshResults(false);
@@ -51,7 +54,7 @@ public class BasketTest {
 		tick(VEGA);
 		Program.click("Delete Selected");
 		// the count comes from the server, which removed what it had marked
-		Program.waitForText("Observations 11.", 20);
+		Program.waitForText("Observations " + (ALL - 2) + ".", 20);
 		assertNull(entry(M42));
 		assertNull(entry(VEGA));
 		assertNotNull(entry(CAS_A));
@@ -67,7 +70,7 @@ public class BasketTest {
 		Program.type("User Name", "JDOE");
 		Program.type("Password", "stars42");
 		Program.click("Login & proceed");
-		Program.waitForText("Observations 11.", 20);
+		Program.waitForText("Observations " + (ALL - 2) + ".", 20);
 		Program.click("Shopping Basket");
 		Program.waitForText("2 Observations.", 20);
 		assertNotNull(entry(M42));
@@ -125,9 +128,13 @@ public class BasketTest {
 		assertEquals("500.0 MBytes. from 500.0", Program.text(Program.named("Quota Remaining")));
 		Program.click("Confirm");
 		Program.waitFor("Your Product Request ID is:", 20);
-		assertTrue(Program.text(Program.waitForText("JDOE_", 20)).startsWith("JDOE_"));
+		String id = Program.text(Program.waitForText("JDOE_", 20));
+		assertTrue(id, id.startsWith("JDOE_"));
 		Program.click("Dismiss");
 		Program.waitFor("List Currently Empty", 20);
+		// the Request Monitor lists it
+		Program.clickButton("Request Monitor");
+		press(SwingUtilities.getWindowAncestor(Program.waitForText(id, 20)), "Close");
 	}
 
 	@Test
@@ -137,7 +144,7 @@ public class BasketTest {
 		Program.startOn(Program.dataFolder("users.csv", users.replace(",500.0", ",100.0")));
 		try {
 			Program.click("Execute Query");
-			Program.waitForText("Observations 13.", 30);
+			Program.waitForText("Observations " + ALL + ".", 30);
 			Program.click("Move All to Basket");
 			Program.waitForText("You need to login in first in order to retrieve observations.", 20);
 			Program.type("User Name", "JDOE");
@@ -145,16 +152,16 @@ public class BasketTest {
 			Program.click("Login & proceed");
 			// the move asked for goes on once logged in: M82 and M51 belong to others
 			AccountTest.message("are propietary");
-			Program.waitForText("11 Observations.", 20);
+			Program.waitForText(JDOES + " Observations.", 20);
 			assertNull(entry(M82));
 			Program.click("Latest Results");
-			Program.waitForText("Observations 2.", 20);
+			Program.waitForText("Observations " + (ALL - JDOES) + ".", 20);
 			assertNotNull(entry(M82));
 
 			Program.click("Shopping Basket");
 			Program.click("Submit Request");
 			waitEnabled("Confirm");
-			assertEquals("196.72", Program.text(Program.named("Estimated Total Product Size, Mb")));
+			assertEquals("201.24", Program.text(Program.named("Estimated Total Product Size, Mb")));
 			String seen = Program.printedWhile(new Program.Action() {
 				public void run() throws Exception {
 					Program.click("Confirm");
@@ -175,11 +182,10 @@ public class BasketTest {
 		Program.start();
 		if (loggedIn) {
 			AccountTest.login("JDOE", "stars42");
-			if (Program.find("Execute Query").isEmpty())
-				Program.click("Query Specification");
+			Program.clickButton("Query Specification");
 		}
 		Program.click("Execute Query");
-		Program.waitForText("Observations 13.", 30);
+		Program.waitForText("Observations " + ALL + ".", 30);
 		Program.waitUntilIdle();
 	}
 
@@ -189,7 +195,7 @@ public class BasketTest {
 		for (String obsid : obsids)
 			tick(obsid);
 		Program.click("Move Selected to Basket");
-		Program.waitForText("Observations " + (13 - obsids.length) + ".", 20);
+		Program.waitForText("Observations " + (ALL - obsids.length) + ".", 20);
 		Program.click("Shopping Basket");
 		Program.waitForText(obsids.length + " Observations.", 20);
 		Program.waitUntilIdle();
@@ -265,12 +271,16 @@ public class BasketTest {
 		Program.waitUntilIdle();
 	}
 
-	/** Presses and releases the mouse on the button of this label inside the container */
+	/** Presses the button of this label inside the container (the mouse on one not of Swing) */
 	static void press(Container container, String label) throws Exception {
 		for (final Component c : Program.all(container))
 			if (label.equals(Program.text(c)))
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
+						if (c instanceof AbstractButton) {
+							((AbstractButton) c).doClick();
+							return;
+						}
 						c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
 						c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
 					}
