@@ -4,7 +4,7 @@
  * server's memory (ArchiveData), their passwords as the DES crypt the client sends
  * (model.user.Jcrypt). loginUser answers the stored user when the crypt matches; registerUser
  * refuses a user name that is taken; changeUserPassword wants the old crypt; updateUserRegistration
- * stores the new details; getRemainingQuota answers the quota in MB; logout ends the login.
+ * stores the new details; getRemainingQuota answers the quota in MB less the requests submitted; logout ends the login.
  */
 package server;
 
@@ -70,8 +70,12 @@ class AccountCommands implements CommandGroup {
 			data.putUser(copy(details, user.getPassword(), user.getQuota()));
 		}
 		else if (command.equals("getRemainingQuota")) {
+			// the quota less the size of the requests the user submitted
 			UserRegistration user = data.getUser((String) request.elementAt(1));
-			answer.addElement(new Float(user == null ? 0 : user.getQuota()));
+			double remaining = user == null ? 0 : user.getQuota();
+			for (ArchiveData.ProductRequest submitted : data.requestsOf((String) request.elementAt(1)))
+				remaining -= submitted.sizeMB;
+			answer.addElement(new Float(remaining));
 		}
 		return answer;
 	}

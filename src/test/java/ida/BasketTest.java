@@ -125,11 +125,15 @@ public class BasketTest {
 		Program.click("Submit Request");
 		waitEnabled("Confirm");
 		assertEquals("52.0", Program.text(Program.named("Estimated Total Product Size, Mb")));
-		assertEquals("500.0 MBytes. from 500.0", Program.text(Program.named("Quota Remaining")));
+		String quota = Program.text(Program.named("Quota Remaining"));
+		assertTrue(quota, quota.endsWith(" MBytes. from 500.0"));
+		double remaining = new model.server.ServerRequest().getRemainingQuota("JDOE");
 		Program.click("Confirm");
 		Program.waitFor("Your Product Request ID is:", 20);
 		String id = Program.text(Program.waitForText("JDOE_", 20));
 		assertTrue(id, id.startsWith("JDOE_"));
+		// the request counts against the quota
+		assertEquals(remaining - 52, new model.server.ServerRequest().getRemainingQuota("JDOE"), 0.01);
 		Program.click("Dismiss");
 		Program.waitFor("List Currently Empty", 20);
 		// the Request Monitor lists it
