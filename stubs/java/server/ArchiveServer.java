@@ -7,9 +7,10 @@
  *
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
  * only. The commands are answered by command groups behind a Dispatcher: the start-up group
- * (StartupCommands), the queries (QueryCommands) and the accounts of the users
- * (AccountCommands). The model classes it builds its SQL and answers with read their resolver
- * metadata and object pool from the server itself.
+ * (StartupCommands), the queries (QueryCommands), the marks, basket and product requests
+ * (BasketCommands), the accounts of the users (AccountCommands) and the commands of the buttons
+ * of a result entry (EntryCommands). The model classes it builds
+ * its SQL and answers with read their resolver metadata and object pool from the server itself.
  */
 package server;
 
@@ -42,10 +43,13 @@ public class ArchiveServer {
 		Field.setHandlerResolver(data.getResolverHandler());
 		ServerRequest.setObjectPool(pool);
 		dispatcher.add(new StartupCommands(pool, data, sessions));
-		dispatcher.add(new QueryCommands(pool, data, sessions));
+		QueryCommands queries = new QueryCommands(pool, data, sessions);
+		dispatcher.add(queries);
+		dispatcher.add(new BasketCommands(pool, data, sessions, queries));
 		dispatcher.add(new FileCommands());
 		dispatcher.add(new AccountCommands(data, sessions));
-		dispatcher.add(new SaveCommands(new QueryCommands(pool, data, sessions), sessions));
+		dispatcher.add(new EntryCommands(data, pool, sessions, dataDir));
+		dispatcher.add(new SaveCommands(queries, sessions));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}
