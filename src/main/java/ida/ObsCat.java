@@ -1626,6 +1626,7 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 	public Boolean cancelSavePrint(String menuItem) {
 		if (viewShowing.equals(basketView)) {
 			Handlers.activityIndicator.indicateBusy(false);
+			basketView.cancelSavePrint();
 		}
 		else if (viewShowing.equals(detailsView)) {
 			Handlers.activityIndicator.indicateBusy(false);

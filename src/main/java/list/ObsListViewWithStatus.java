@@ -41,6 +41,9 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
   protected java.awt.Component jComboBox;
   protected Class jComboBoxClass;
 
+  /** True while loadConfiguration fills the combo, whose selections then move nowhere in the stack */
+  protected boolean fillingCombo = false;
+
   /**
    * Turns a count into an English ordinal such as "1st", "22nd" or "113th".
    */
@@ -388,6 +391,7 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
     		Method addItemMethod = jComboBoxClass.getMethod("addItem", new Class[] {(objectClass == null) ? (objectClass = lookupClass("java.lang.Object")) : objectClass});
     		Method removeItemsMethod = jComboBoxClass.getMethod("removeAllItems", new Class[] {});
     		Method setSelectedIndexMethod = jComboBoxClass.getMethod("setSelectedIndex", new Class[] {Integer.TYPE});
+    		fillingCombo = true;
     		removeItemsMethod.invoke(jComboBox, new Object[] {});
     		if (model.getStackSize() > 0) {
     			for (int cItem=0;cItem<model.getStackSize();cItem++) {
@@ -398,19 +402,21 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
+    	fillingCombo = false;
     }
   }
 
   /**
    * Selection events that point at the current position, or at nothing (-1), are ignored. This
-   * keeps the programmatic setSelectedIndex calls from reloading the same query again.
+   * keeps the programmatic setSelectedIndex calls from reloading the same query again. So are
+   * the selections of the first item that loadConfiguration's filling of the combo makes.
    */
   public void itemStateChanged(java.awt.event.ItemEvent ie) {
 	try {
 		Method getSelectedIndexMethod = jComboBoxClass.getMethod("getSelectedIndex", new Class[] {});
 		if (model.getStackSize() > 0) {
     	   int selectedConfig = ((Integer)(getSelectedIndexMethod.invoke(jComboBox, new Object[] {}))).intValue();
-    	   if (selectedConfig != -1 && selectedConfig != model.getCurrentPositionInStack()) {
+    	   if (selectedConfig != -1 && !fillingCombo && selectedConfig != model.getCurrentPositionInStack()) {
     		model.setCurrentPositionInStack(selectedConfig);
     		displayFromStack();
     	  }

@@ -1,0 +1,77 @@
+package ida;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import guiElements.FieldLabel;
+import testing.Program;
+
+/** Find Field and List Fields from the Tools menu, over the labels of the query form. */
+public class FindFieldTest {
+
+	@Before
+	public void form() throws Exception {
+		// the Observation section closed
+		new QueryTest().form();
+	}
+
+	static void find(String text) throws Exception {
+		Program.click("Find Field");
+		Program.fill("Enter the Text To Search", text);
+		Program.click("OK");
+	}
+
+	/** The rows of the showing table of found fields, by field name */
+	static String foundFields() throws Exception {
+		JTable table = null;
+		for (Component c : Program.all(SwingUtilities.getWindowAncestor(Program.waitFor("Go to Selected Field", 30))))
+			if (c instanceof JTable)
+				table = (JTable) c;
+		StringBuilder names = new StringBuilder();
+		// the columns: index (hidden), field name, help button, location
+		for (int i = 0; i < table.getRowCount(); i++)
+			names.append(i > 0 ? ", " : "").append(table.getValueAt(i, 1));
+		return names.toString();
+	}
+
+	@Test
+	public void aFieldFoundByItsLabelIsOpenedAndHighlighted() throws Exception {
+		find("exposure");
+		FieldLabel label = null;
+		for (int i = 0; i < 100 && (label == null || !Color.green.equals(label.getBgusedColor())); i++) {
+			Thread.sleep(50);
+			for (Component c : Program.find("Exposure Time (s)"))
+				if (c instanceof FieldLabel)
+					label = (FieldLabel) c;
+		}
+		assertEquals(Color.green, label.getBgusedColor());
+	}
+
+	@Test
+	public void severalFoundFieldsAreListedAndNoneIsSaid() throws Exception {
+		find("observ");
+		assertEquals("Observation Date, Observations Availability, Observer", foundFields());
+		Program.click("Cancel");
+		find("Wavelength");
+		Program.waitFor("No fields found", 30);
+		Program.click("OK");
+	}
+
+	@Test
+	public void listFieldsShowsEveryFieldOfTheForm() throws Exception {
+		Program.click("List Fields");
+		String fields = foundFields();
+		for (String label : new String[] { "Search by Target", "RA", "DEC", "Radius", "File With Target List", "Instrument",
+				"Exposure Time (s)" })
+			assertTrue(fields, fields.contains(label));
+		Program.click("Cancel");
+	}
+}
