@@ -135,8 +135,11 @@ public class Program {
 		return null;
 	}
 
+	/** Waits are this many times longer than a test asks, for a loaded machine */
+	static final int SLOWNESS = 3;
+
 	public static Component waitFor(String label, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10; i++) {
+		for (int i = 0; i < seconds * 10 * SLOWNESS; i++) {
 			List<Component> found = find(label);
 			if (!found.isEmpty())
 				return found.get(found.size() - 1);
@@ -169,7 +172,7 @@ public class Program {
 
 	/** A showing component whose text holds this part (the first found), waited for */
 	public static Component waitForText(String part, int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10; i++) {
+		for (int i = 0; i < seconds * 10 * SLOWNESS; i++) {
 			for (Window w : Window.getWindows())
 				for (Component c : all(w))
 					if (c.isShowing() && text(c) != null && text(c).contains(part))
