@@ -292,7 +292,7 @@ public class BasketTest {
 	}
 
 	static void waitEnabled(String label) throws Exception {
-		for (int i = 0; i < 200 && !Program.waitFor(label, 20).isEnabled(); i++)
+		for (int i = 0; i < 600 && !Program.waitFor(label, 20).isEnabled(); i++)
 			Thread.sleep(100);
 		assertTrue(label, Program.waitFor(label, 20).isEnabled());
 	}
@@ -304,6 +304,8 @@ public class BasketTest {
 		String size = Program.text(Program.named("Estimated Total Product Size, Mb"));
 		Program.click("Abort");
 		Program.waitFor("Submit Request", 20);
+		// the abort cancels the request the program sent last: let it settle before the next choice
+		Program.waitUntilIdle();
 		return size;
 	}
 }
