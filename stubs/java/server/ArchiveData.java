@@ -84,6 +84,12 @@ class ArchiveData {
 		{ OBS_TABLE, "daysAfterProprietary", "daysAfterProprietary" },
 		{ OBS_TABLE, "aperture", "aperture" },
 		{ OBS_TABLE, "size_mb", "size_mb" },
+		{ OBS_TABLE, "DEFAULT_VO_PRODUCT", "default_vo_product" },
+		{ OBS_TABLE, "BKRP_VALID", "bkrp_valid" },
+		{ OBS_TABLE, "OFRP_VALID", "ofrp_valid" },
+		// the images of an observation (ImageCommands)
+		{ "POSTCARDS", "stamp", "stamp" },
+		{ "POSTCARDS", "postcard", "postcard" },
 		{ "pointing", "ras", "ras" },
 		{ "pointing", "dec", "dec" },
 		{ "pointing", "LII", "lii" },

@@ -7,8 +7,9 @@
  *
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
  * only. The commands are answered by command groups behind a Dispatcher: the start-up group
- * (StartupCommands) and the queries (QueryCommands). The model classes it builds its SQL and
- * answers with read their resolver metadata and object pool from the server itself.
+ * (StartupCommands), the queries (QueryCommands), the images of the observations
+ * (ImageCommands) and direct download over FTP (DownloadCommands). The model classes it builds
+ * its SQL and answers with read their resolver metadata and object pool from the server itself.
  */
 package server;
 
@@ -33,6 +34,8 @@ public class ArchiveServer {
 
 	protected Dispatcher dispatcher = new Dispatcher();
 
+	protected DownloadCommands downloads;
+
 	/** Loads the data and opens both ports; start() begins answering. */
 	public ArchiveServer(int port, int backupPort, File dataDir) throws Exception {
 		data = new ArchiveData(dataDir);
@@ -43,6 +46,10 @@ public class ArchiveServer {
 		dispatcher.add(new StartupCommands(pool, data, sessions));
 		dispatcher.add(new QueryCommands(pool, data, sessions));
 		dispatcher.add(new FileCommands());
+		ImageCommands images = new ImageCommands(data, dataDir);
+		dispatcher.add(images);
+		downloads = new DownloadCommands(data, images);
+		dispatcher.add(downloads);
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}
@@ -82,7 +89,7 @@ public class ArchiveServer {
 		return sockets[1].getLocalPort();
 	}
 
-	/** Closes both ports and the database */
+	/** Closes both ports, the FTP server and the database */
 	public void close() {
 		for (int i = 0; i < sockets.length; i++) {
 			try {
@@ -91,6 +98,7 @@ public class ArchiveServer {
 			catch (IOException e) {
 			}
 		}
+		downloads.close();
 		data.close();
 	}
 

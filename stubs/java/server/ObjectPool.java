@@ -230,8 +230,14 @@ class ObjectPool implements ObjectLoader {
 		File status = new File(dataDir, STATUS_MESSAGE_FILE);
 		pool.put("statusMessage", status.exists() ? new String(Files.readAllBytes(status.toPath()),
 				StandardCharsets.UTF_8).trim() : "");
-		// the lowest Java version for the spectra viewer, which this deployment does not have
-		pool.put("VOSpecMinJVM", "99.0");
+		// the lowest Java version for the spectra viewer and the sky atlas
+		pool.put("VOSpecMinJVM", "1.5");
+		// the page the spectra viewer gets an observation's spectrum from (obsno=...&name=...)
+		pool.put("aioURL", "http://localhost/archive/product?");
+		// the sky atlas's page and the parameters it is sent the icons with
+		pool.put("aladinLocation", "http://localhost/atlas/aladin?from=archive");
+		// what ds9 is started with for each FITS file, "fileName" standing for the file
+		pool.put("ds9Options", "-zscale fileName");
 		pool.put("queriesSaveInStack", "20");
 		pool.put("serverTimeZone", "UTC");
 		// where the files of the entry buttons of type other than "url" are shown

@@ -36,6 +36,9 @@ class ViewTable {
 
 	static final String TARGET = "Target Details";
 
+	/** The image line: the postage stamp of the observation */
+	static final String STAMP = "Postage Stamp";
+
 	/** The observations table of the descriptor, with the server's fieldHash */
 	protected OrderedHashtable table = new OrderedHashtable();
 
@@ -45,7 +48,7 @@ class ViewTable {
 		keys = buildKeys();
 		OrderedHashtable keysTable = new OrderedHashtable();
 		keysTable.put(KEYS_ID, keys);
-		DesiredFieldDescriptor descriptor = new DesiredFieldDescriptor(VIEW, keysTable, keys, true, true, 0xC8DCF0, false);
+		DesiredFieldDescriptor descriptor = new DesiredFieldDescriptor(VIEW, keysTable, keys, true, true, 0xC8DCF0, true);
 
 		descriptor.addField(FIXED, false, false, fields(new String[] { "OBSID_FIELD", "TARGET_NAME_FIELD", "RA_FIELD",
 				"DEC_FIELD", "INSTRUMENT_FIELD", "AOTNAME_FIELD", "exptime", "OBSRV_FIELD", "daysAfterProprietary" }));
@@ -72,9 +75,17 @@ class ViewTable {
 		labels.addElement(new LabelData("Galactic Position (l b)", fields(new String[] { "lii", "bii" }), null, 20));
 		descriptor.addLabel(TARGET, false, true, labels);
 
+		// proprietary: the stamp of an observation the user may not have is not sent
+		Vector stamp = new Vector();
+		stamp.addElement(new Field("POSTCARDS", "stamp", true, true, null, true));
+		descriptor.addField(STAMP, true, true, stamp);
+		labels = new Vector();
+		labels.addElement(new LabelData("Postage Stamp", stamp, null, 12, ImageCommands.STAMP_SIZE, ImageCommands.STAMP_SIZE));
+		descriptor.addLabel(STAMP, true, true, labels);
+
 		descriptor.addButtonGroup(VIEW, FIXED, entryButtons());
 		descriptor.setSortTable(sortTable());
-		descriptor.setSelectedItems(new String[] { FIXED, TIMES });
+		descriptor.setSelectedItems(new String[] { FIXED, TIMES, STAMP });
 		table.put(VIEW, descriptor);
 	}
 
@@ -85,12 +96,14 @@ class ViewTable {
 		Field days = new Field(T, "daysAfterProprietary");
 		Field instrument = new Field(T, "INSTRUMENT_FIELD");
 		Field aotname = new Field(T, "AOTNAME_FIELD");
+		Field voProduct = new Field(T, "DEFAULT_VO_PRODUCT");
 		Vector fieldList = new Vector();
 		fieldList.addElement(obsid);
 		fieldList.addElement(observer);
 		fieldList.addElement(days);
 		fieldList.addElement(instrument);
 		fieldList.addElement(aotname);
+		fieldList.addElement(voProduct);
 		Vector fieldListPrep = new Vector();
 		fieldListPrep.addElement(obsid);
 		Vector fieldOrderByTime = new Vector();
@@ -101,6 +114,9 @@ class ViewTable {
 		tagTable.put("daysAfterProprietary", days);
 		tagTable.put("instrument", instrument);
 		tagTable.put("aotname", aotname);
+		tagTable.put("defaultVOProduct", voProduct);
+		// the observation number the sky atlas is sent (ida.ObsCat.openIconsWithAladin)
+		tagTable.put("obsno", obsid);
 		return new ObsKeys(fieldList, fieldListPrep, new Vector(), fieldOrderByTime, tagTable, KEYS_ID, 0, VIEW, "-",
 				true, false, true, true, false);
 	}

@@ -4413,6 +4413,10 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 
 					String dateId = c.getTimeInMillis() + "";
 
+					// the sky atlas's page and parameters, "location?parameters"
+					if (aladinProperties == null)
+						aladinProperties = new ServerRequest().getProperty("aladinLocation");
+
 					if (icons != null && icons.size() > 0) {
 
 						if (icons.elementAt(0) instanceof ObsKeys) {
@@ -4428,6 +4432,12 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 							for (Enumeration e = ((ObsList) icons).elements(); e.hasMoreElements();) {
 
 								Object test = e.nextElement();
+								// the icons come as keys, each taken as a list of its own
+								if (test instanceof ObsKeys) {
+									ObsList single = new ObsList();
+									single.add((ObsKeys) test);
+									test = single;
+								}
 								if (test instanceof ObsList) {
 
 									for (Enumeration e2 = ((ObsList) test).elements(); e2.hasMoreElements();) {
