@@ -7,9 +7,10 @@
  *
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
  * only. The commands are answered by command groups behind a Dispatcher: the start-up group
- * (StartupCommands), the queries (QueryCommands), the images of the observations
- * (ImageCommands) and direct download over FTP (DownloadCommands). The model classes it builds
- * its SQL and answers with read their resolver metadata and object pool from the server itself.
+ * (StartupCommands), the queries (QueryCommands), the accounts of the users
+ * (AccountCommands), the images of the observations (ImageCommands) and direct download over
+ * FTP (DownloadCommands). The model classes it builds its SQL and answers with read their
+ * resolver metadata and object pool from the server itself.
  */
 package server;
 
@@ -46,6 +47,7 @@ public class ArchiveServer {
 		dispatcher.add(new StartupCommands(pool, data, sessions));
 		dispatcher.add(new QueryCommands(pool, data, sessions));
 		dispatcher.add(new FileCommands());
+		dispatcher.add(new AccountCommands(data, sessions));
 		ImageCommands images = new ImageCommands(data, dataDir);
 		dispatcher.add(images);
 		downloads = new DownloadCommands(data, images);
