@@ -3,8 +3,9 @@
  * the object pool. One key level, "Observations", over the observations table: the ObsKeys
  * template (key field, tags the client reads, order), the lines of a result entry with the
  * fields fetched for them (fieldHash, which stays on the server) and the LabelData that show
- * them, the entry buttons for the handlers of ida.ObsCat this deployment offers, and the sort
- * criteria of the query form.
+ * them (the image line shows the postage stamp), the entry buttons for the handlers of ida.ObsCat
+ * this deployment offers, and the sort criteria of the query form. The level has a FITS
+ * catalogue (Save Results as FITS).
  */
 package server;
 

@@ -290,4 +290,18 @@ public class Program {
 		waitFor("Execute Query", 90);
 		waitUntilIdle();
 	}
+
+	/**
+	 * Presses the mouse on this component: the left button, or the platform's trigger of a
+	 * pop-up menu
+	 */
+	public static void pressMouse(final Component c, final boolean popupTrigger) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						popupTrigger ? java.awt.event.InputEvent.BUTTON3_MASK : java.awt.event.InputEvent.BUTTON1_MASK, 2, 2, 1,
+						popupTrigger));
+			}
+		});
+	}
 }
