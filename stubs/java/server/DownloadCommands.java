@@ -55,7 +55,7 @@ import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 class DownloadCommands implements CommandGroup {
 
 	/** The rate of a download, in bytes per second */
-	static final int DOWNLOAD_RATE = 32 * 1024;
+	static final int DOWNLOAD_RATE = 8 * 1024;
 
 	/** The public folder, which anonymous users see */
 	static final String PUBLIC = "pub";
