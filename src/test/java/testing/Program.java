@@ -408,4 +408,25 @@ public class Program {
 			}
 		});
 	}
+
+	/** Runs the action, after which a file dialog opens (from another thread), and chooses the file in it */
+	public static void chooseFileAfter(Action action, final File file) throws Exception {
+		action.run();
+		for (int i = 0; i < 300; i++) {
+			for (Window w : Window.getWindows())
+				for (Component c : all(w))
+					if (c.isShowing() && c instanceof JFileChooser) {
+						final JFileChooser chooser = (JFileChooser) c;
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								chooser.setSelectedFile(file);
+								chooser.approveSelection();
+							}
+						});
+						return;
+					}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no file dialog showed");
+	}
 }

@@ -1,0 +1,81 @@
+package ida;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.Test;
+
+import testing.Program;
+
+/**
+ * Retrieve (direct download) of one observation's products from its entry, logged in: they
+ * arrive in the file chosen, fetched from the server's FTP server; a proprietary observation is
+ * refused; Cancel stops a download.
+ */
+public class DirectDownloadTest {
+
+	/** The latest results of all observations, with JDOE logged in */
+	static void resultsOfJdoe() throws Exception {
+		Program.startAtTheForm();
+		if (Program.find("User: JDOE").isEmpty())
+			AccountTest.login("JDOE", "stars42");
+		Program.waitUntilIdle();
+		Program.click("Execute Query");
+		Program.waitFor("Move All to Basket", 30);
+		Program.waitUntilIdle();
+	}
+
+	/** Chooses a product in the selector of an observation's entry and the file to save it in */
+	static void retrieve(final String obsid, final String product, File file) throws Exception {
+		Program.chooseFileAfter(new Program.Action() {
+			public void run() throws Exception {
+				Program.choose("productSel_" + obsid, product);
+			}
+		}, file);
+	}
+
+	@Test
+	public void theProductsArriveInTheFileChosen() throws Exception {
+		resultsOfJdoe();
+		File file = File.createTempFile("products", ".tar.gz");
+		file.delete();
+		retrieve("10100101", "Processed Data", file);
+		Program.waitFor("Dismiss", 30);
+		// a gzipped tar of the product files of the observation
+		InputStream tar = new GZIPInputStream(new FileInputStream(file));
+		byte[] header = new byte[512];
+		assertEquals(512, tar.read(header));
+		tar.close();
+		assertTrue(new String(header, "US-ASCII").startsWith("10100101/img_cal.fits"));
+		Program.click("Dismiss");
+		file.delete();
+	}
+
+	@Test
+	public void aProprietaryObservationIsRefused() throws Exception {
+		resultsOfJdoe();
+		// M82, of another observer
+		Program.choose("productSel_10100808", "Processed Data");
+		AccountTest.message("protected\nby proprietary rights");
+	}
+
+	@Test
+	public void cancelStopsTheDownload() throws Exception {
+		resultsOfJdoe();
+		File file = File.createTempFile("products", ".tar.gz");
+		file.delete();
+		retrieve("10200303", "All Data", file);
+		Program.waitForText("proceeding with download", 30);
+		String seen = Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				Program.click("Cancel");
+			}
+		}, "cancelled");
+		assertTrue(seen, seen.contains("server:   direct download JDOE_"));
+		assertFalse(file.exists());
+	}
+}
