@@ -147,8 +147,8 @@ class ImageCommands implements CommandGroup {
 		cards.addElement(Fits.card("DEC", new Double(value("dec", columns, values)), "J2000, degrees"));
 		cards.addElement(Fits.card("INSTRUME", value("instrument", columns, values), null));
 		cards.addElement(Fits.card("OBS_MODE", value("aotname", columns, values), "observing mode"));
-		cards.addElement(Fits.card("DATE-OBS", value("start_time", columns, values), "start, UTC"));
-		cards.addElement(Fits.card("DATE-END", value("end_time", columns, values), "end, UTC"));
+		cards.addElement(Fits.card("DATE-OBS", value("start_time", columns, values).replace(' ', 'T'), "start, UTC"));
+		cards.addElement(Fits.card("DATE-END", value("end_time", columns, values).replace(' ', 'T'), "end, UTC"));
 		cards.addElement(Fits.card("EXPTIME", new Double(value("exptime", columns, values)), "seconds"));
 		cards.addElement(Fits.card("OBSERVER", value("observer", columns, values), null));
 		Fits file = new Fits();

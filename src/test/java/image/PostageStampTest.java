@@ -3,13 +3,16 @@ package image;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
 import testing.Program;
 
 /**
- * The postage stamps of the result entries and the postcard window a click on one opens.
+ * The postage stamps of the result entries and the postcard window a click on one opens, which
+ * saves and prints its image.
  */
 public class PostageStampTest {
 
@@ -33,6 +36,12 @@ public class PostageStampTest {
 		throw new AssertionError("no postage stamp of " + obsid);
 	}
 
+	/** Opens the postcard of this observation with a click on its stamp */
+	static void openPostcard(String obsid) throws Exception {
+		Program.pressMouse(stamp(obsid), false);
+		Program.waitFor("Save graphical product", 30);
+	}
+
 	@Test
 	public void stampsShowButNotThoseOfProprietaryObservations() throws Exception {
 		showResults();
@@ -40,5 +49,31 @@ public class PostageStampTest {
 		assertTrue(stamp("10101313") instanceof PostageStampViewer);
 		// M82 of another observer is proprietary
 		assertNull(Program.named("icon_10100808"));
+	}
+
+	@Test
+	public void aClickOpensThePostcardWhoseImageSaveWrites() throws Exception {
+		showResults();
+		openPostcard("10100101");
+		File file = File.createTempFile("postcard", ".gif");
+		file.delete();
+		Program.chooseFile("Save graphical product", file);
+		byte[] postcard = Files.readAllBytes(new File("stubs/data/postcards/10100101.gif").toPath());
+		for (int i = 0; i < 100 && file.length() < postcard.length; i++)
+			Thread.sleep(100);
+		assertArrayEquals(postcard, Files.readAllBytes(file.toPath()));
+		file.delete();
+		Program.click("Dismiss");
+	}
+
+	@Test
+	public void printReachesThePrintDialog() throws Exception {
+		showResults();
+		openPostcard("10100101");
+		Program.click("Print");
+		// there is no printer here
+		Program.waitFor("No print service found.", 30);
+		Program.click("OK");
+		Program.click("Dismiss");
 	}
 }

@@ -2,30 +2,116 @@ package image;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
+import java.awt.Frame;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import list.entries.IconCheckBox;
 
+import org.junit.After;
 import org.junit.Test;
 
 import testing.Program;
 
 /**
- * The outside viewers the results hand their observations to: the spectra viewer and the sky
- * atlas get the entries whose icons are selected (each a stand-in that prints what it was handed).
+ * The outside viewers an observation is handed to: ds9 and the image analysis tool from the
+ * postage stamp's menu, IRAS from the postcard, and the spectra viewer and the sky atlas get the
+ * entries whose icons are selected. Each is a stand-in that shows (and prints) what it got.
  */
 public class ViewersTest {
+
+	/** Closes the windows of the stand-ins */
+	@After
+	public void closeStandIns() {
+		for (Frame frame : Frame.getFrames())
+			if (frame.getTitle().contains("(stand-in)"))
+				frame.dispose();
+	}
 
 	/** Ticks the box under the postage stamp of this observation */
 	static void selectIcon(String obsid) throws Exception {
 		final IconCheckBox box = (IconCheckBox) PostageStampTest.stamp(obsid).getParent().getComponent(1);
-		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				((AbstractButton) box.getCheckBox()).doClick();
 			}
 		});
+	}
+
+	/** What is printed while the item of the pop-up menu of this observation's stamp runs, until this part */
+	static String fromStampMenu(final String obsid, final String item, String until) throws Exception {
+		return Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				Program.pressMouse(PostageStampTest.stamp(obsid), true);
+				Program.click(item);
+			}
+		}, until);
+	}
+
+	@Test
+	public void ds9GetsTheFitsFileOfTheObservation() throws Exception {
+		PostageStampTest.showResults();
+		String tmp = System.getenv("TMPDIR");
+		File log = new File(tmp == null ? "/tmp" : tmp, "ds9-stand-in.log");
+		long before = log.length();
+		Program.pressMouse(PostageStampTest.stamp("10100101"), true);
+		// there is no ds9 on the path: the program asks for it, once
+		if (PostageStampViewer.ds9 == null)
+			Program.chooseFile("Open with ds9", new File("stubs/ds9").getAbsoluteFile());
+		else
+			Program.click("Open with ds9");
+		String handed = "";
+		for (int i = 0; i < 100 && !handed.contains("END"); i++) {
+			Thread.sleep(100);
+			if (log.length() > before)
+				handed = new String(Files.readAllBytes(log.toPath()), StandardCharsets.US_ASCII).substring((int) before);
+		}
+		assertTrue(handed, handed.startsWith("ds9 started with: -zscale "));
+		assertTrue(handed, handed.contains("OBS_ID  = '10100101'"));
+		assertTrue(handed, handed.contains("NAXIS1  =                  128"));
+	}
+
+	@Test
+	public void theImageAnalysisToolGetsTheObservation() throws Exception {
+		PostageStampTest.showResults();
+		String seen = fromStampMenu("10200303", "Open with Interactive Image Analysis Tool", "SPDisplayTool: display");
+		assertTrue(seen, seen.contains("SPDisplayTool: display observation 10200303, image POSTCARDS.stamp"));
+	}
+
+	@Test
+	public void iRASShowsTheBandsImageAtThePosition() throws Exception {
+		PostageStampTest.showResults();
+		PostageStampTest.openPostcard("10100101");
+		Program.click("Access to IRAS");
+		Program.waitFor("IRAS 60 micron", 30);
+		String seen = Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				Program.click("IRAS 60 micron");
+			}
+		}, "showDocument");
+		assertTrue(seen, seen.contains("showDocument: http://localhost/iras/image?band=60&ra=00h42m44.30s&dec=%2B41d16%2709.0%22"));
+		Program.click("Close");
+		Program.click("Dismiss");
+	}
+
+	@Test
+	public void theSelectedSpectraGoToTheSpectraViewer() throws Exception {
+		PostageStampTest.showResults();
+		selectIcon("10200303");
+		selectIcon("10300404");
+		String seen = Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				Program.pressMouse(Program.waitFor("VOSpec", 20), false);
+				Program.click("Load selected spectra into VOSpec");
+			}
+		}, "  1: ");
+		assertTrue(seen, seen.contains("VoSpec: spectrum set \"ISO Results\" of 2 spectra"));
+		assertTrue(seen, seen.contains("Target: M1 at 5.575539 22.01447, spectrum/fits http://localhost/archive/product?obsno=10200303&protocol=HTTP&name=psp"));
+		assertTrue(seen, seen.contains("Target: NGC 1068 at 2.711303 -0.01333, spectrum/fits http://localhost/archive/product?obsno=10300404&protocol=HTTP&name=swaa"));
 	}
 
 	@Test
