@@ -7,10 +7,10 @@
  *
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
  * only. The commands are answered by command groups behind a Dispatcher: the start-up group
- * (StartupCommands), the queries (QueryCommands), the accounts of the users
- * (AccountCommands), the images of the observations (ImageCommands) and direct download over
- * FTP (DownloadCommands). The model classes it builds its SQL and answers with read their
- * resolver metadata and object pool from the server itself.
+ * (StartupCommands), the queries (QueryCommands), the accounts of the users (AccountCommands),
+ * the images of the observations (ImageCommands), direct download over FTP (DownloadCommands)
+ * and the commands of the buttons of a result entry (EntryCommands). The model classes it builds
+ * its SQL and answers with read their resolver metadata and object pool from the server itself.
  */
 package server;
 
@@ -52,6 +52,7 @@ public class ArchiveServer {
 		dispatcher.add(images);
 		downloads = new DownloadCommands(data, images);
 		dispatcher.add(downloads);
+		dispatcher.add(new EntryCommands(data, pool, sessions, dataDir));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}

@@ -197,7 +197,7 @@ public class QueryTest {
 	public void resultViewsSortOrderPagesAndRefresh() throws Exception {
 		Program.choose("sortCriteriaiObservations", "Exposure Time");
 		Program.choose("sortDirection", "Descending");
-		execute("10301010 10300404 10101313 10300707 10201212 10400606 10100101 10100808 10400505 10401111 10100202 10200303 10200909");
+		execute("10301010 10300404 10101313 10300707 10201212 10400606 10100101 10100808 10400505 10401111 10100202 10200303 10200909 10301414");
 		Program.choose("IncrementView_ _ in Page  _5", " 5 in Page  ");
 		final JList lines = (JList) Program.named("FieldSelectionPanel_listObservations");
 		try {
@@ -206,7 +206,7 @@ public class QueryTest {
 			click("Next");
 			assertShown("10400606 10100101 10100808 10400505 10401111");
 			click("End of List");
-			assertShown("10400505 10401111 10100202 10200303 10200909");
+			assertShown("10401111 10100202 10200303 10200909 10301414");
 			click("Start of List");
 			assertShown("10301010 10300404 10101313 10300707 10201212");
 			assertFalse(values(0).contains("Supernova Remnant"));

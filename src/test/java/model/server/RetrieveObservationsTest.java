@@ -118,11 +118,11 @@ public class RetrieveObservationsTest {
 	@Test
 	public void proprietaryFlagForGuestAndOwner() throws Exception {
 		assertEquals("10100101 10100202 10100808* 10101313 10200303 10200909 10201212* 10300404 10300707 10301010* "
-				+ "10400505 10400606* 10401111", ids(new QueryVector(), guest));
+				+ "10301414 10400505 10400606* 10401111", ids(new QueryVector(), guest));
 		assertEquals("10100101 10100202 10100808* 10101313 10200303 10200909 10201212* 10300404 10300707 10301010 "
-				+ "10400505 10400606 10401111", ids(new QueryVector(), owner));
+				+ "10301414 10400505 10400606 10401111", ids(new QueryVector(), owner));
 		// "Observations Accessible to me": public, or the user's own
-		assertEquals("10100101 10100202 10101313 10200303 10200909 10300404 10300707 10301010 10400505 10400606 10401111",
+		assertEquals("10100101 10100202 10101313 10200303 10200909 10300404 10300707 10301010 10301414 10400505 10400606 10401111",
 				ids(and(or(new Field(T, "daysAfterProprietary", new Integer(0), ">"), new Field(T, "OBSRV_FIELD", "JDOE")))));
 	}
 }
