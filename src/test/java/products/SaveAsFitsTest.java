@@ -36,7 +36,10 @@ public class SaveAsFitsTest {
 		assertEquals(0, fits.length() % 2880);
 		assertTrue(fits, fits.contains("XTENSION= 'BINTABLE'"));
 		// all the observations of observations.csv
-		assertTrue(fits, fits.contains("NAXIS2  =                   13 / rows"));
+		int observations = 0;
+		for (String line : Files.readAllLines(new File("stubs/data/observations.csv").toPath()))
+			observations += line.matches("\\d.*") ? 1 : 0;
+		assertTrue(fits, fits.contains(String.format("NAXIS2  = %20d / rows", observations)));
 		assertTrue(fits, fits.contains("10101313Sgr A*"));
 	}
 }
