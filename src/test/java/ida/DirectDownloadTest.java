@@ -29,21 +29,25 @@ public class DirectDownloadTest {
 		Program.waitUntilIdle();
 	}
 
-	/** Chooses a product in the selector of an observation's entry and the file to save it in */
-	static void retrieve(final String obsid, final String product, File file) throws Exception {
+	/**
+	 * With JDOE's results, chooses a product in the selector of an observation's entry and a new
+	 * file to save it in, which it answers
+	 */
+	static File retrieve(final String obsid, final String product) throws Exception {
+		resultsOfJdoe();
+		File file = File.createTempFile("products", ".tar.gz");
+		file.delete();
 		Program.chooseFileAfter(new Program.Action() {
 			public void run() throws Exception {
 				Program.choose("productSel_" + obsid, product);
 			}
 		}, file);
+		return file;
 	}
 
 	@Test
 	public void theProductsArriveInTheFileChosen() throws Exception {
-		resultsOfJdoe();
-		File file = File.createTempFile("products", ".tar.gz");
-		file.delete();
-		retrieve("10100101", "Processed Data", file);
+		File file = retrieve("10100101", "Processed Data");
 		Program.waitFor("Dismiss", 30);
 		// a gzipped tar of the product files of the observation
 		InputStream tar = new GZIPInputStream(new FileInputStream(file));
@@ -65,10 +69,7 @@ public class DirectDownloadTest {
 
 	@Test
 	public void cancelStopsTheDownload() throws Exception {
-		resultsOfJdoe();
-		File file = File.createTempFile("products", ".tar.gz");
-		file.delete();
-		retrieve("10200303", "All Data", file);
+		final File file = retrieve("10200303", "All Data");
 		Program.waitForText("proceeding with download", 30);
 		String seen = Program.printedWhile(new Program.Action() {
 			public void run() throws Exception {

@@ -52,6 +52,23 @@ public class ViewersTest {
 		}, until);
 	}
 
+	/**
+	 * What is printed while the icons of two observations are selected and the item of the
+	 * pop-up menu of this button of the results runs, until this part
+	 */
+	static String fromSelectedIcons(String obsid, String other, final String button, final String item, String until)
+			throws Exception {
+		PostageStampTest.showResults();
+		selectIcon(obsid);
+		selectIcon(other);
+		return Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				Program.pressMouse(Program.waitFor(button, 20), false);
+				Program.click(item);
+			}
+		}, until);
+	}
+
 	@Test
 	public void ds9GetsTheFitsFileOfTheObservation() throws Exception {
 		PostageStampTest.showResults();
@@ -100,15 +117,7 @@ public class ViewersTest {
 
 	@Test
 	public void theSelectedSpectraGoToTheSpectraViewer() throws Exception {
-		PostageStampTest.showResults();
-		selectIcon("10200303");
-		selectIcon("10300404");
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.pressMouse(Program.waitFor("VOSpec", 20), false);
-				Program.click("Load selected spectra into VOSpec");
-			}
-		}, "  1: ");
+		String seen = fromSelectedIcons("10200303", "10300404", "VOSpec", "Load selected spectra into VOSpec", "  1: ");
 		assertTrue(seen, seen.contains("VoSpec: spectrum set \"ISO Results\" of 2 spectra"));
 		assertTrue(seen, seen.contains("Target: M1 at 5.575539 22.01447, spectrum/fits http://localhost/archive/product?obsno=10200303&protocol=HTTP&name=psp"));
 		assertTrue(seen, seen.contains("Target: NGC 1068 at 2.711303 -0.01333, spectrum/fits http://localhost/archive/product?obsno=10300404&protocol=HTTP&name=swaa"));
@@ -116,15 +125,8 @@ public class ViewersTest {
 
 	@Test
 	public void theSelectedIconsGoToTheSkyAtlas() throws Exception {
-		PostageStampTest.showResults();
-		selectIcon("10100101");
-		selectIcon("10200303");
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.pressMouse(Program.waitFor("ALADIN", 20), false);
-				Program.click("Load selected Icons into Aladin");
-			}
-		}, "obs=10200303&revolution=all rev");
+		String seen = fromSelectedIcons("10100101", "10200303", "ALADIN", "Load selected Icons into Aladin",
+				"obs=10200303&revolution=all rev");
 		assertTrue(seen, seen.contains("Aladin: url http://localhost/atlas/aladin\n"));
 		assertTrue(seen, seen.contains("Aladin: url from=archive&var=proposal+id+all pro&obs=10100101&revolution=all rev"));
 		assertTrue(seen, seen.contains("Aladin: url from=archive&var=proposal+id+all pro&obs=10200303&revolution=all rev"));
