@@ -309,7 +309,8 @@ class BasketCommands implements CommandGroup {
 	 * of the product's subset otherwise; null for all of them.
 	 */
 	protected Vector subset(String product, ObsKeys keys, Vector customFiles) throws Exception {
-		if (product.equals(ProductSpecification.CUSTOM.getValue())) {
+		// the value of ProductSpecification.CUSTOM, which is only made with a first ProductSpecification
+		if (product.equals("Custom")) {
 			// pairs of instrument and the names chosen for it
 			int i = customFiles.indexOf(keys.getFieldValue("instrument"));
 			return i == -1 ? new Vector() : (Vector) customFiles.elementAt(i + 1);

@@ -47,7 +47,7 @@ public class DirectDownloadTest {
 
 	@Test
 	public void theProductsArriveInTheFileChosen() throws Exception {
-		File file = retrieve("10100101", "Processed Data");
+		File file = retrieve("10100101", "Basic_Science");
 		Program.waitFor("Dismiss", 30);
 		// a gzipped tar of the product files of the observation
 		InputStream tar = new GZIPInputStream(new FileInputStream(file));
@@ -63,20 +63,20 @@ public class DirectDownloadTest {
 	public void aProprietaryObservationIsRefused() throws Exception {
 		resultsOfJdoe();
 		// M82, of another observer
-		Program.choose("productSel_10100808", "Processed Data");
+		Program.choose("productSel_10100808", "Basic_Science");
 		AccountTest.message("protected\nby proprietary rights");
 	}
 
 	@Test
 	public void cancelStopsTheDownload() throws Exception {
-		final File file = retrieve("10200303", "All Data");
+		final File file = retrieve("10200303", "All_Data");
 		Program.waitForText("proceeding with download", 30);
 		String seen = Program.printedWhile(new Program.Action() {
 			public void run() throws Exception {
 				Program.click("Cancel");
 			}
 		}, "cancelled");
-		assertTrue(seen, seen.contains("server:   direct download JDOE_"));
+		assertTrue(seen, seen.matches("(?s).*server:   direct download JDOE_\\d+ cancelled.*"));
 		assertFalse(file.exists());
 	}
 }
