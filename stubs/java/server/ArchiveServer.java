@@ -56,6 +56,7 @@ public class ArchiveServer {
 		dispatcher.add(new FileCommands());
 		dispatcher.add(new AccountCommands(data, sessions));
 		dispatcher.add(new EntryCommands(data, pool, sessions, dataDir));
+		dispatcher.add(new SaveCommands(queries, sessions));
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		sockets = new ServerSocket[] { new ServerSocket(port, 50, loopback), new ServerSocket(backupPort, 50, loopback) };
 	}
