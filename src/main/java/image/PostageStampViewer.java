@@ -1360,13 +1360,16 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
             // Print classes are reached by reflection so this code loads on runtimes without them;
             // the job, format and attributes are static and reused across windows.
             if(viewer.printerJob==null) viewer.printerJob = Class.forName("java.awt.print.PrinterJob").getMethod("getPrinterJob").invoke(null);
+            // the job's methods are those of java.awt.print.PrinterJob, as its own class is in a
+            // package the desktop module does not export
+            Class jobClass = Class.forName("java.awt.print.PrinterJob");
 
-            Method setTitle = viewer.printerJob.getClass().getMethod("setJobName",(viewer.stringClass==null)?(viewer.stringClass = viewer.loadClass("java.lang.String")):viewer.stringClass);
+            Method setTitle = jobClass.getMethod("setJobName",(viewer.stringClass==null)?(viewer.stringClass = viewer.loadClass("java.lang.String")):viewer.stringClass);
             setTitle.invoke(viewer.printerJob, (Config.satelliteName() +" "+Config.archiveName()));
 
             /* Keep the page format so the dialog defaults are not reset when a new image is selected */
             if (viewer.format==null) {
-               viewer.format= viewer.printerJob.getClass().getMethod("defaultPage").invoke(viewer.printerJob);
+               viewer.format= jobClass.getMethod("defaultPage").invoke(viewer.printerJob);
                viewer.paper= viewer.format.getClass().getMethod("getPaper").invoke(viewer.format);
                // The imageable area starts 36 points in from each edge and is 540 by 720 points,
                // that is a half-inch margin on 8.5 by 11 inch paper.
@@ -1377,7 +1380,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
             // The first three characters of the version are read as a number, so "1.3.1" gives
             // 1.3; before 1.4 the page dialog is shown separately.
             if ((new Float(Config.javaVersion().substring(0,3))).floatValue() < 1.4f){
-               viewer.format= viewer.printerJob.getClass().getMethod("pageDialog",(viewer.pageFormatClass==null)?(viewer.pageFormatClass = viewer.loadClass("java.awt.print.PageFormat")):viewer.pageFormatClass).invoke(viewer.printerJob,viewer.format);
+               viewer.format= jobClass.getMethod("pageDialog",(viewer.pageFormatClass==null)?(viewer.pageFormatClass = viewer.loadClass("java.awt.print.PageFormat")):viewer.pageFormatClass).invoke(viewer.printerJob,viewer.format);
             }
 
             //create an instance of ImagePrintable
@@ -1390,26 +1393,26 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
             Method scaleToFit = imagePrintable.getMethod("useScaleToFit",new Class[]{boolean.class,boolean.class});
             scaleToFit.invoke(imageObj,new Object[]{new Boolean(true),new Boolean(true)});
 
-            viewer.printerJob.getClass().getMethod("setPrintable",Class.forName("java.awt.print.Printable")).invoke(viewer.printerJob,imageObj);
+            jobClass.getMethod("setPrintable",Class.forName("java.awt.print.Printable")).invoke(viewer.printerJob,imageObj);
 
             //call printDialog on the printerJob
             Object approved = null;
 
             if ((new Float(Config.javaVersion().substring(0,3))).floatValue() < 1.4f){
-                approved= viewer.printerJob.getClass().getMethod("printDialog").invoke(viewer.printerJob);
+                approved= jobClass.getMethod("printDialog").invoke(viewer.printerJob);
             } else {
                // if we're java >1.4
                if (viewer.attributes==null)  viewer.attributes  = Class.forName("javax.print.attribute.HashPrintRequestAttributeSet").newInstance();
                // From 1.4 on, the dialog takes a shared attribute set, so choices made in it carry
                // over to later print jobs.
-               approved= viewer.printerJob.getClass().getMethod("printDialog",Class.forName("javax.print.attribute.PrintRequestAttributeSet")).invoke(viewer.printerJob, viewer.attributes);
+               approved= jobClass.getMethod("printDialog",Class.forName("javax.print.attribute.PrintRequestAttributeSet")).invoke(viewer.printerJob, viewer.attributes);
             }
 
             if(((Boolean)approved).booleanValue()) {
                if ((new Float(Config.javaVersion().substring(0,3))).floatValue() < 1.4f){
-                  viewer.printerJob.getClass().getMethod("print").invoke(viewer.printerJob);
+                  jobClass.getMethod("print").invoke(viewer.printerJob);
                } else {// if we're java >1.4
-                  viewer.printerJob.getClass().getMethod("print",Class.forName("javax.print.attribute.PrintRequestAttributeSet")).invoke(viewer.printerJob,viewer.attributes);
+                  jobClass.getMethod("print",Class.forName("javax.print.attribute.PrintRequestAttributeSet")).invoke(viewer.printerJob,viewer.attributes);
                }
             }
          }catch(java.lang.ClassNotFoundException d) {

@@ -70,7 +70,17 @@ public class PostageStampTest {
 	public void printReachesThePrintDialog() throws Exception {
 		showResults();
 		openPostcard("10100101");
-		Program.click("Print");
+		// the window prints while its button is pressed
+		new Thread("print") {
+			public void run() {
+				try {
+					Program.click("Print");
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 		// there is no printer here
 		Program.waitFor("No print service found.", 30);
 		Program.click("OK");
