@@ -8,9 +8,10 @@
  * defaults 5433 5443 stubs/data; port 0 takes a free port. It listens on the loopback interface
  * only. The commands are answered by command groups behind a Dispatcher: the start-up group
  * (StartupCommands), the queries (QueryCommands), the marks, basket and product requests
- * (BasketCommands), the accounts of the users (AccountCommands) and the commands of the buttons
- * of a result entry (EntryCommands). The model classes it builds
- * its SQL and answers with read their resolver metadata and object pool from the server itself.
+ * (BasketCommands), the accounts of the users (AccountCommands), the images of the observations
+ * (ImageCommands), direct download over FTP (DownloadCommands) and the commands of the buttons
+ * of a result entry (EntryCommands). The model classes it builds its SQL and answers with read
+ * their resolver metadata and object pool from the server itself.
  */
 package server;
 
@@ -35,6 +36,8 @@ public class ArchiveServer {
 
 	protected Dispatcher dispatcher = new Dispatcher();
 
+	protected DownloadCommands downloads;
+
 	/** Loads the data and opens both ports; start() begins answering. */
 	public ArchiveServer(int port, int backupPort, File dataDir) throws Exception {
 		data = new ArchiveData(dataDir);
@@ -45,7 +48,11 @@ public class ArchiveServer {
 		dispatcher.add(new StartupCommands(pool, data, sessions));
 		QueryCommands queries = new QueryCommands(pool, data, sessions);
 		dispatcher.add(queries);
-		dispatcher.add(new BasketCommands(pool, data, sessions, queries));
+		ImageCommands images = new ImageCommands(data, dataDir);
+		dispatcher.add(images);
+		downloads = new DownloadCommands(data, images);
+		dispatcher.add(downloads);
+		dispatcher.add(new BasketCommands(pool, data, sessions, queries, downloads));
 		dispatcher.add(new FileCommands());
 		dispatcher.add(new AccountCommands(data, sessions));
 		dispatcher.add(new EntryCommands(data, pool, sessions, dataDir));
@@ -89,7 +96,7 @@ public class ArchiveServer {
 		return sockets[1].getLocalPort();
 	}
 
-	/** Closes both ports and the database */
+	/** Closes both ports, the FTP server and the database */
 	public void close() {
 		for (int i = 0; i < sockets.length; i++) {
 			try {
@@ -98,6 +105,7 @@ public class ArchiveServer {
 			catch (IOException e) {
 			}
 		}
+		downloads.close();
 		data.close();
 	}
 

@@ -8,7 +8,8 @@
  * the files the custom definitions list for its instrument, and a product takes the files of the
  * standard subset of its name ("Custom" those the user chose, "Default" the default product's,
  * any other all of them). submitRequest answers a request id that starts with the user id and
- * keeps the request for the Request Monitor (getRequestStatus).
+ * keeps the request for the Request Monitor (getRequestStatus); a direct download's request goes
+ * on to DownloadCommands with the files of its chosen products.
  */
 package server;
 
@@ -62,14 +63,17 @@ class BasketCommands implements CommandGroup {
 
 	protected QueryCommands queries;
 
+	protected DownloadCommands downloads;
+
 	/** The number of requests submitted, which numbers the next */
 	protected int submitted;
 
-	BasketCommands(ObjectPool pool, ArchiveData data, Sessions sessions, QueryCommands queries) {
+	BasketCommands(ObjectPool pool, ArchiveData data, Sessions sessions, QueryCommands queries, DownloadCommands downloads) {
 		this.pool = pool;
 		this.data = data;
 		this.sessions = sessions;
 		this.queries = queries;
+		this.downloads = downloads;
 	}
 
 	public String[] commands() {
@@ -166,7 +170,10 @@ class BasketCommands implements CommandGroup {
 				boolean direct = request.elementAt(2) instanceof ObsList;
 				ObsList entries = direct ? (ObsList) request.elementAt(2) : basket.list;
 				double size = direct ? size(entries, (Vector) request.lastElement()) : ((Number) request.lastElement()).doubleValue();
-				answer.addElement(submit(user, entries, size));
+				String id = submit(user, entries, size);
+				if (direct)
+					downloads.submitted(id, user, directFiles(entries, (Vector) request.lastElement()));
+				answer.addElement(id);
 			}
 		}
 		return answer;
@@ -265,18 +272,35 @@ class BasketCommands implements CommandGroup {
 			Number total = (Number) queries.values(keys, sizeField).firstElement();
 			if (items == null || total == null)
 				continue;
-			Vector all = files(items, null);
-			Vector chosen = new Vector();
-			Vector products = keys.getProductLevel() != null ? keys.getProductLevel().getValue() : DEFAULT;
-			for (Enumeration p = products.elements(); p.hasMoreElements();)
-				for (Enumeration f = files(items, subset((String) p.nextElement(), keys, customFiles)).elements(); f.hasMoreElements();) {
-					Object file = f.nextElement();
-					if (!chosen.contains(file))
-						chosen.addElement(file);
-				}
-			size += total.doubleValue() * chosen.size() / all.size();
+			size += total.doubleValue() * chosenFiles(keys, items, customFiles).size() / files(items, null).size();
 		}
 		return size;
+	}
+
+	/** The entries of a direct download, each followed by the files of its chosen products */
+	protected Vector directFiles(ObsList entries, Vector customFiles) throws Exception {
+		CustomDescriptor files = (CustomDescriptor) pool.get("customDefinitionFile");
+		Vector entriesAndFiles = new Vector();
+		for (Enumeration e = entries.elements(); e.hasMoreElements();) {
+			ObsKeys keys = (ObsKeys) e.nextElement();
+			Vector items = (Vector) files.get(keys.getFieldValue("instrument"));
+			entriesAndFiles.addElement(keys);
+			entriesAndFiles.addElement(items == null ? new Vector() : chosenFiles(keys, items, customFiles));
+		}
+		return entriesAndFiles;
+	}
+
+	/** The files of the products chosen for an observation, among the custom items of its instrument */
+	protected Vector chosenFiles(ObsKeys keys, Vector items, Vector customFiles) throws Exception {
+		Vector chosen = new Vector();
+		Vector products = keys.getProductLevel() != null ? keys.getProductLevel().getValue() : DEFAULT;
+		for (Enumeration p = products.elements(); p.hasMoreElements();)
+			for (Enumeration f = files(items, subset((String) p.nextElement(), keys, customFiles)).elements(); f.hasMoreElements();) {
+				Object file = f.nextElement();
+				if (!chosen.contains(file))
+					chosen.addElement(file);
+			}
+		return chosen;
 	}
 
 	/**
@@ -285,7 +309,8 @@ class BasketCommands implements CommandGroup {
 	 * of the product's subset otherwise; null for all of them.
 	 */
 	protected Vector subset(String product, ObsKeys keys, Vector customFiles) throws Exception {
-		if (product.equals(ProductSpecification.CUSTOM.getValue())) {
+		// the value of ProductSpecification.CUSTOM, which is only made with a first ProductSpecification
+		if (product.equals("Custom")) {
 			// pairs of instrument and the names chosen for it
 			int i = customFiles.indexOf(keys.getFieldValue("instrument"));
 			return i == -1 ? new Vector() : (Vector) customFiles.elementAt(i + 1);

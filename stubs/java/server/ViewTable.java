@@ -3,9 +3,10 @@
  * the object pool. One key level, "Observations", over the observations table: the ObsKeys
  * template (key field, tags the client reads, order), the lines of a result entry with the
  * fields fetched for them (fieldHash, which stays on the server) and the LabelData that show
- * them, the lines the panels of the entry buttons show (details, related observations,
- * publications, processed data), the entry buttons for the handlers of ida.ObsCat this
- * deployment offers, and the sort criteria of the query form.
+ * them (the image line shows the postage stamp), the lines the panels of the entry buttons show
+ * (details, related observations, publications, processed data), the entry buttons for the
+ * handlers of ida.ObsCat this deployment offers, and the sort criteria of the query form. The
+ * level has a FITS catalogue (Save Results as FITS).
  */
 package server;
 
@@ -37,6 +38,9 @@ class ViewTable {
 
 	static final String TARGET = "Target Details";
 
+	/** The image line: the postage stamp of the observation */
+	static final String STAMP = "Postage Stamp";
+
 	/** The lines of the panels of the entry buttons (named as model.vector.DesiredFieldDescriptor names them) */
 	static final String FULL_DESCRIPTION = "fullDescription";
 
@@ -55,7 +59,7 @@ class ViewTable {
 		keys = buildKeys();
 		OrderedHashtable keysTable = new OrderedHashtable();
 		keysTable.put(KEYS_ID, keys);
-		DesiredFieldDescriptor descriptor = new DesiredFieldDescriptor(VIEW, keysTable, keys, true, true, 0xC8DCF0, false);
+		DesiredFieldDescriptor descriptor = new DesiredFieldDescriptor(VIEW, keysTable, keys, true, true, 0xC8DCF0, true);
 
 		descriptor.addField(FIXED, false, false, fields(new String[] { "OBSID_FIELD", "TARGET_NAME_FIELD", "RA_FIELD",
 				"DEC_FIELD", "INSTRUMENT_FIELD", "AOTNAME_FIELD", "exptime", "OBSRV_FIELD", "daysAfterProprietary" }));
@@ -82,10 +86,18 @@ class ViewTable {
 		labels.addElement(new LabelData("Galactic Position (l b)", fields(new String[] { "lii", "bii" }), null, 20));
 		descriptor.addLabel(TARGET, false, true, labels);
 
+		// proprietary: the stamp of an observation the user may not have is not sent
+		Vector stamp = new Vector();
+		stamp.addElement(new Field("POSTCARDS", "stamp", true, true, null, true));
+		descriptor.addField(STAMP, true, true, stamp);
+		labels = new Vector();
+		labels.addElement(new LabelData("Postage Stamp", stamp, null, 12, ImageCommands.STAMP_SIZE, ImageCommands.STAMP_SIZE));
+		descriptor.addLabel(STAMP, true, true, labels);
+
 		addPanelLines(descriptor);
 		descriptor.addButtonGroup(VIEW, FIXED, entryButtons());
 		descriptor.setSortTable(sortTable());
-		descriptor.setSelectedItems(new String[] { FIXED, TIMES });
+		descriptor.setSelectedItems(new String[] { FIXED, TIMES, STAMP });
 		table.put(VIEW, descriptor);
 	}
 
@@ -146,12 +158,14 @@ class ViewTable {
 		Field days = new Field(T, "daysAfterProprietary");
 		Field instrument = new Field(T, "INSTRUMENT_FIELD");
 		Field aotname = new Field(T, "AOTNAME_FIELD");
+		Field voProduct = new Field(T, "DEFAULT_VO_PRODUCT");
 		Vector fieldList = new Vector();
 		fieldList.addElement(obsid);
 		fieldList.addElement(observer);
 		fieldList.addElement(days);
 		fieldList.addElement(instrument);
 		fieldList.addElement(aotname);
+		fieldList.addElement(voProduct);
 		Vector fieldListPrep = new Vector();
 		fieldListPrep.addElement(obsid);
 		Vector fieldOrderByTime = new Vector();
@@ -162,6 +176,9 @@ class ViewTable {
 		tagTable.put("daysAfterProprietary", days);
 		tagTable.put("instrument", instrument);
 		tagTable.put("aotname", aotname);
+		tagTable.put("defaultVOProduct", voProduct);
+		// the observation number the sky atlas is sent (ida.ObsCat.openIconsWithAladin)
+		tagTable.put("obsno", obsid);
 		return new ObsKeys(fieldList, fieldListPrep, new Vector(), fieldOrderByTime, tagTable, KEYS_ID, 0, VIEW, "-",
 				true, false, true, true, false);
 	}

@@ -427,4 +427,39 @@ public class Program {
 			}
 		});
 	}
+
+	/**
+	 * Presses the mouse on this component: the left button, or the platform's trigger of a
+	 * pop-up menu
+	 */
+	public static void pressMouse(final Component c, final boolean popupTrigger) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						popupTrigger ? java.awt.event.InputEvent.BUTTON3_MASK : java.awt.event.InputEvent.BUTTON1_MASK, 2, 2, 1,
+						popupTrigger));
+			}
+		});
+	}
+
+	/** Runs the action, after which a file dialog opens (from another thread), and chooses the file in it */
+	public static void chooseFileAfter(Action action, final File file) throws Exception {
+		action.run();
+		for (int i = 0; i < 300; i++) {
+			for (Window w : Window.getWindows())
+				for (Component c : all(w))
+					if (c.isShowing() && c instanceof JFileChooser) {
+						final JFileChooser chooser = (JFileChooser) c;
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								chooser.setSelectedFile(file);
+								chooser.approveSelection();
+							}
+						});
+						return;
+					}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no file dialog showed");
+	}
 }
