@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
+import org.junit.After;
 import org.junit.Test;
 
 import testing.Program;
@@ -17,6 +18,13 @@ import testing.Program;
  * refused; Cancel stops a download.
  */
 public class DirectDownloadTest {
+
+	/** Leaves the guest, as the other tests expect */
+	@After
+	public void logout() throws Exception {
+		if (!Program.find("Logout JDOE").isEmpty())
+			AccountTest.logout("JDOE");
+	}
 
 	/** The latest results of all observations, with JDOE logged in */
 	static void resultsOfJdoe() throws Exception {
@@ -70,7 +78,8 @@ public class DirectDownloadTest {
 	@Test
 	public void cancelStopsTheDownload() throws Exception {
 		final File file = retrieve("10200303", "All_Data");
-		Program.waitForText("proceeding with download", 30);
+		// the download window shows where it fetches the products from once the transfer starts
+		Program.waitForText("ftp://localhost:", 30);
 		String seen = Program.printedWhile(new Program.Action() {
 			public void run() throws Exception {
 				Program.click("Cancel");
