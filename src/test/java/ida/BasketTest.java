@@ -201,6 +201,9 @@ public class BasketTest {
 		Program.click("Move Selected to Basket");
 		Program.waitForText("Observations " + (ALL - obsids.length) + ".", 20);
 		Program.click("Shopping Basket");
+		// set-up for the tests of the basket: its list read afresh from the server
+		Program.waitUntilIdle();
+		Program.click("Refresh");
 		Program.waitForText(obsids.length + " Observations.", 20);
 		Program.waitUntilIdle();
 	}

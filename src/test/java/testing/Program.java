@@ -387,22 +387,8 @@ public class Program {
 				}
 			}
 		}.start();
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows())
-				for (Component c : all(w))
-					if (c.isShowing() && c instanceof JFileChooser) {
-						final JFileChooser chooser = (JFileChooser) c;
-						final File chosen = file;
-						SwingUtilities.invokeAndWait(new Runnable() {
-							public void run() {
-								chooser.setSelectedFile(chosen);
-								chooser.approveSelection();
-							}
-						});
-						return;
-					}
-			Thread.sleep(100);
-		}
+		if (approveFileDialog(file, 200))
+			return;
 		throw new AssertionError("no file dialog showed after \"" + button + "\"");
 	}
 
@@ -445,7 +431,14 @@ public class Program {
 	/** Runs the action, after which a file dialog opens (from another thread), and chooses the file in it */
 	public static void chooseFileAfter(Action action, final File file) throws Exception {
 		action.run();
-		for (int i = 0; i < 300; i++) {
+		if (approveFileDialog(file, 300))
+			return;
+		throw new AssertionError("no file dialog showed");
+	}
+
+	/** Chooses the file in the file dialog that shows within this many tenths of a second */
+	static boolean approveFileDialog(final File file, int tries) throws Exception {
+		for (int i = 0; i < tries; i++) {
 			for (Window w : Window.getWindows())
 				for (Component c : all(w))
 					if (c.isShowing() && c instanceof JFileChooser) {
@@ -456,10 +449,10 @@ public class Program {
 								chooser.approveSelection();
 							}
 						});
-						return;
+						return true;
 					}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no file dialog showed");
+		return false;
 	}
 }
