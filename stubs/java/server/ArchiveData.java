@@ -2,7 +2,7 @@
  * Stand-in for the archive server, which is not here: its database. The data files of stubs/data
  * (observations.csv, object_types.csv, targets.csv, and what the buttons of an entry show:
  * chains.csv, publications.csv, publication_observations.csv, processed_data.csv) are loaded at
- * start into an in-memory H2 database, where the queries of later command groups run on SQL built
+ * start into an in-memory H2 database, with the files of each observation worked out from them, where the queries of later command groups run on SQL built
  * by the project's own builders; users.csv becomes the registered users, and the product requests
  * submitted in this server's life are kept here. It also answers the "all T.C" choice values
  * and "minmax T.C" ranges of the query form, and the resolver metadata that maps the tables and
@@ -26,6 +26,8 @@ import model.fields.CMDBInfoContainer;
 import model.fields.Field;
 import model.fields.resolvers.Resolver;
 import model.user.UserRegistration;
+import model.vector.CustomDescriptor;
+import model.vector.CustomItem;
 
 class ArchiveData {
 
@@ -51,6 +53,12 @@ class ArchiveData {
 
 	/** Processed data sets of the observations, under the table name util.FieldTools knows */
 	static final String PROCESSED_DATA = "HPDP_FILES_TABLE";
+
+	/**
+	 * The files of the observations, the second key level (loadFiles): columns named as the
+	 * client's fields name them
+	 */
+	static final String FILES = "OBS_FILES";
 
 	/**
 	 * Column types other than text; every other column is VARCHAR. The position is REAL, as
@@ -177,6 +185,47 @@ class ArchiveData {
 		loadTable(PROCESSED_DATA, new File(dataDir, "processed_data.csv"));
 		loadUsers(new File(dataDir, "users.csv"));
 		resolverHandler = buildResolverHandler();
+	}
+
+	/**
+	 * Fills the files table: the files the custom definitions list for each observation's
+	 * instrument, numbered in their order, each with the item and standard subset that list it and
+	 * an even share of the observation's size_mb, as the basket works out a product's size; the
+	 * observer and proprietary days are the observation's.
+	 */
+	void loadFiles(CustomDescriptor custom) throws SQLException {
+		Statement statement = db.createStatement();
+		statement.execute("create table " + FILES + " (OBSID_FIELD INT, FILE_NO INT, FILE_NAME VARCHAR(200), CONTENT VARCHAR(200),"
+				+ " SUBSET VARCHAR(200), SIZE_MB DOUBLE, OBSRV_FIELD VARCHAR(200), daysAfterProprietary INT)");
+		ResultSet rs = statement.executeQuery("select obsid, instrument, size_mb, observer, daysAfterProprietary from " + OBSERVATIONS);
+		PreparedStatement insert = db.prepareStatement("insert into " + FILES + " values (?, ?, ?, ?, ?, ?, ?, ?)");
+		int rows = 0;
+		while (rs.next()) {
+			Vector items = (Vector) custom.get(rs.getString(2));
+			if (items == null)
+				continue;
+			Vector files = BasketCommands.files(items, null);
+			int no = 0;
+			for (int i = 0; i < items.size(); i++) {
+				CustomItem item = (CustomItem) items.elementAt(i);
+				for (int f = 0; f < item.getValue().size(); f++) {
+					Object file = item.getValue().elementAt(f);
+					insert.setObject(1, rs.getObject(1));
+					insert.setInt(2, ++no);
+					insert.setObject(3, file);
+					insert.setString(4, item.getName());
+					insert.setString(5, item.getSet());
+					insert.setDouble(6, rs.getDouble(3) / files.size());
+					insert.setObject(7, rs.getObject(4));
+					insert.setObject(8, rs.getObject(5));
+					insert.executeUpdate();
+					rows++;
+				}
+			}
+		}
+		insert.close();
+		statement.close();
+		System.out.println("server: " + rows + " files of the observations in table " + FILES);
 	}
 
 	/** The connection to the database; callers synchronize on this object */

@@ -42,6 +42,7 @@ public class ArchiveServer {
 	public ArchiveServer(int port, int backupPort, File dataDir) throws Exception {
 		data = new ArchiveData(dataDir);
 		pool = new ObjectPool(dataDir);
+		data.loadFiles(pool.customDefinitions());
 		// the same metadata the client reads with readResolverHandler
 		Field.setHandlerResolver(data.getResolverHandler());
 		ServerRequest.setObjectPool(pool);

@@ -100,7 +100,9 @@ class BasketCommands implements CommandGroup {
 			Basket basket = basket(session);
 			ObsList list = results ? session.list(((Integer) request.elementAt(1)).intValue()) : basket.list;
 			if (command.equals("mark") || command.equals("markSB") || command.equals("unMark") || command.equals("unMarkSB")) {
-				ObsKeys keys = list.getObsKeys((ObsKeys) request.elementAt(argument));
+				// the entry of the same key level: a file's keys equal its observation's
+				int at = list.getPositionWithClass((ObsKeys) request.elementAt(argument));
+				ObsKeys keys = at == -1 ? null : (ObsKeys) list.elementAt(at);
 				boolean mark = command.startsWith("mark");
 				if (keys != null && keys.isMarked() != mark)
 					list.mark(keys, mark);

@@ -105,17 +105,21 @@ class QueryCommands implements CommandGroup {
 		}
 		else if (command.equals("retrieveSingleObs")) {
 			// [pos, RetrievableList of the observations, views, user]: each view over those of the
-			// position's results
+			// position's results, the files view over their files
 			UserRegistration user = (UserRegistration) request.elementAt(4);
 			ObsList results = sessions.get(user).list(((Integer) request.elementAt(1)).intValue());
 			RetrievableList asked = (RetrievableList) request.elementAt(2);
 			Vector answers = new Vector();
 			for (Enumeration e = views(request.elementAt(3)).elements(); e.hasMoreElements();) {
 				RetrieveVector view = (RetrieveVector) e.nextElement();
+				boolean files = view.getKeys().getId().equals(ViewTable.FILE_KEYS_ID);
 				ObsList list = new ObsList();
-				for (Enumeration k = asked.findList(view.getKeys()).elements(); k.hasMoreElements();) {
+				for (Enumeration k = asked.findList(files ? pool.getViewTable().getKeys() : view.getKeys()).elements(); k
+						.hasMoreElements();) {
 					ObsKeys keys = results.getObsKeys((ObsKeys) k.nextElement());
-					if (keys != null) {
+					if (keys != null && files)
+						list.add(files(keys, user), true);
+					else if (keys != null) {
 						keys.setPropietary(user);
 						list.addElement(keys);
 					}
@@ -302,6 +306,25 @@ class QueryCommands implements CommandGroup {
 			}
 		}
 		return list;
+	}
+
+	/** The keys of the files of an observation, in their order, with the user's proprietary flags */
+	protected ObsList files(ObsKeys observation, UserRegistration user) throws SQLException {
+		ObsKeys template = pool.getViewTable().getFileKeys();
+		ObsList files = new ObsList();
+		synchronized (data) {
+			PreparedStatement statement = data.connection().prepareStatement("select " + template.SQLSelect() + " from "
+					+ template.SQLFrom() + " where " + template.getField("obsid").getComposedName() + " = ?" + template.orderBy());
+			statement.setObject(1, observation.getFieldValue("obsid"));
+			ResultSet rs = statement.executeQuery();
+			while (rs.next()) {
+				ObsKeys keys = template.newObsKeys(rs, true);
+				keys.setPropietary(user);
+				files.addElement(keys);
+			}
+			statement.close();
+		}
+		return files;
 	}
 
 	/** A ResultsVector of the list for each view asked, with the user's proprietary flags */

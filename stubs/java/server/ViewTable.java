@@ -1,12 +1,14 @@
 /*
  * Stand-in for the archive server, which is not here: its view table, the "displayController" of
- * the object pool. One key level, "Observations", over the observations table: the ObsKeys
+ * the object pool. The first key level, "Observations", over the observations table: the ObsKeys
  * template (key field, tags the client reads, order), the lines of a result entry with the
  * fields fetched for them (fieldHash, which stays on the server) and the LabelData that show
  * them (the image line shows the postage stamp), the lines the panels of the entry buttons show
  * (details, related observations, publications, processed data), the entry buttons for the
  * handlers of ida.ObsCat this deployment offers, and the sort criteria of the query form. The
- * level has a FITS catalogue (Save Results as FITS).
+ * level has a FITS catalogue (Save Results as FITS). A second key level, "Files", holds the files
+ * of an observation (ArchiveData.loadFiles); its view is not selectable, and the entry button
+ * "Files" expands an entry into it (ObsCat.showExpandKeys).
  */
 package server;
 
@@ -30,6 +32,11 @@ class ViewTable {
 	static final String KEYS_ID = "obsKeys";
 
 	static final String VIEW = "Observations";
+
+	/** The second key level: its id, and the name of its view, of its ObsKeys and of the entry button expanding into it */
+	static final String FILE_KEYS_ID = "fileKeys";
+
+	static final String FILES = "Files";
 
 	/** The line always shown */
 	static final String FIXED = "fixed";
@@ -55,10 +62,14 @@ class ViewTable {
 
 	protected ObsKeys keys;
 
+	protected ObsKeys fileKeys;
+
 	ViewTable() {
 		keys = buildKeys();
+		fileKeys = buildFileKeys();
 		OrderedHashtable keysTable = new OrderedHashtable();
 		keysTable.put(KEYS_ID, keys);
+		keysTable.put(FILE_KEYS_ID, fileKeys);
 		DesiredFieldDescriptor descriptor = new DesiredFieldDescriptor(VIEW, keysTable, keys, true, true, 0xC8DCF0, true);
 
 		descriptor.addField(FIXED, false, false, fields(new String[] { "OBSID_FIELD", "TARGET_NAME_FIELD", "RA_FIELD",
@@ -99,6 +110,18 @@ class ViewTable {
 		descriptor.setSortTable(sortTable());
 		descriptor.setSelectedItems(new String[] { FIXED, TIMES, STAMP });
 		table.put(VIEW, descriptor);
+
+		DesiredFieldDescriptor files = new DesiredFieldDescriptor(FILES, keysTable, fileKeys, false, false, 0xE6E6C8, false);
+		Vector fileFields = fields(ArchiveData.FILES, new String[] { "FILE_NAME", "CONTENT", "SUBSET", "SIZE_MB" });
+		files.addField(FIXED, false, false, fileFields);
+		labels = new Vector();
+		labels.addElement(new LabelData("File", new Vector(fileFields.subList(0, 1)), null, 20));
+		labels.addElement(new LabelData("Content", new Vector(fileFields.subList(1, 2)), null, 16));
+		labels.addElement(new LabelData("Product", new Vector(fileFields.subList(2, 3)), null, 14));
+		labels.addElement(new LabelData("Size (MB)", new Vector(fileFields.subList(3, 4)), null, 9));
+		files.addLabel(FIXED, false, false, labels);
+		files.setSelectedItems(new String[] { FIXED });
+		table.put(FILES, files);
 	}
 
 	/**
@@ -184,6 +207,21 @@ class ViewTable {
 	}
 
 	/**
+	 * The files level: an observation's files by number, with the observer and proprietary days
+	 * of the observation; not retrievable on their own (the basket takes observations)
+	 */
+	protected ObsKeys buildFileKeys() {
+		Vector fieldList = fields(ArchiveData.FILES, new String[] { "OBSID_FIELD", "FILE_NO", "OBSRV_FIELD", "daysAfterProprietary" });
+		Vector fieldListPrep = new Vector(fieldList.subList(0, 2));
+		OrderedHashtable tagTable = new OrderedHashtable();
+		tagTable.put("obsid", fieldList.elementAt(0));
+		tagTable.put("observer", fieldList.elementAt(2));
+		tagTable.put("daysAfterProprietary", fieldList.elementAt(3));
+		return new ObsKeys(fieldList, fieldListPrep, new Vector(), new Vector(fieldList.subList(1, 2)), tagTable, FILE_KEYS_ID, 1,
+				FILES, "-", true, false, false, true, false);
+	}
+
+	/**
 	 * The buttons of an entry, in two rows: the panels of its details, related observations,
 	 * publications and processed data (ObsCat.showDetails, showRelated, showPublications,
 	 * showHPDP); its observation log shown in a window (ObsCat.showObsFile, the file named by the
@@ -197,6 +235,10 @@ class ViewTable {
 		panels.addElement(button("Related", "showRelated", "Show the observations concatenated with or overlapping this one"));
 		panels.addElement(button("Publications", "showPublications", "Show the publications that used this observation"));
 		panels.addElement(button("Processed Data", "showHPDP", "Show the processed data sets made from this observation"));
+		FileButton expand = button(FILES, "showExpandKeys", "Show the files of this observation; press again to close them");
+		expand.setExpandKeys(fileKeys);
+		expand.setMemoryAndToggle(true, true);
+		panels.addElement(expand);
 		Vector files = new Vector();
 		FileButton viewLog = button("View Log", "showObsFile", "Show the observation log in a window");
 		viewLog.setFile("text", "obslog_" + T + ".OBSID_FIELD.txt", null, FileButton.OBSERVATION);
@@ -242,9 +284,13 @@ class ViewTable {
 	}
 
 	protected static Vector fields(String[] columns) {
+		return fields(T, columns);
+	}
+
+	protected static Vector fields(String table, String[] columns) {
 		Vector fields = new Vector();
 		for (int i = 0; i < columns.length; i++)
-			fields.addElement(new Field(T, columns[i]));
+			fields.addElement(new Field(table, columns[i]));
 		return fields;
 	}
 
@@ -255,5 +301,9 @@ class ViewTable {
 
 	ObsKeys getKeys() {
 		return keys;
+	}
+
+	ObsKeys getFileKeys() {
+		return fileKeys;
 	}
 }

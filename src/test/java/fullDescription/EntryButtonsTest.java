@@ -3,11 +3,18 @@ package fullDescription;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
+
+import list.entries.ObsEntry;
 
 import org.junit.Test;
 
@@ -16,8 +23,8 @@ import testing.Program;
 /**
  * The buttons of a result entry: the panels of its details, related observations, publications
  * and processed data, each brought back to the results by Return; its log in a window and as a
- * page, its quick-look page and the search of other archives, asked of the host; and what an
- * entry with nothing to show says.
+ * page, its quick-look page and the search of other archives, asked of the host; its files shown
+ * in the entry; and what an entry with nothing to show says.
  */
 public class EntryButtonsTest {
 
@@ -143,6 +150,39 @@ public class EntryButtonsTest {
 		}, "showDocument");
 		assertTrue(seen, seen.contains("showDocument: http://localhost/atlas/query?ra=05h35m17.30s;dec=-05d23'28.0\""));
 		others.dispose();
+	}
+
+	/** The entries of files (the second key level) showing: the observation of each and the texts it shows */
+	static List<String> fileEntries() {
+		List<String> entries = new ArrayList<String>();
+		for (Window w : Window.getWindows())
+			for (Component c : Program.all(w))
+				if (c instanceof ObsEntry && c.isShowing() && ((ObsEntry) c).getObsKeys() != null
+						&& "fileKeys".equals(((ObsEntry) c).getObsKeys().getId())) {
+					String shown = "" + ((ObsEntry) c).getObsKeys().getFieldValue("obsid");
+					for (Component part : Program.all((ObsEntry) c))
+						if (((Container) part).getComponentCount() == 0 && Program.text(part) != null
+								&& Program.text(part).trim().length() > 0)
+							shown += " " + Program.text(part).trim();
+					entries.add(shown);
+				}
+		return entries;
+	}
+
+	@Test
+	public void filesOpenInTheEntryAndClose() throws Exception {
+		showResults("IMAGER");
+		Program.clickEntryButton("10100202", "Files");
+		Program.waitForText("img_pointing.fits", 20);
+		// the files the custom definitions list for the imager, each with a fifth of the 35 MB
+		assertEquals(Arrays.asList("10100202 img_raw.fits Raw Data Raw_Data 7.0",
+				"10100202 img_cal.fits Calibrated Data Basic_Science 7.0",
+				"10100202 img_quality.txt Quality Report Basic_Science 7.0", "10100202 img_hk.fits Housekeeping Others 7.0",
+				"10100202 img_pointing.fits Housekeeping Others 7.0"), fileEntries());
+		Program.clickEntryButton("10100202", "Files");
+		for (int i = 0; i < 200 && !fileEntries().isEmpty(); i++)
+			Thread.sleep(100);
+		assertEquals(Collections.emptyList(), fileEntries());
 	}
 
 	@Test

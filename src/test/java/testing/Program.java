@@ -12,6 +12,8 @@ import java.awt.TextComponent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -268,7 +270,10 @@ public class Program {
 		return seen.toString();
 	}
 
-	/** Presses the button with this label of the result entry of this observation (the value of its key) */
+	/**
+	 * Presses the button with this label of the result entry of this observation (the value of its
+	 * key) with the mouse, as a toggle button opens or closes on the mouse press
+	 */
 	public static void clickEntryButton(String observation, String label) throws Exception {
 		for (Component c : find(label))
 			if (c instanceof ObservationButton && ((ObservationButton) c).getObsKeys() != null
@@ -277,7 +282,9 @@ public class Program {
 					if (b instanceof AbstractButton) {
 						SwingUtilities.invokeAndWait(new Runnable() {
 							public void run() {
-								((AbstractButton) b).doClick();
+								for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+									b.dispatchEvent(new MouseEvent(b, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+											b.getWidth() / 2, b.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
 							}
 						});
 						return;

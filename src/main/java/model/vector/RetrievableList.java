@@ -461,7 +461,7 @@ public class RetrievableList extends Retrievable implements Serializable {
 	public Vector getChildren(ObsKeys keys,int level, boolean markedOnly){
 		Vector returnList=new Vector();	
 		for (int j=level;j<indexVector.size();j++){
-			Vector level1=(Vector)this.elementAt(j);
+			ObsList level1=(ObsList)this.elementAt(j);
 			java.util.Enumeration obsEnum=level1.elements();		
 			while (obsEnum.hasMoreElements()){
 				ObsKeys compare=(ObsKeys)obsEnum.nextElement();
