@@ -3,6 +3,7 @@ package ida;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import guiElements.LabeledInput;
 import guiElements.SteppedComboBox;
 import model.fields.Field;
 import model.vector.ObsKeys;
@@ -124,7 +126,7 @@ public class QueryTest {
 	}
 
 	@Test
-	public void equatorialPositionWithARadiusNearestFirst() throws Exception {
+	public void equatorialRadiusOrGalacticBoxNearestFirst() throws Exception {
 		Program.check("Equatorial");
 		Program.check("Radius");
 		Program.fill("RA", "05 35 17");
@@ -132,6 +134,19 @@ public class QueryTest {
 		Program.fill("Radius", "900");
 		Program.choose("sortCriteriaiObservations", "Distance");
 		execute("10400606 10100202");
+		// Cas A is nearer the box's centre (l 112.5, b -13) than M31
+		click("Query Specification");
+		// the label is padded to the width of the others
+		Program.check("Galactic  ");
+		Program.check("Box");
+		for (String[] limits : new String[][] { { "Longitude", "100", "125" }, { "Latitude", "-25", "-1" } }) {
+			// the label's input: the lower field, "-", the upper field
+			Container interval = (Container) SwingUtilities.getAncestorOfClass(LabeledInput.class, Program.waitFor(limits[0], 20))
+					.getComponent(1);
+			Program.setText(interval.getComponent(0), limits[1]);
+			Program.setText(interval.getComponent(2), limits[2]);
+		}
+		execute("10301010 10100101");
 	}
 
 	@Test

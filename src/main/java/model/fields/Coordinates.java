@@ -354,6 +354,7 @@ public class Coordinates extends AbstractCoordinates implements Serializable {
 
 	// angular distance in arcseconds
 	public double distance(Coordinates coordinates) {
+		coordinates = coordinates.getCoordinates(getType(), getEpoch());
 		double cosAngle = Math.sin(getDecRad()) * Math.sin(coordinates.getDecRad()) + Math.cos(getDecRad()) * Math.cos(coordinates.getDecRad()) * Math.cos(coordinates.getRasRad() - getRasRad());
 		if(cosAngle > 1.0D)
 			cosAngle = 1.0D;
