@@ -1914,6 +1914,7 @@ public class ObsListView extends Container implements Observer, Runnable, Action
     }
     public void saveResultsAsFits()
     {
+	cancelSaveRequested= false;
 	Vector viewList= fieldSelector.getViewList();
 	Vector nonEmptyList= new Vector();
 	for (Enumeration e= viewList.elements(); e.hasMoreElements();) {

@@ -99,7 +99,7 @@ public class SaveResultsTest {
 	}
 
 	/** A save of the list shown cancelled while it waits for the rows: what it wrote */
-	static String cancelledSave(File file) throws Exception {
+	public static String cancelledSave(File file) throws Exception {
 		// the server answers no list while its data are held
 		Field field = ArchiveServer.class.getDeclaredField("data");
 		field.setAccessible(true);

@@ -8,11 +8,12 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import ida.SaveResultsTest;
 import testing.Program;
 
 /**
  * Save Results as FITS Table: the catalogue of the shown list, one row an observation, made by
- * the server and fetched from its FTP server, in the file chosen.
+ * the server and fetched from its FTP server, in the file chosen (after another save was cancelled).
  */
 public class SaveAsFitsTest {
 
@@ -22,6 +23,10 @@ public class SaveAsFitsTest {
 		Program.click("Execute Query");
 		Program.waitFor("Move All to Basket", 30);
 		Program.waitUntilIdle();
+		// a save cancelled before does not hold this one back
+		File cancelled = File.createTempFile("cancelled", ".txt");
+		cancelled.deleteOnExit();
+		SaveResultsTest.cancelledSave(cancelled);
 		final File file = File.createTempFile("results", ".fits");
 		file.delete();
 		// the program has the server drop the catalogue once it is copied
