@@ -118,7 +118,10 @@ public class SaveResultsTest {
 		file.deleteOnExit();
 		assertEquals("", ids(cancelledSave(file)));
 		Program.chooseFile("Save Results", file);
-		assertEquals(ALL, ids(saved(file, "10401111")));
+		String whole = saved(file, "10401111");
+		assertEquals(ALL, ids(whole));
+		// the header row is a line of its own, before the first entry's separator line
+		assertTrue(whole, whole.matches("(?s).*\nObs1 [^\n]*Obs9 *\n-+\n10100101 .*"));
 	}
 
 	@Test

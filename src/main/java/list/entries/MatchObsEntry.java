@@ -381,6 +381,7 @@ public void displayObservation(Model myobsList,DesiredFieldDescriptor d,Vector f
 			}
 			result+="\n";
 			result+=description.getHeaders(descriptor.getViewName().trim(),f);
+			result+="\n";
 		}
 		else{
 			if (ObsSummary.obsSeparatorSet()&&descriptor.getKeys().getId().equals(RetrievableList.getDefaultKeys().getId())){
