@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import testing.Program;
+import util.ConfigImpl;
 
 /**
  * The outside viewers an observation is handed to: ds9 and the image analysis tool from the
@@ -53,14 +54,14 @@ public class ViewersTest {
 	}
 
 	/**
-	 * What is printed while the icons of two observations are selected and the item of the
+	 * What is printed while the icons of these observations are selected and the item of the
 	 * pop-up menu of this button of the results runs, until this part
 	 */
-	static String fromSelectedIcons(String obsid, String other, final String button, final String item, String until)
+	static String fromSelectedIcons(final String button, final String item, String until, String... obsids)
 			throws Exception {
 		PostageStampTest.showResults();
-		selectIcon(obsid);
-		selectIcon(other);
+		for (String obsid : obsids)
+			selectIcon(obsid);
 		return Program.printedWhile(new Program.Action() {
 			public void run() throws Exception {
 				Program.pressMouse(Program.waitFor(button, 20), false);
@@ -116,17 +117,26 @@ public class ViewersTest {
 	}
 
 	@Test
+	public void launchShowsTheSpectraViewer() throws Exception {
+		// a program of its own, which has not made the viewer yet
+		Program.exit();
+		fromSelectedIcons("VOSpec", "Launch VOSpec", "VoSpec: reset");
+		// the stand-in's window, with what it was told
+		Program.waitForText("started\nreset\n", 20);
+	}
+
+	@Test
 	public void theSelectedSpectraGoToTheSpectraViewer() throws Exception {
-		String seen = fromSelectedIcons("10200303", "10300404", "VOSpec", "Load selected spectra into VOSpec", "  1: ");
-		assertTrue(seen, seen.contains("VoSpec: spectrum set \"ISO Results\" of 2 spectra"));
+		String seen = fromSelectedIcons("VOSpec", "Load selected spectra into VOSpec", "  1: ", "10200303", "10300404");
+		assertTrue(seen, seen.contains("VoSpec: spectrum set \"" + ConfigImpl.satelliteName() + " Results\" of 2 spectra"));
 		assertTrue(seen, seen.contains("Target: M1 at 5.575539 22.01447, spectrum/fits http://localhost/archive/product?obsno=10200303&protocol=HTTP&name=psp"));
 		assertTrue(seen, seen.contains("Target: NGC 1068 at 2.711303 -0.01333, spectrum/fits http://localhost/archive/product?obsno=10300404&protocol=HTTP&name=swaa"));
 	}
 
 	@Test
 	public void theSelectedIconsGoToTheSkyAtlas() throws Exception {
-		String seen = fromSelectedIcons("10100101", "10200303", "ALADIN", "Load selected Icons into Aladin",
-				"obs=10200303&revolution=all rev");
+		String seen = fromSelectedIcons("ALADIN", "Load selected Icons into Aladin", "obs=10200303&revolution=all rev", "10100101",
+				"10200303");
 		assertTrue(seen, seen.contains("Aladin: url http://localhost/atlas/aladin\n"));
 		assertTrue(seen, seen.contains("Aladin: url from=archive&var=proposal+id+all pro&obs=10100101&revolution=all rev"));
 		assertTrue(seen, seen.contains("Aladin: url from=archive&var=proposal+id+all pro&obs=10200303&revolution=all rev"));

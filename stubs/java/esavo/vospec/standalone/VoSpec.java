@@ -1,8 +1,8 @@
 /*
  * Stand-in for the spectra viewer VOSpec (esavo.vospec.standalone.VoSpec), which is not here.
  * ida.ObsCat makes it by name to load the spectra of the selected entries (openIconsWithVOSpec):
- * it shows in a window of its own what it is handed, the set of spectra with each spectrum's
- * title, position, URL, columns and units.
+ * it shows in a window of its own, opened when it is made as the launched viewer's is, what it is
+ * handed, the set of spectra with each spectrum's title, position, URL, columns and units.
  */
 package esavo.vospec.standalone;
 
@@ -28,6 +28,7 @@ public class VoSpec {
 			}
 		});
 		log.show("started");
+		frame.setVisible(true);
 	}
 
 	public void reset() {
