@@ -34,7 +34,7 @@ public class StatusMessageTest {
 			StatusLabel label = (StatusLabel) statusLabel();
 			assertEquals(MESSAGE, StatusLabel.status);
 			int at = label.width;
-			for (int i = 0; i < 50 && label.width == at; i++)
+			for (int i = 0; i < 50 * Program.SLOWNESS && label.width == at; i++)
 				Thread.sleep(100);
 			assertNotEquals("the message stands still", at, label.width);
 		}
@@ -44,7 +44,7 @@ public class StatusMessageTest {
 	}
 
 	static Component statusLabel() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 100 * Program.SLOWNESS; i++) {
 			for (Window w : Window.getWindows())
 				for (Component c : Program.all(w))
 					if (c instanceof StatusLabel && c.isShowing())

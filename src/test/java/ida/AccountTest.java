@@ -68,7 +68,7 @@ public class AccountTest {
 	 * not as asked
 	 */
 	static void casA(ObsCat program, boolean accessible) throws Exception {
-		for (int wait = 0; wait < 300; wait++) {
+		for (int wait = 0; wait < 300 * Program.SLOWNESS; wait++) {
 			ObsList list = program.resultsModel.getRetrievableList().getPrimaryList();
 			for (int i = 0; i < list.filledSize(); i++)
 				if (((ObsKeys) list.elementAt(i)).getIntValue() == 10301010 && ((ObsKeys) list.elementAt(i)).isAccessible() == accessible)

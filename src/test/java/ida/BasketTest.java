@@ -123,7 +123,7 @@ public class BasketTest {
 	public void aConfirmedRequestGetsItsIdAndEmptiesTheBasket() throws Exception {
 		basketOf(M42, CAS_A);
 		Program.click("Submit Request");
-		waitEnabled("Confirm");
+		Program.waitEnabled("Confirm", 60);
 		assertEquals("52.0", Program.text(Program.named("Estimated Total Product Size, Mb")));
 		String quota = Program.text(Program.named("Quota Remaining"));
 		assertTrue(quota, quota.endsWith(" MBytes. from 500.0"));
@@ -164,7 +164,7 @@ public class BasketTest {
 
 			Program.click("Shopping Basket");
 			Program.click("Submit Request");
-			waitEnabled("Confirm");
+			Program.waitEnabled("Confirm", 60);
 			assertEquals("201.24", Program.text(Program.named("Estimated Total Product Size, Mb")));
 			String seen = Program.printedWhile(new Program.Action() {
 				public void run() throws Exception {
@@ -173,7 +173,7 @@ public class BasketTest {
 				}
 			}, "");
 			assertFalse(seen, seen.contains("submitRequest"));
-			waitEnabled("Confirm");
+			Program.waitEnabled("Confirm", 60);
 		}
 		finally {
 			Program.backToUsualServer();
@@ -259,7 +259,7 @@ public class BasketTest {
 
 	/** The product choice of the entry of this observation id */
 	static JComboBox selectorOf(String obsid) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 100 * Program.SLOWNESS; i++) {
 			for (Component c : Program.all(entry(obsid)))
 				if (c instanceof ProductSelector2 && c.isShowing())
 					return (JComboBox) c;
@@ -294,16 +294,10 @@ public class BasketTest {
 				});
 	}
 
-	static void waitEnabled(String label) throws Exception {
-		for (int i = 0; i < 600 && !Program.waitFor(label, 20).isEnabled(); i++)
-			Thread.sleep(100);
-		assertTrue(label, Program.waitFor(label, 20).isEnabled());
-	}
-
 	/** The product size the confirmation page shows, back on the basket */
 	static String size() throws Exception {
 		Program.click("Submit Request");
-		waitEnabled("Confirm");
+		Program.waitEnabled("Confirm", 60);
 		String size = Program.text(Program.named("Estimated Total Product Size, Mb"));
 		Program.click("Abort");
 		Program.waitFor("Submit Request", 20);

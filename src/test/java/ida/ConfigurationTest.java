@@ -59,7 +59,7 @@ public class ConfigurationTest {
 		file.deleteOnExit();
 		file.delete();
 		Program.chooseFile(item, file);
-		for (int i = 0; i < 100 && file.length() == 0; i++)
+		for (int i = 0; i < 100 * Program.SLOWNESS && file.length() == 0; i++)
 			Thread.sleep(100);
 		Program.waitUntilIdle();
 		return file;

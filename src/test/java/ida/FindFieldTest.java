@@ -46,7 +46,7 @@ public class FindFieldTest {
 	public void aFieldFoundByItsLabelIsOpenedAndHighlighted() throws Exception {
 		find("exposure");
 		FieldLabel label = null;
-		for (int i = 0; i < 100 && (label == null || !Color.green.equals(label.getBgusedColor())); i++) {
+		for (int i = 0; i < 100 * Program.SLOWNESS && (label == null || !Color.green.equals(label.getBgusedColor())); i++) {
 			Thread.sleep(50);
 			for (Component c : Program.find("Exposure Time (s)"))
 				if (c instanceof FieldLabel)

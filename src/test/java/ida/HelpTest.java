@@ -74,7 +74,7 @@ public class HelpTest {
 
 	/** The text the help window shows, once it shows this part */
 	static String helpShows(String part) throws Exception {
-		for (int i = 0; i < 100 && !helpText().contains(part); i++)
+		for (int i = 0; i < 100 * Program.SLOWNESS && !helpText().contains(part); i++)
 			Thread.sleep(100);
 		assertTrue(helpText(), helpText().contains(part));
 		return helpText();

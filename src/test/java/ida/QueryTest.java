@@ -99,7 +99,7 @@ public class QueryTest {
 	}
 
 	static void assertShown(String ids) throws Exception {
-		for (int i = 0; i < 300 && !ids.equals(shown()); i++)
+		for (int i = 0; i < 300 * Program.SLOWNESS && !ids.equals(shown()); i++)
 			Thread.sleep(100);
 		assertEquals(ids, shown());
 		Program.waitUntilIdle();
@@ -228,7 +228,7 @@ public class QueryTest {
 			// the line of target details too in the view of observations
 			select(lines, new int[] { 0, 1 });
 			click("Refresh List");
-			for (int i = 0; i < 100 && !values(0).contains("Supernova Remnant"); i++)
+			for (int i = 0; i < 100 * Program.SLOWNESS && !values(0).contains("Supernova Remnant"); i++)
 				Thread.sleep(100);
 			assertTrue(values(0).toString(), values(0).contains("Supernova Remnant"));
 		}

@@ -33,7 +33,7 @@ public class SaveResultsTest {
 	/** The file once it holds this text, which a save writes last */
 	static String saved(File file, String last) throws Exception {
 		String text = "";
-		for (int i = 0; i < 200 && !text.contains(last); i++) {
+		for (int i = 0; i < 200 * Program.SLOWNESS && !text.contains(last); i++) {
 			Thread.sleep(100);
 			text = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
 		}

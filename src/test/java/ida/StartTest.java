@@ -2,9 +2,6 @@ package ida;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import javax.swing.JComboBox;
 
 import org.junit.Test;
@@ -39,18 +36,12 @@ public class StartTest {
 	@Test
 	public void exitEndsTheSessionOnTheServer() throws Exception {
 		Program.start();
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen, true));
-		try {
-			Program.click("Exit");
-			for (int i = 0; i < 100 && !seen.toString().contains("removeObsList"); i++)
-				Thread.sleep(100);
-		}
-		finally {
-			System.setOut(out);
-		}
-		assertTrue(seen.toString(), seen.toString().contains("server: removeObsList"));
+		String seen = Program.printedWhile(new Program.Action() {
+			public void run() throws Exception {
+				Program.click("Exit");
+			}
+		}, "removeObsList");
+		assertTrue(seen, seen.contains("server: removeObsList"));
 		assertNull(Program.mainFrame());
 	}
 }

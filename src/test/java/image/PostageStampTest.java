@@ -27,7 +27,7 @@ public class PostageStampTest {
 
 	/** The postage stamp of this observation, waited for */
 	static Component stamp(String obsid) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 200 * Program.SLOWNESS; i++) {
 			Component stamp = Program.named("icon_" + obsid);
 			if (stamp != null)
 				return stamp;
@@ -59,7 +59,7 @@ public class PostageStampTest {
 		file.delete();
 		Program.chooseFile("Save graphical product", file);
 		byte[] postcard = Files.readAllBytes(new File("stubs/data/postcards/10100101.gif").toPath());
-		for (int i = 0; i < 100 && file.length() < postcard.length; i++)
+		for (int i = 0; i < 100 * Program.SLOWNESS && file.length() < postcard.length; i++)
 			Thread.sleep(100);
 		assertArrayEquals(postcard, Files.readAllBytes(file.toPath()));
 		file.delete();

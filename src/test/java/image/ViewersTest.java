@@ -83,7 +83,7 @@ public class ViewersTest {
 		else
 			Program.click("Open with ds9");
 		String handed = "";
-		for (int i = 0; i < 100 && !handed.contains("END"); i++) {
+		for (int i = 0; i < 100 * Program.SLOWNESS && !handed.contains("END"); i++) {
 			Thread.sleep(100);
 			if (log.length() > before)
 				handed = new String(Files.readAllBytes(log.toPath()), StandardCharsets.US_ASCII).substring((int) before);

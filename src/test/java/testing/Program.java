@@ -136,21 +136,30 @@ public class Program {
 	}
 
 	/** Waits are this many times longer than a test asks, for a loaded machine */
-	static final int SLOWNESS = 3;
+	public static final int SLOWNESS = 3;
 
 	public static Component waitFor(String label, int seconds) throws InterruptedException {
+		return waitFor(label, seconds, false);
+	}
+
+	/** The component with this label (the last found) once it is enabled: the program locks some while it works */
+	public static Component waitEnabled(String label, int seconds) throws InterruptedException {
+		return waitFor(label, seconds, true);
+	}
+
+	static Component waitFor(String label, int seconds, boolean enabled) throws InterruptedException {
 		for (int i = 0; i < seconds * 10 * SLOWNESS; i++) {
 			List<Component> found = find(label);
-			if (!found.isEmpty())
+			if (!found.isEmpty() && (!enabled || found.get(found.size() - 1).isEnabled()))
 				return found.get(found.size() - 1);
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no \"" + label + "\" showed in " + seconds + " s");
+		throw new AssertionError("no " + (enabled ? "enabled " : "") + "\"" + label + "\" showed in " + seconds + " s");
 	}
 
-	/** Presses the button or menu item with this label */
+	/** Presses the button or menu item with this label, once it is enabled */
 	public static void click(String label) throws Exception {
-		final Component c = waitFor(label, 20);
+		final Component c = waitEnabled(label, 20);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				if (c instanceof AbstractButton)
@@ -164,9 +173,8 @@ public class Program {
 		});
 	}
 
-	/** Waits until the status bar of the main window says Idle again */
+	/** Waits until the busy state has passed: the status bar of the main window says Idle */
 	public static void waitUntilIdle() throws InterruptedException {
-		Thread.sleep(500);
 		waitFor("Idle", 60);
 	}
 
@@ -251,7 +259,7 @@ public class Program {
 
 	/**
 	 * What is printed on System.out (by the program, the host stand-in and the server) while the
-	 * action runs and then until this part is printed, 10 s at most
+	 * action runs and then until this part is printed, 10 s (times SLOWNESS) at most
 	 */
 	public static String printedWhile(Action action, String until) throws Exception {
 		PrintStream out = System.out;
@@ -259,7 +267,7 @@ public class Program {
 		System.setOut(new PrintStream(seen, true));
 		try {
 			action.run();
-			for (int i = 0; i < 100 && !seen.toString().contains(until); i++)
+			for (int i = 0; i < 100 * SLOWNESS && !seen.toString().contains(until); i++)
 				Thread.sleep(100);
 		}
 		finally {
@@ -365,7 +373,7 @@ public class Program {
 
 	/** Selects the item in the drop-down list of this name */
 	public static void choose(String name, final Object item) throws Exception {
-		for (int i = 0; i < 200 && named(name) == null; i++)
+		for (int i = 0; i < 200 * SLOWNESS && named(name) == null; i++)
 			Thread.sleep(100);
 		final JComboBox box = (JComboBox) named(name);
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -392,15 +400,18 @@ public class Program {
 		throw new AssertionError("no file dialog showed after \"" + button + "\"");
 	}
 
-	/** The showing button or check box with this label (where a title or menu item has the same text) */
+	/**
+	 * The showing button or check box with this label (where a title or menu item has the same
+	 * text), once it is enabled
+	 */
 	public static AbstractButton button(String label) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 200 * SLOWNESS; i++) {
 			for (Component c : find(label))
-				if (c instanceof AbstractButton && c.isShowing() && !(c instanceof javax.swing.JMenuItem))
+				if (c instanceof AbstractButton && c.isShowing() && c.isEnabled() && !(c instanceof javax.swing.JMenuItem))
 					return (AbstractButton) c;
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no button \"" + label + "\"");
+		throw new AssertionError("no enabled button \"" + label + "\"");
 	}
 
 	/** Ticks the check box with this label unless it is ticked */
@@ -436,9 +447,9 @@ public class Program {
 		throw new AssertionError("no file dialog showed");
 	}
 
-	/** Chooses the file in the file dialog that shows within this many tenths of a second */
+	/** Chooses the file in the file dialog that shows within this many tenths of a second (times SLOWNESS) */
 	static boolean approveFileDialog(final File file, int tries) throws Exception {
-		for (int i = 0; i < tries; i++) {
+		for (int i = 0; i < tries * SLOWNESS; i++) {
 			for (Window w : Window.getWindows())
 				for (Component c : all(w))
 					if (c.isShowing() && c instanceof JFileChooser) {
