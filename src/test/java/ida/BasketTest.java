@@ -87,12 +87,14 @@ public class BasketTest {
 		tick(VEGA);
 		Program.click("Delete Selected");
 		Program.waitForText("2 Observations.", 20);
+		Program.waitUntilIdle();
 		// the entries shown again are the server's
-		Program.printedWhile(new Program.Action() {
+		String seen = Program.printedWhile(new Program.Action() {
 			public void run() throws Exception {
 				Program.click("Refresh");
 			}
 		}, "retrieveSetWithMiscObsList");
+		assertTrue(seen, seen.contains("server: retrieveSetWithMiscObsList"));
 		Program.waitUntilIdle();
 		assertNull(entry(VEGA));
 		assertNotNull(entry(M42));
@@ -219,7 +221,7 @@ public class BasketTest {
 	}
 
 	/** The entry showing of this observation id, or null */
-	static MatchObsEntry entry(String obsid) {
+	public static MatchObsEntry entry(String obsid) {
 		for (MatchObsEntry entry : entries()) {
 			ObsKeys keys = entry.getObsKeys();
 			if (keys != null && String.valueOf(keys.getFieldValue("obsid")).equals(obsid))

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import ida.BasketTest;
 import testing.Program;
 
 /**
@@ -47,8 +48,19 @@ public class PostageStampTest {
 		showResults();
 		// Sgr A* has no postcard: a placeholder
 		assertTrue(stamp("10101313") instanceof PostageStampViewer);
-		// M82 of another observer is proprietary
+		// M82 of another observer is proprietary: its entry, once it says so, has no stamp
+		for (int i = 0; i < 200 * Program.SLOWNESS && !saysProprietary("10100808"); i++)
+			Thread.sleep(100);
+		assertTrue(saysProprietary("10100808"));
 		assertNull(Program.named("icon_10100808"));
+	}
+
+	/** Whether the entry of this observation shows the label Proprietary where the stamp goes */
+	static boolean saysProprietary(String obsid) {
+		for (Component c : Program.all(BasketTest.entry(obsid)))
+			if (String.valueOf(Program.text(c)).trim().equals("Proprietary"))
+				return true;
+		return false;
 	}
 
 	@Test
