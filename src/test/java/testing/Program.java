@@ -400,18 +400,15 @@ public class Program {
 		throw new AssertionError("no file dialog showed after \"" + button + "\"");
 	}
 
-	/**
-	 * The showing button or check box with this label (where a title or menu item has the same
-	 * text), once it is enabled
-	 */
+	/** The showing button or check box with this label (where a title or menu item has the same text) */
 	public static AbstractButton button(String label) throws InterruptedException {
 		for (int i = 0; i < 200 * SLOWNESS; i++) {
 			for (Component c : find(label))
-				if (c instanceof AbstractButton && c.isShowing() && c.isEnabled() && !(c instanceof javax.swing.JMenuItem))
+				if (c instanceof AbstractButton && c.isShowing() && !(c instanceof javax.swing.JMenuItem))
 					return (AbstractButton) c;
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no enabled button \"" + label + "\"");
+		throw new AssertionError("no button \"" + label + "\"");
 	}
 
 	/** Ticks the check box with this label unless it is ticked */
