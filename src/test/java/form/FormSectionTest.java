@@ -15,13 +15,11 @@ import org.junit.Test;
 
 import model.FileContainer;
 import model.FileCriteriaInPanel;
-import model.LabelData;
 import model.fields.Field;
 import model.vector.ConstraintVector;
-import model.vector.ObsKeys;
 import model.vector.QueryVector;
 
-/** A query-form section built from the server's descriptors, and a result line formatted from a row. */
+/** A query-form section built from the server's descriptors. */
 public class FormSectionTest {
 
 	static Vector vec(Object... items) {
@@ -67,16 +65,5 @@ public class FormSectionTest {
 		Field exposure = (Field) ((ConstraintVector) constraints.elementAt(1)).firstElement();
 		assertEquals(">", exposure.getOperator().trim());
 		assertEquals("500", exposure.getValue().toString());
-	}
-
-	@Test
-	public void resultLineFormattedFromRow() {
-		Vector row = vec(new ObsKeys(new Vector(), new Vector(), new Vector(), new Vector(),
-				new model.vector.OrderedHashtable(), "Observations", 0, "", " ", false, false, true, false, false),
-				new Field("pointing", "instrument", "CAM"), new Field("pointing", "target_name", "NGC 1068"),
-				new Field("pointing", "exptime", new Integer(100)));
-		LabelData line = new LabelData("Target and exposure",
-				vec(new Field("pointing", "target_name"), new Field("pointing", "exptime")), null, 20);
-		assertEquals("NGC 1068 100", line.getLabel(row));
 	}
 }

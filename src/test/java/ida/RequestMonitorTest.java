@@ -10,30 +10,27 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import server.Requests;
 import testing.Program;
 
-/** The Request Monitor lists the product requests of the user who logged in, and asks others to log in. */
+/**
+ * The Request Monitor asks a guest to log in and follows the user who logs in and out; the
+ * requests it lists are those submitted from the basket (BasketTest).
+ */
 public class RequestMonitorTest {
 
 	@Test
-	public void monitorListsTheRequestsOfTheUserWhoLoggedIn() throws Exception {
+	public void monitorAsksTheGuestToLoginAndFollowsTheUserWhoLoggedIn() throws Exception {
 		Program.startAtTheForm();
-		Requests.add(Program.server, "JDOE_000001", "JDOE", 3, 42.5);
-		Requests.add(Program.server, "ASMITH_000002", "ASMITH", 1, 3.0);
+		AccountTest.register("RMUSER", "watch5");
 		Program.clickButton("Request Monitor");
 		Window monitor = SwingUtilities.getWindowAncestor(Program.waitForText(
 				"Please login to see the product requests you submitted.", 20));
-		AccountTest.login("JDOE", "stars42");
+		AccountTest.login("RMUSER", "watch5");
 		try {
-			Program.waitForText("Product requests of user JDOE:", 20);
-			Program.waitForText("JDOE_000001", 20);
-			Program.waitForText("Submitted", 20);
-			Program.waitForText("42.5", 20);
-			assertTrue(Program.find("ASMITH_000002").isEmpty());
+			Program.waitForText("User RMUSER has not submitted any product request.", 20);
 		}
 		finally {
-			AccountTest.logout("JDOE");
+			AccountTest.logout("RMUSER");
 		}
 		Program.waitForText("Please login to see the product requests you submitted.", 20);
 		for (Component c : Program.all(monitor))
