@@ -10,6 +10,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import testing.Program;
+import util.ConfigImpl;
 
 /** A status message set on the archive server is shown at start and scrolls in the login screen. */
 public class StatusMessageTest {
@@ -21,7 +22,8 @@ public class StatusMessageTest {
 		Program.startOn(Program.dataFolder("status_message.txt", MESSAGE + "\n", "help.html",
 				"<H1>Introduction</H1>\nThe help of an archive with a status message.\n"));
 		try {
-			Component notice = Program.waitForText("Message from the ISO Data Archive Administration:\n\n" + MESSAGE, 60);
+			Component notice = Program.waitForText("Message from the " + ConfigImpl.satelliteName() + " " + ConfigImpl.archiveName()
+					+ " Administration:\n\n" + MESSAGE, 60);
 			for (final Component c : Program.all((UserMessageView) SwingUtilities.getAncestorOfClass(UserMessageView.class,
 					notice)))
 				if ("Dismiss".equals(Program.text(c)))

@@ -20,9 +20,13 @@ import org.junit.After;
 import org.junit.Test;
 
 import testing.Program;
+import util.ConfigImpl;
 
 /** The help window from the Help button, the Help menu and the labels; About and Contact Helpdesk. */
 public class HelpTest {
+
+	/** The Help menu's item about the archive */
+	static final String ABOUT = "About " + ConfigImpl.satelliteName() + " " + ConfigImpl.archiveName();
 
 	/** The program with its Help menu filled from the server's help */
 	static void start() throws Exception {
@@ -120,7 +124,7 @@ public class HelpTest {
 		assertEquals("[Introduction, On Context, Query Specification, Target, Observation, Latest Results, Shopping Basket, "
 				+ "Confirmation of Request, Custom Dataset Definition, Login, Registration & Account Maintenance, "
 				+ "User Registration, User Details, Change Password, On Number Syntax, On Choice Syntax, "
-				+ "On Text Entry Syntax, About ISO Data Archive, Contact Helpdesk]", topics.toString());
+				+ "On Text Entry Syntax, " + ABOUT + ", Contact Helpdesk]", topics.toString());
 	}
 
 	@Test
@@ -139,8 +143,8 @@ public class HelpTest {
 	@Test
 	public void aboutShowsTheVersionAndContactHelpdeskAsksTheHostForTheHelpDesk() throws Exception {
 		start();
-		Program.click("About ISO Data Archive");
-		helpShows("ISO Data Archive client, version 1.0");
+		Program.click(ABOUT);
+		helpShows(ConfigImpl.satelliteName() + " " + ConfigImpl.archiveName() + " client, version 1.0");
 		String seen = Program.printedWhile(new Program.Action() {
 			public void run() throws Exception {
 				Program.click("Contact Helpdesk");
