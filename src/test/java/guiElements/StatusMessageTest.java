@@ -10,6 +10,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import testing.Program;
+import util.ConfigImpl;
 
 /** A status message set on the archive server is shown at start and scrolls in the login screen. */
 public class StatusMessageTest {
@@ -21,7 +22,8 @@ public class StatusMessageTest {
 		Program.startOn(Program.dataFolder("status_message.txt", MESSAGE + "\n", "help.html",
 				"<H1>Introduction</H1>\nThe help of an archive with a status message.\n"));
 		try {
-			Component notice = Program.waitForText("Message from the ISO Data Archive Administration:\n\n" + MESSAGE, 60);
+			Component notice = Program.waitForText("Message from the " + ConfigImpl.satelliteName() + " " + ConfigImpl.archiveName()
+					+ " Administration:\n\n" + MESSAGE, 60);
 			for (final Component c : Program.all((UserMessageView) SwingUtilities.getAncestorOfClass(UserMessageView.class,
 					notice)))
 				if ("Dismiss".equals(Program.text(c)))
@@ -34,7 +36,7 @@ public class StatusMessageTest {
 			StatusLabel label = (StatusLabel) statusLabel();
 			assertEquals(MESSAGE, StatusLabel.status);
 			int at = label.width;
-			for (int i = 0; i < 50 && label.width == at; i++)
+			for (int i = 0; i < 50 * Program.SLOWNESS && label.width == at; i++)
 				Thread.sleep(100);
 			assertNotEquals("the message stands still", at, label.width);
 		}
@@ -44,7 +46,7 @@ public class StatusMessageTest {
 	}
 
 	static Component statusLabel() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 100 * Program.SLOWNESS; i++) {
 			for (Window w : Window.getWindows())
 				for (Component c : Program.all(w))
 					if (c instanceof StatusLabel && c.isShowing())

@@ -33,7 +33,7 @@ public class SaveResultsTest {
 	/** The file once it holds this text, which a save writes last */
 	static String saved(File file, String last) throws Exception {
 		String text = "";
-		for (int i = 0; i < 200 && !text.contains(last); i++) {
+		for (int i = 0; i < 200 * Program.SLOWNESS && !text.contains(last); i++) {
 			Thread.sleep(100);
 			text = file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
 		}
@@ -99,7 +99,7 @@ public class SaveResultsTest {
 	}
 
 	/** A save of the list shown cancelled while it waits for the rows: what it wrote */
-	static String cancelledSave(File file) throws Exception {
+	public static String cancelledSave(File file) throws Exception {
 		// the server answers no list while its data are held
 		Field field = ArchiveServer.class.getDeclaredField("data");
 		field.setAccessible(true);
@@ -118,7 +118,10 @@ public class SaveResultsTest {
 		file.deleteOnExit();
 		assertEquals("", ids(cancelledSave(file)));
 		Program.chooseFile("Save Results", file);
-		assertEquals(ALL, ids(saved(file, "10401111")));
+		String whole = saved(file, "10401111");
+		assertEquals(ALL, ids(whole));
+		// the header row is a line of its own, before the first entry's separator line
+		assertTrue(whole, whole.matches("(?s).*\nObs1 [^\n]*Obs9 *\n-+\n10100101 .*"));
 	}
 
 	@Test
