@@ -215,7 +215,7 @@ class ArchiveData {
 					insert.setObject(3, file);
 					insert.setString(4, item.getName());
 					insert.setString(5, item.getSet());
-					insert.setDouble(6, rs.getDouble(3) / files.size());
+					insert.setDouble(6, Math.round(rs.getDouble(3) / files.size() * 100) / 100.0);
 					insert.setObject(7, rs.getObject(4));
 					insert.setObject(8, rs.getObject(5));
 					insert.executeUpdate();

@@ -152,8 +152,9 @@ class ObjectPool implements ObjectLoader {
 			custom.addItem(instruments[i], new CustomItem("Raw Data", prefixes[i] + "_raw.fits", "Raw_Data"));
 			custom.addItem(instruments[i], new CustomItem("Calibrated Data", prefixes[i] + "_cal.fits", "Basic_Science"));
 			custom.addItem(instruments[i], new CustomItem("Quality Report", prefixes[i] + "_quality.txt", "Basic_Science"));
+			// the long-slit spectrograph has a third housekeeping file: more than an opened entry shows at once
 			custom.addItem(instruments[i], new CustomItem("Housekeeping", prefixes[i] + "_hk.fits, " + prefixes[i]
-					+ "_pointing.fits", "Others"));
+					+ "_pointing.fits" + (prefixes[i].equals("lsp") ? ", lsp_temperature.fits" : ""), "Others"));
 		}
 		return custom;
 	}

@@ -114,6 +114,14 @@ class QueryCommands implements CommandGroup {
 				RetrieveVector view = (RetrieveVector) e.nextElement();
 				boolean files = view.getKeys().getId().equals(ViewTable.FILE_KEYS_ID);
 				ObsList list = new ObsList();
+				if (files && asked.findList(view.getKeys()).size() > 0) {
+					// a page of an opened entry: the window asked over the files the list holds
+					list = asked.findList(view.getKeys());
+					for (Enumeration k = list.elements(); k.hasMoreElements();)
+						((ObsKeys) k.nextElement()).setPropietary(user);
+					answers.addElement(results(list, view));
+					continue;
+				}
 				for (Enumeration k = asked.findList(files ? pool.getViewTable().getKeys() : view.getKeys()).elements(); k
 						.hasMoreElements();) {
 					ObsKeys keys = results.getObsKeys((ObsKeys) k.nextElement());
@@ -124,7 +132,8 @@ class QueryCommands implements CommandGroup {
 						list.addElement(keys);
 					}
 				}
-				answers.addElement(results(list, view));
+				// an entry opened: the keys of all its files, the values of the window asked
+				answers.addElement(results(list, view, files ? null : view.getObsView()));
 			}
 			answer.addElement(answers);
 		}
@@ -358,8 +367,13 @@ class QueryCommands implements CommandGroup {
 	 * rows it shows, each followed by its values of those fields.
 	 */
 	protected ResultsVector results(ObsList list, RetrieveVector view) throws SQLException {
-		RetrieveVector retrieve = new RetrieveVector(view.getObsView(), view.getDescriptor());
-		if (view.getObsView() == null)
+		return results(list, view, view.getObsView());
+	}
+
+	/** As results(list, view), with the keys of this window of the list (null: all of them) */
+	protected ResultsVector results(ObsList list, RetrieveVector view, ObsView keysWindow) throws SQLException {
+		RetrieveVector retrieve = new RetrieveVector(keysWindow, view.getDescriptor());
+		if (keysWindow == null)
 			retrieve.setSelection(list);
 		retrieve.sortBasket(pool.getViewTable().getTable());
 		Vector shown = view.getObsView() == null ? new ObserVector(list) : new ObserVector(list, view.getObsView());

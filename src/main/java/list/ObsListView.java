@@ -2722,7 +2722,6 @@ public class ObsListView extends Container implements Observer, Runnable, Action
 	private void addNavigationPanel()
 	{
 	    String keysDescription= descriptor.getKeys().getDescription();
-	    Container container= LPanel.createPanel();
 	    nextPrevPanel= new PanelInBox();
 	    nextPrevPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 2));
 
@@ -2737,8 +2736,7 @@ public class ObsListView extends Container implements Observer, Runnable, Action
 	    nextPrevPanel.add((Component)nextButton);
 	    nextPrevPanel.add((Component)endButton);
 
-	    container.add(nextPrevPanel);
-	    wrapperPanel.add("Top Center",	container);
+	    wrapperPanel.add("Top Center",	nextPrevPanel);
 	    checkNavigationButtons();
 	}
 

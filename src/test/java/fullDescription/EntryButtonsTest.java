@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -169,20 +168,33 @@ public class EntryButtonsTest {
 		return entries;
 	}
 
-	@Test
-	public void filesOpenInTheEntryAndClose() throws Exception {
-		showResults("IMAGER");
-		Program.clickEntryButton("10100202", "Files");
-		Program.waitForText("img_pointing.fits", 20);
-		// the files the custom definitions list for the imager, each with a fifth of the 35 MB
-		assertEquals(Arrays.asList("10100202 img_raw.fits Raw Data Raw_Data 7.0",
-				"10100202 img_cal.fits Calibrated Data Basic_Science 7.0",
-				"10100202 img_quality.txt Quality Report Basic_Science 7.0", "10100202 img_hk.fits Housekeeping Others 7.0",
-				"10100202 img_pointing.fits Housekeeping Others 7.0"), fileEntries());
-		Program.clickEntryButton("10100202", "Files");
-		for (int i = 0; i < 200 && !fileEntries().isEmpty(); i++)
+	/** Waits until the entries shown of files are these */
+	static void assertFiles(List<String> files) throws Exception {
+		for (int i = 0; i < 200 * Program.SLOWNESS && !files.equals(fileEntries()); i++)
 			Thread.sleep(100);
-		assertEquals(Collections.emptyList(), fileEntries());
+		assertEquals(files, fileEntries());
+	}
+
+	@Test
+	public void filesOpenInTheEntryPageByPageAndClose() throws Exception {
+		showResults("LONG-SPEC");
+		Program.clickEntryButton("10400505", "Files");
+		// the six files the custom definitions list for the long-slit spectrograph, each with a
+		// sixth of the 21.3 MB, five to a page of the entry's own
+		List<String> files = new ArrayList<String>();
+		for (String file : new String[] { "lsp_raw.fits Raw Data Raw_Data", "lsp_cal.fits Calibrated Data Basic_Science",
+				"lsp_quality.txt Quality Report Basic_Science", "lsp_hk.fits Housekeeping Others",
+				"lsp_pointing.fits Housekeeping Others", "lsp_temperature.fits Housekeeping Others" })
+			files.add("10400505 " + file + " 3.55");
+		assertFiles(files.subList(0, 5));
+		Program.click("Next ");
+		assertFiles(files.subList(5, 6));
+		Program.click("Start of Files List");
+		assertFiles(files.subList(0, 5));
+		Program.click("End of Files List");
+		assertFiles(files.subList(1, 6));
+		Program.clickEntryButton("10400505", "Files");
+		assertFiles(Collections.<String> emptyList());
 	}
 
 	@Test

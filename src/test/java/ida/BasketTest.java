@@ -167,7 +167,7 @@ public class BasketTest {
 			Program.click("Shopping Basket");
 			Program.click("Submit Request");
 			Program.waitEnabled("Confirm", 60);
-			assertEquals("201.24", Program.text(Program.named("Estimated Total Product Size, Mb")));
+			assertEquals("196.51", Program.text(Program.named("Estimated Total Product Size, Mb")));
 			String seen = Program.printedWhile(new Program.Action() {
 				public void run() throws Exception {
 					Program.click("Confirm");

@@ -134,6 +134,11 @@ public class QueryTest {
 		Program.fill("Radius", "900");
 		Program.choose("sortCriteriaiObservations", "Distance");
 		execute("10400606 10100202");
+		// a radius that crosses RA 0h: Cas A (9.6 degrees away) and M31 (12.7) past it
+		click("Query Specification");
+		Program.fill("RA", "23 50 00");
+		Program.fill("DEC", "+50 00 00");
+		execute("10301010 10100101");
 		// Cas A is nearer the box's centre (l 112.5, b -13) than M31
 		click("Query Specification");
 		// the label is padded to the width of the others

@@ -1030,14 +1030,18 @@ public class Position extends Field implements PositionInterface, Cloneable {
     private String insideSearchBox() {
         String searchRas="";
         String searchDec="";
-	// If the box reaches past both ends of the RA range, no RA limit is applied. If the lower RA
-	// is above the upper one, the range wraps zero and the two limits are joined with "or".
+	// If the box reaches past both ends of the RA range, no RA limit is applied. A limit past one
+	// end is brought back into range; the lower RA is then above the upper one, the range wraps
+	// zero and the two limits are joined with "or".
+	double lowerRas = dbasePos2.getRas(), upperRas = dbasePos4.getRas();
+	if (lowerRas < 0) lowerRas += Coordinates.maxRaValue;
+	else if (upperRas > Coordinates.maxRaValue) upperRas -= Coordinates.maxRaValue;
 	if (dbasePos2.getRas()<0 && dbasePos4.getRas()>Coordinates.maxRaValue ) {
 		searchRas="";
-	} else if (dbasePos2.getRas() > dbasePos4.getRas() ) {
-            searchRas = "(" + imageRas() + ">=" + dbasePos2.getRas() +" or "+ imageRas() + "<=" + dbasePos4.getRas() + ")";
+	} else if (lowerRas > upperRas ) {
+            searchRas = "(" + imageRas() + ">=" + lowerRas +" or "+ imageRas() + "<=" + upperRas + ")";
         } else {
-            searchRas = "(" + imageRas() + ">=" + dbasePos2.getRas() +" and "+ imageRas() + "<=" + dbasePos4.getRas() + ")";
+            searchRas = "(" + imageRas() + ">=" + lowerRas +" and "+ imageRas() + "<=" + upperRas + ")";
         }
 
 
