@@ -114,12 +114,12 @@ class QueryCommands implements CommandGroup {
 				RetrieveVector view = (RetrieveVector) e.nextElement();
 				boolean files = view.getKeys().getId().equals(ViewTable.FILE_KEYS_ID);
 				ObsList list = new ObsList();
-				if (files && asked.findList(view.getKeys()).size() > 0) {
+				ObsList page = files ? asked.findList(view.getKeys()) : list;
+				if (page.size() > 0) {
 					// a page of an opened entry: the window asked over the files the list holds
-					list = asked.findList(view.getKeys());
-					for (Enumeration k = list.elements(); k.hasMoreElements();)
+					for (Enumeration k = page.elements(); k.hasMoreElements();)
 						((ObsKeys) k.nextElement()).setPropietary(user);
-					answers.addElement(results(list, view));
+					answers.addElement(results(page, view));
 					continue;
 				}
 				for (Enumeration k = asked.findList(files ? pool.getViewTable().getKeys() : view.getKeys()).elements(); k

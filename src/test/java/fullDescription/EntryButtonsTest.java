@@ -96,11 +96,7 @@ public class EntryButtonsTest {
 		Program.waitFor("Publications that used observation 10400505", 20);
 		Program.waitForText("Dust and gas in the core of the Orion Nebula", 20);
 		Program.waitForText("The infrared spectrum of Vega", 20);
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.click("Show PUB003");
-			}
-		}, "showDocument");
+		String seen = Program.printedWhileClicking("Show PUB003", "showDocument");
 		assertTrue(seen, seen.contains("showDocument: http://localhost/archive/publications/PUB003"));
 		returnToResults();
 	}
@@ -142,11 +138,7 @@ public class EntryButtonsTest {
 		showResults(null);
 		Program.clickEntryButton("10100202", "Other Archives");
 		Window others = SwingUtilities.getWindowAncestor(Program.waitForText("Target: M42", 20));
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.click("Sky Atlas");
-			}
-		}, "showDocument");
+		String seen = Program.printedWhileClicking("Sky Atlas", "showDocument");
 		assertTrue(seen, seen.contains("showDocument: http://localhost/atlas/query?ra=05h35m17.30s;dec=-05d23'28.0\""));
 		others.dispose();
 	}

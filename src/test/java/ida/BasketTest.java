@@ -89,11 +89,7 @@ public class BasketTest {
 		Program.waitForText("2 Observations.", 20);
 		Program.waitUntilIdle();
 		// the entries shown again are the server's
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.click("Refresh");
-			}
-		}, "retrieveSetWithMiscObsList");
+		String seen = Program.printedWhileClicking("Refresh", "retrieveSetWithMiscObsList");
 		assertTrue(seen, seen.contains("server: retrieveSetWithMiscObsList"));
 		Program.waitUntilIdle();
 		assertNull(entry(VEGA));

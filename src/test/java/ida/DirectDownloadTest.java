@@ -80,11 +80,7 @@ public class DirectDownloadTest {
 		final File file = retrieve("10200303", "All_Data");
 		// the download window shows where it fetches the products from once the transfer starts
 		Program.waitForText("ftp://localhost:", 30);
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.click("Cancel");
-			}
-		}, "cancelled");
+		String seen = Program.printedWhileClicking("Cancel", "cancelled");
 		assertTrue(seen, seen.matches("(?s).*server:   direct download JDOE_\\d+ cancelled.*"));
 		assertFalse(file.exists());
 	}

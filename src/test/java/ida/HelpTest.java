@@ -145,11 +145,7 @@ public class HelpTest {
 		start();
 		Program.click(ABOUT);
 		helpShows(ConfigImpl.satelliteName() + " " + ConfigImpl.archiveName() + " client, version 1.0");
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.click("Contact Helpdesk");
-			}
-		}, "showDocument");
+		String seen = Program.printedWhileClicking("Contact Helpdesk", "showDocument");
 		assertTrue(seen, seen.contains("showDocument: http://helpdesk.example/ target=_blank"));
 	}
 }

@@ -36,11 +36,7 @@ public class StartTest {
 	@Test
 	public void exitEndsTheSessionOnTheServer() throws Exception {
 		Program.start();
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.click("Exit");
-			}
-		}, "removeObsList");
+		String seen = Program.printedWhileClicking("Exit", "removeObsList");
 		assertTrue(seen, seen.contains("server: removeObsList"));
 		assertNull(Program.mainFrame());
 	}

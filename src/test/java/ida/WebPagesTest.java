@@ -13,11 +13,7 @@ public class WebPagesTest {
 	public void publicationsSubmissionFormIsShownByTheHost() throws Exception {
 		Program.startAtTheForm();
 		// the page is asked for by a thread of its own
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.click("Publications Submission Form");
-			}
-		}, "showDocument");
+		String seen = Program.printedWhileClicking("Publications Submission Form", "showDocument");
 		assertTrue(seen, seen.contains("showDocument: http://localhost/archive/publication.jsp"));
 		assertTrue(seen, seen.contains(" target=Publications Submission Form"));
 	}

@@ -106,11 +106,7 @@ public class ViewersTest {
 		PostageStampTest.openPostcard("10100101");
 		Program.click("Access to IRAS");
 		Program.waitFor("IRAS 60 micron", 30);
-		String seen = Program.printedWhile(new Program.Action() {
-			public void run() throws Exception {
-				Program.click("IRAS 60 micron");
-			}
-		}, "showDocument");
+		String seen = Program.printedWhileClicking("IRAS 60 micron", "showDocument");
 		assertTrue(seen, seen.contains("showDocument: http://localhost/iras/image?band=60&ra=00h42m44.30s&dec=%2B41d16%2709.0%22"));
 		Program.click("Close");
 		Program.click("Dismiss");

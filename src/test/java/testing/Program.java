@@ -278,6 +278,15 @@ public class Program {
 		return seen.toString();
 	}
 
+	/** What is printed while the button or menu item with this label is pressed (click), as printedWhile */
+	public static String printedWhileClicking(final String label, String until) throws Exception {
+		return printedWhile(new Action() {
+			public void run() throws Exception {
+				click(label);
+			}
+		}, until);
+	}
+
 	/**
 	 * Presses the button with this label of the result entry of this observation (the value of its
 	 * key) with the mouse, as a toggle button opens or closes on the mouse press
