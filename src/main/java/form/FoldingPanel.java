@@ -49,10 +49,10 @@ public class FoldingPanel extends PanelInBox
 
     protected static JarLoader jarLoader;
     /**
-     * Fold and UnFold synchronize on this object but also replace it, so later callers lock a
-     * different Boolean instance.
+     * Replaced on every fold and unfold, so Fold and UnFold synchronize on foldLock instead.
      */
     protected Boolean open = Boolean.valueOf("false");  // folded flat at first
+    private final Object foldLock = new Object();
     protected boolean initialised = false;
 
     protected ButtonAble ToggleButton;
@@ -225,7 +225,7 @@ public class FoldingPanel extends PanelInBox
 
     public void Fold()
     {
-        synchronized (open)
+        synchronized (foldLock)
         {
             OpenContents.hide();
 
@@ -235,19 +235,23 @@ public class FoldingPanel extends PanelInBox
                 ClosedContents.show();
                 ClosedContents.invalidate();
                 invalidate();
-                open = Boolean.valueOf("false");
-                ToggleButton.setText("Open");
             }
+            open = Boolean.valueOf("false");
+            ToggleButton.setText("Open");
         }
     }
 
     public void UnFold()
     {
-        synchronized (open)
+        synchronized (foldLock)
         {
             if (OpenContentsName != null)
             {
                 initialise();
+                if (OpenContentsName != null)
+                {
+                    return;
+                }
             }
 
             if (ClosedContents != null)
@@ -280,6 +284,8 @@ public class FoldingPanel extends PanelInBox
 
     public void initialise()
     {
+        Component placeholder = OpenContents;
+        ConstrainsQuery placeholderConstraining = ConstrainingComponent;
         try
         {
             initialised = true;
@@ -307,8 +313,16 @@ public class FoldingPanel extends PanelInBox
         }
         catch (Exception e)
         {
-            // On failure initialised stays true, so initialiseComponent will not retry.
+            // On failure the placeholder is put back and initialised is cleared, so a later call can retry.
             e.printStackTrace();
+            initialised = false;
+            OpenContents = placeholder;
+            ConstrainingComponent = placeholderConstraining;
+            if (placeholder != null)
+            {
+                contentPanel.add("open", placeholder);
+                placeholder.hide();
+            }
         }
     }
 
