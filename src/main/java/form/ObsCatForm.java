@@ -131,7 +131,8 @@ public class ObsCatForm extends Container implements HandlesResizingChildren {
  public ObsCatForm(ObsCatSessionCoordinator sc) throws IOException{
     sessionCoordinator=sc;
     try {
-      JVMVersion = new Float( System.getProperty("java.version").substring(0,3) ).floatValue();
+      String javaVersion = System.getProperty("java.version");
+      JVMVersion = new Float( javaVersion.substring(0, Math.min(3, javaVersion.length())) ).floatValue();
     } catch (java.lang.NumberFormatException e) {
       JVMVersion = 1.2f;
     }
