@@ -132,8 +132,8 @@ public class ChoiceConstrainor extends Container implements ConstrainsQuery, Hel
 	  choice.setSaveRestoreNeeded(false);
 	  wrapperPanel.add("Left",(Component)choice);
 	  choice.addFocusListener(this);
-	  // Only the constructors that take a role create labeled_input. hideLabel, getLabel and
-	  // getState rely on it being present.
+	  // Only the constructors that take a role create labeled_input. hideLabel and
+	  // getLabel rely on it being present.
 	  labeled_input=new LabeledInput(role,helpKey,helpString,labelPos,null,ColorSet.defaultLabelColor,(Component)choice);
           // The wrapper's StackLayout is replaced by a FlowLayout here, so the labelled input is
           // laid out left-aligned with 5-pixel gaps.
@@ -219,14 +219,15 @@ public class ChoiceConstrainor extends Container implements ConstrainsQuery, Hel
          this.setLayout(new StackLayout(0,0));
          wrapperPanel=LPanel.createPanel();
          wrapperPanel.setLayout(new StackLayout(0,0));
-	 // field.getPossibleValues may throw IOException, which the catch below prints.
+	 // field.getPossibleValues may throw IOException, which is passed on to the caller.
 	 choice=ComponentFactory.createMultipleChoice(this,field.getPossibleValues().elements());
 	 choice.setSaveRestoreNeeded(false);
          choice.setName("Choice"+db_table+db_name);
          wrapperPanel.add("Left",(Component)choice);
          this.add("Left",wrapperPanel);
 	 choice.addFocusListener(this);
-      }catch (Exception exc) {exc.printStackTrace();};
+      }catch (IOException exc) {throw exc;}
+      catch (Exception exc) {exc.printStackTrace();};
 
     }
 
@@ -271,7 +272,8 @@ public class ChoiceConstrainor extends Container implements ConstrainsQuery, Hel
        Vector tmp=new Vector();
        tmp.addElement("On Choice Syntax");
        HelpWindow.setMinMax(helpKey,helpString,tmp);
-      }catch (Exception exc) { exc.printStackTrace(); }
+      }catch (IOException exc) { throw exc; }
+      catch (Exception exc) { exc.printStackTrace(); }
     }
 
     public ChoiceConstrainor(String db_table,String db_name,String role,int labelPos,String helpString,String gebruidt_val_tabel,String gebruidt_val_veld,String gebruidt_val_waarde) throws IOException
@@ -709,7 +711,7 @@ public class ChoiceConstrainor extends Container implements ConstrainsQuery, Hel
        toReturn=new Settings(getName());
        toReturn.addProperty("selectedItems",tmp);
 
-       if (tmp.size()>0&&setDescriptionInSettings) toReturn.setDescription(labeled_input.getLabel(),getDescriptionText());
+       if (tmp.size()>0&&setDescriptionInSettings&&labeled_input!=null) toReturn.setDescription(labeled_input.getLabel(),getDescriptionText());
       };
 
       return toReturn;
