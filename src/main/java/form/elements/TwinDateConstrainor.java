@@ -92,8 +92,8 @@ public class TwinDateConstrainor extends NumberConstrainor implements Constrains
 
 	  /**
 	   * "=" builds a DoubleField over both the lower and upper columns, while other operators
-	   * compare only the lower column. Any failure in the bounds comparison, including the
-	   * MeaninglessQueryException thrown inside the try, comes out as a NumberFormatException.
+	   * compare only the lower column. A value beyond the bounds raises MeaninglessQueryException;
+	   * any other failure in the bounds comparison comes out as a NumberFormatException.
 	   */
 	  protected Field generateValueField(String value, String operator) throws MeaninglessQueryException
 	  {
@@ -112,6 +112,10 @@ public class TwinDateConstrainor extends NumberConstrainor implements Constrains
 		  {
 			if (r.greater(fMax) || r.smaller(fMin))
 				throw new MeaninglessQueryException(beyondBoundsMessage);
+		  }
+		  catch(MeaninglessQueryException e)
+		  {
+		  throw e;
 		  }
 		  catch(Exception e)
 		  {
