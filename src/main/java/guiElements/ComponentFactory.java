@@ -163,10 +163,11 @@ public class ComponentFactory {
    
    // Set up the look and feel and the default back color according to the Java version
    public static void initialiseLookAndField() {
-      // Only the first three characters of java.version are parsed, so "1.5.0_22" reads as 1.5 and
+      // At most the first three characters of java.version are parsed, so "1.5.0_22" reads as 1.5 and
       // "1.4.2" as 1.4; a version string whose first three characters are not a number throws
       // NumberFormatException, which is not caught here.
-      if (new Float(System.getProperty("java.version").substring(0, 3)).floatValue() >= 1.5f) {
+      String javaVersion = System.getProperty("java.version");
+      if (new Float(javaVersion.substring(0, Math.min(3, javaVersion.length()))).floatValue() >= 1.5f) {
          try {
 
             // Every Swing class here is reached by reflection, so this method can be called with
@@ -228,7 +229,7 @@ public class ComponentFactory {
 
       // Reached only below 1.5: versions under 1.2 keep the fixed AWT gray, while 1.2 to 1.4 take
       // the JPanel background below.
-      if (new Float(System.getProperty("java.version").substring(0, 3)).floatValue() < 1.2f) {
+      if (new Float(javaVersion.substring(0, Math.min(3, javaVersion.length()))).floatValue() < 1.2f) {
          DEFAULT_BACK_COLOR = new Color(195, 190, 190);
          return;
       }
