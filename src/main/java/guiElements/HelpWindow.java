@@ -121,9 +121,10 @@ public class HelpWindow extends CloseAbleFrame implements Runnable,ActionListene
 	frameH=Math.min(frameH,screenSize.height-50);
 
 	try{
-	    // Takes the first three characters of java.version, so "1.4.2" parses as 1.4; a string
-	    // that does not parse as a float falls back to MIN_JVM.
-	    JVMVersion=new Float(System.getProperty("java.version").substring(0,3)).floatValue();
+	    // Takes at most the first three characters of java.version, so "1.4.2" parses as 1.4; a
+	    // string that does not parse as a float falls back to MIN_JVM.
+	    String javaVersion=System.getProperty("java.version");
+	    JVMVersion=new Float(javaVersion.substring(0,Math.min(3,javaVersion.length()))).floatValue();
 	}catch(NumberFormatException nfe){
 	    JVMVersion=MIN_JVM;
 	}
@@ -525,7 +526,7 @@ public class HelpWindow extends CloseAbleFrame implements Runnable,ActionListene
     * help section.
     */
     public void clean(){
-        textArea.setText("");
+        if (textArea!=null) textArea.setText("");
     }
 
    /**
