@@ -56,9 +56,9 @@ public class ImageCanvas extends LCanvas
       }
       if (img.getHeight(this) > 800) {
         int h1 = 800;
-        // Divides by the current img height, which may already be the rescaled one from the step
-        // above.
-        int w1 = (int) ((double) h1 * image_2.getWidth(this) / img.getHeight(this));
+        // Divides by the height of image_2, not the current img, which may already be rescaled by
+        // the step above.
+        int w1 = (int) ((double) h1 * image_2.getWidth(this) / image_2.getHeight(this));
         img = image_2.getScaledInstance(w1, h1, Image.SCALE_REPLICATE);
         while ( img.getWidth(this) != w1 && img.getHeight(this) != h1) ;
 
@@ -155,13 +155,14 @@ public class ImageCanvas extends LCanvas
 
   public boolean imageUpdate(Image img, int flags, int x, int y, int w1, int h1) {
     // Once the image is complete the attendant is told and the canvas repaints; before that, a
-    // canvas set to size with the image takes its size from each update.
+    // canvas set to size with the image takes its size from the updates that report it.
     if ((flags & ALLBITS) != 0) {
       if (attendant!=null)
         attendant.imageLoaded(img,0);
       repaint();
     } else if (sizeWithImage) {
-      w = w1; h = h1;
+      if ((flags & WIDTH) != 0) w = w1;
+      if ((flags & HEIGHT) != 0) h = h1;
       minSize = new Dimension(w, h);
     }
     return true;
