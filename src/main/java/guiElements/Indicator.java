@@ -82,7 +82,7 @@ public class Indicator extends LCanvas implements IndicatorAble,Runnable{
       while (true) {
         try {
             // Holds the lock only while running; wait releases it so setActive can get in.
-            wait();  // initially waits, until setActive
+            while (!active) wait();  // initially waits, until setActive
         }
         catch (InterruptedException ie) {
             continue;
