@@ -288,7 +288,7 @@ public class LButton2 extends JButton implements ButtonAble {
 
     public void setToolTipText(String text) {
         // Tooltips with line breaks are turned into HTML so Swing shows them on separate lines.
-        if (text.indexOf("\n") != -1) {
+        if (text != null && text.indexOf("\n") != -1) {
             text = StaticTools.replaceAll(text, "\n", "<br>");
             text = new StringBuffer().append("<html>").append(text).append("</html>").toString();
         }
