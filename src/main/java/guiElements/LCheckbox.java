@@ -357,8 +357,9 @@ public class LCheckbox extends Component
 			*  Draw the arrow
 			*/
 			FontMetrics fm = this.getFontMetrics( this.getFont() );
+			int labelWidth = (this.label == null) ? 0 : fm.stringWidth(this.label);
 			// The arrow starts at label width plus 20, which is the end of the label margin.
-			Point center = new Point(fm.stringWidth(this.label) + 5 * 4, this.size.height / 2);//Allow for 5 x 4 on the margin
+			Point center = new Point(labelWidth + 5 * 4, this.size.height / 2);//Allow for 5 x 4 on the margin
 
 			g.drawLine(center.x + 4, center.y - 4, center.x + 4, center.y + 4);
 			g.drawLine(center.x + 3, center.y - 3, center.x + 3, center.y + 3);
@@ -369,9 +370,9 @@ public class LCheckbox extends Component
 			g.drawLine(center.x + 0, center.y - 0, center.x + 0, center.y + 0);
 
 			//Bold arrow
-		g.drawLine(center.x + 4, center.y, center.x + this.size.width - fm.stringWidth(this.label), center.y);
-		g.drawLine(center.x + 4, center.y - 1, center.x + this.size.width - fm.stringWidth(this.label), center.y - 1);
-		g.drawLine(center.x + 4, center.y + 1, center.x + this.size.width - fm.stringWidth(this.label), center.y + 1);
+		g.drawLine(center.x + 4, center.y, center.x + this.size.width - labelWidth, center.y);
+		g.drawLine(center.x + 4, center.y - 1, center.x + this.size.width - labelWidth, center.y - 1);
+		g.drawLine(center.x + 4, center.y + 1, center.x + this.size.width - labelWidth, center.y + 1);
 
 		}//if(this.drawArrow)
 	}
