@@ -109,9 +109,10 @@ public class List2 extends JScrollPane implements ListAble {
     }
     public String getSelectedItem() {
 
-        // With nothing selected the index is -1 and getElementAt throws, so callers must check for
-        // a selection first.
-        return model.getElementAt(getSelectedIndex()).toString();
+        // With nothing selected the index is -1, and null is returned.
+        int index = getSelectedIndex();
+        if (index < 0) return null;
+        return model.getElementAt(index).toString();
     }
     public String getItem(int index) {
         return model.getElementAt(index).toString();
