@@ -129,7 +129,7 @@ Construct a list frame.
  }
 
   public Dimension minimumSize() {
-  	return super.getMinimumSize();
+  	return super.minimumSize();
   }
 
 public void actionPerformed(ActionEvent e) {
