@@ -776,8 +776,7 @@ public class MultipleChoice2
         if (items.size() > 1) {
             if (jList == null)
                 syncList();
-            // Sized to the requested count; values not found in the list leave trailing zeros,
-            // which also select index 0.
+            // Sized to the requested count; only the filled slots are applied to the list.
             int[] s = new int[items.size()];
             int c = 0;
 
@@ -786,7 +785,9 @@ public class MultipleChoice2
                 if (items.indexOf(jList.getModel().getElementAt(i)) != -1)
                     s[c++] = i;
             }
-            jList.setSelectedIndices(s);
+            int[] found = new int[c];
+            System.arraycopy(s, 0, found, 0, c);
+            jList.setSelectedIndices(found);
             select(MULTIPLE);
         }
         else if (items.size() > 0 && containsItem((String)items.firstElement())) {
