@@ -18,13 +18,13 @@ class SortedTableModel extends DefaultTableModel {
   }
 
   /**
-   * The column class is the class of row 0's value, so an empty table or a null in row 0 fails
-   * here.
+   * The column class is the class of row 0's value, or Object for an empty table or a null in
+   * row 0.
    */
   public Class getColumnClass(int colum) {
   
-    Object obj=getValueAt(0,colum);
-    return obj.getClass();
+    Object obj=(getRowCount()>0)?getValueAt(0,colum):null;
+    return (obj==null)?Object.class:obj.getClass();
   }
   /**
    * Only Boolean columns can be edited.
