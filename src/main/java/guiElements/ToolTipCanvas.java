@@ -280,8 +280,8 @@ public class ToolTipCanvas extends Canvas {
 		if (DEFAULT_WHETHER_BORDER) g.drawRect(0,0,getBounds().width-1,getBounds().height-1);
 	}
 	
-	//intentionally empty: skips the default clear before painting
+	//skips the default clear before painting
 	public void update(Graphics g) {
-		
+		paint(g);
 	}
 };
