@@ -101,5 +101,9 @@ class JSPDisplayer extends Thread
             // the thread.
             Inform.error("Error loading Publications form: " + e.getMessage());
             }
+        finally
+            {
+            Handlers.activityIndicator.indicateBusy(false, "");
+            }
         }
     }
