@@ -1429,7 +1429,7 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 		findableElementsInitialised = false;
 		findablesRetrieved = new Boolean(false);
 
-		Enumeration menuItems = menuDescriptor.elements();
+		Enumeration menuItems = (menuDescriptor != null) ? menuDescriptor.elements() : new Vector().elements();
 		// Iterate over the groups of Menu
 		while (menuItems.hasMoreElements()) {
 			OrderedHashtable menuItem = (OrderedHashtable) menuItems.nextElement();
@@ -2457,7 +2457,7 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 
 					while (!findablesRetrieved.booleanValue()) {
 						try {
-							this.wait(100);
+							findableElements.wait(100);
 						}
 						catch (Exception e) {
 						}
@@ -2609,7 +2609,8 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 
 			public void mouseClicked(MouseEvent event) {
 
-				final String searchKey = ((Findable) original.keys().nextElement()).getHelpKey();
+				final Findable clicked = (Findable) ((JButton) event.getSource()).getClientProperty("findable");
+				final String searchKey = clicked.getHelpKey();
 
 				if (event.getClickCount() == 1) {
 					new Thread(new Runnable() {
@@ -2624,13 +2625,15 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 
 					for (Enumeration target = original.keys(); target.hasMoreElements();) {
 
-						Findable element = (Findable) target.nextElement();
+						final Findable element = (Findable) target.nextElement();
+						if (element != clicked)
+							continue;
 
 						final HoldsFindable elem = (HoldsFindable) original.get(element);
 
 						new Thread(new Runnable() {
 							public void run() {
-								showFoundField((Findable) original.keys().nextElement(), elem);
+								showFoundField(element, elem);
 							}
 						}).start();
 					}
@@ -2649,6 +2652,7 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 			JButton image = new JButton();
 			image.setIcon(helpIcon);
 			image.addMouseListener(iconListener);
+			image.putClientProperty("findable", element);
 
 			StringBuffer panelName = new StringBuffer();
 
@@ -3121,7 +3125,9 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 			} // end for (int i=0;..
 		}
 
-		findablesRetrieved = new Boolean(true);
+		if (element == this) {
+			findablesRetrieved = new Boolean(true);
+		}
 
 		return found;
 	}
