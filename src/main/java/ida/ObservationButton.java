@@ -69,11 +69,10 @@ public class ObservationButton extends Container implements Runnable, ActionList
         // Enabled when presence is not checked or the keys give at least one field.
         obsButton.setEnabled(!fileButton.checkPresence() || (buttonFields.size() > 0));
 
-        // isEnabled() is this container's state, which can differ from the inner button's state
-        // set just above.
+        // The inner button's state set just above decides between field text and the plain label.
         if (fileButton.getShowField())
             {
-            if (isEnabled() == true)
+            if (obsButton.isEnabled() == true)
                 {
                 if (fileButton.getShowLabelWhenShowingField() == true)
                     {
@@ -281,7 +280,10 @@ public class ObservationButton extends Container implements Runnable, ActionList
                     // position.
                     int index = obsKeysUsed.indexOf(obsId);
                     obsKeysUsed.remove(obsId);
-                    fileButtonUsed.removeElementAt(index);
+                    if (index != -1)
+                        {
+                        fileButtonUsed.removeElementAt(index);
+                        }
                     }
                 }
             else
