@@ -718,8 +718,10 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
                      int n=Model.getNumberIconsSelected();
                      // One selected entry reads "(1 spectrum)", and more read "(2 spectra)" and so
                      // on.
-                     openSelectedWithVOSpec.setText(OPEN_SELECTED_WITH_VOSPEC+" ("+n + ((n>1)?(" spectra)"):(" spectrum)")));
-                     popupMenu.add(openSelectedWithVOSpec);
+                     if (openSelectedWithVOSpec!=null){
+                        openSelectedWithVOSpec.setText(OPEN_SELECTED_WITH_VOSPEC+" ("+n + ((n>1)?(" spectra)"):(" spectrum)")));
+                        popupMenu.add(openSelectedWithVOSpec);
+                     }
                      popupMenu.add(deselectIconsMenuItem);
                      openSelectedWithAladin.setText(OPEN_SELECTED_WITH_ALADIN+" ("+Model.getNumberIconsSelected()+" images)");
                      popupMenu.add(openSelectedWithAladin);
@@ -753,8 +755,10 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
                      popupMenu.add(deselectIconsMenuItem);
                   }else if(Config.satelliteAcronym().equals("IDA")){
                      int n=Model.getNumberIconsSelected();
-                     openSelectedWithVOSpec.setText(OPEN_SELECTED_WITH_VOSPEC+" ("+n + ((n>1)?(" spectra)"):(" spectrum)")));
-                     popupMenu.add(openSelectedWithVOSpec);
+                     if (openSelectedWithVOSpec!=null){
+                        openSelectedWithVOSpec.setText(OPEN_SELECTED_WITH_VOSPEC+" ("+n + ((n>1)?(" spectra)"):(" spectrum)")));
+                        popupMenu.add(openSelectedWithVOSpec);
+                     }
                      openSelectedWithAladin.setText(OPEN_SELECTED_WITH_ALADIN+" ("+Model.getNumberIconsSelected()+" images)");
                      popupMenu.add(openSelectedWithAladin);
                      popupMenu.add(deselectIconsMenuItem);
@@ -764,7 +768,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
                      popupMenu.remove(openSelectedWithAladin);//open selected with Aladin
                      popupMenu.remove(deselectIconsMenuItem);
                   }else if (Config.satelliteAcronym().equals("IDA")){
-                     popupMenu.remove(openSelectedWithVOSpec);
+                     if (openSelectedWithVOSpec!=null) popupMenu.remove(openSelectedWithVOSpec);
                      popupMenu.remove(openSelectedWithAladin);//open selected with Aladin
                      popupMenu.remove(deselectIconsMenuItem);
                   }
