@@ -204,14 +204,9 @@ public class BasketView extends Container implements Observer, PresentsModals, N
 				{
 					changeProducts(productSelector);
 				}
-				else if(specs.size() > 3)
+				else if(specs.size() > 1)
 				{
-					productSelector.selectNoEvent("MULTIPLE");
-
-					for(Enumeration en = specs.elements(); en.hasMoreElements();)
-					{
-						productSelector.selectNoEvent(((ProductSpecification) en.nextElement()).getValue());
-					}
+					productSelector.select(specs.getValue());
 				}
 				else
 				{
@@ -1109,6 +1104,8 @@ public class BasketView extends Container implements Observer, PresentsModals, N
 						else
 						{
 							Inform.error("Cannot retrieve On The Fly Filtering Products mixed with standard ones");
+
+							return true;
 						}
 					}
 					else
@@ -1116,8 +1113,8 @@ public class BasketView extends Container implements Observer, PresentsModals, N
 						confirmView.newRequest(reg, basketList, this);
 					}
 
-					// Reached also after the mixed-products error, so the confirmation page is
-					// shown then as well.
+					// Reached once a new request has been prepared, so the confirmation page is
+					// shown for it.
 					switchToShowing(confirmView);
 				}
 			}
