@@ -56,7 +56,7 @@ public class FieldSelectionPanel extends Container implements ActionListener, Sa
      * The first three characters of java.version are read as a float, e.g. "1.4.2" gives 1.4f. The
      * list scrolling code compares against this value.
      */
-    protected static float JVMVersion = new Float(System.getProperty("java.version").substring(0, 3)).floatValue();
+    protected static float JVMVersion = new Float(System.getProperty("java.version").substring(0, Math.min(3, System.getProperty("java.version").length()))).floatValue();
     protected Container wrapperPanel;
     protected Container listPanel;
     protected Container viewPanel;
@@ -686,7 +686,7 @@ public class FieldSelectionPanel extends Container implements ActionListener, Sa
      */
     private void changeRetrieve(String views){
     // The label is kept in a field so the worker thread can tell which checkbox triggered the
-    // change; a later call overwrites it, so a thread still running reads the newest label.
+    // change; the caller joins the worker, so each worker reads the label of its own call.
     this.view=views;
     // The selection is rebuilt from the checkbox states in checkbox order, so selectedViews
     // follows panel order rather than the order in which views were ticked.
@@ -715,12 +715,12 @@ public class FieldSelectionPanel extends Container implements ActionListener, Sa
                 selectedViews = vector;
                 listView.changeRetrieve();
     }});
+    thread.start();
     try{
       thread.join();
     }
     catch(Exception e){
     };
-    thread.start();
     }
     String view;
 
