@@ -89,7 +89,7 @@ public class JListWithDescriptor extends JList {
         JListWithDescriptor.this.synchronizeDescriptor();
         JListWithDescriptor.this.listView.changeRetrieve();
         // Saved after each change so clearConstrainViews can return to the last selection the list
-        // reported.
+        // reported outside selectViews.
         JListWithDescriptor.this.previousSelecion = JListWithDescriptor.this.getSelectedIndices();
       }
     });
@@ -189,6 +189,7 @@ public class JListWithDescriptor extends JList {
   public boolean selectViews(Vector desiredViews) {
 
     boolean foundViews = false;
+    int[] savedSelection = this.previousSelecion;
 
     OrderedHashtable constrainHash = descriptor.getConstrainHash();
 
@@ -218,6 +219,7 @@ public class JListWithDescriptor extends JList {
     // Resynchronizes even when nothing matched, so the descriptor always reflects the final
     // selection.
     this.synchronizeDescriptor();
+    this.previousSelecion = savedSelection;
 
     return foundViews;
 
