@@ -72,7 +72,7 @@ public class ObsListView extends Container implements Observer, Runnable, Action
 
     protected static final int MAX_NUM_STACK_ENTRIES= 50;
 
-    protected static float JVMVersion = new Float(System.getProperty("java.version").substring(0,3)).floatValue();
+    protected static float JVMVersion = new Float(System.getProperty("java.version").substring(0,Math.min(3,System.getProperty("java.version").length()))).floatValue();
 
     static final int entriesList[] =             {5,25,50,75,100};
     static final int entriesNoScrollList[] =     {6};
@@ -3043,7 +3043,7 @@ public class ObsListView extends Container implements Observer, Runnable, Action
 	    for (int i= 0; i < wrapperPanel.countComponents(); i++) {
 		component= wrapperPanel.getComponent(i);
 		if (component instanceof ObsPanel) {
-		    ((ObsPanel)component).setSelectPerObs(key, mark);
+		    ((ObsPanel)component).setSelectPerObs(key, descriptorName, mark);
 		} else if (component instanceof ObsEntry) {
 		    // Assumes every entry is a BasketObsEntryPPO, which holds only in a basket list.
 		    BasketObsEntryPPO entry= ((BasketObsEntryPPO)component);
