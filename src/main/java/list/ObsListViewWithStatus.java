@@ -232,7 +232,7 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
 		Position pos = ((Query)model).getPosition();
 		Coordinates coords = pos.getCoordinates();
 		// Only equatorial and galactic coordinates get a formatted centre string. For other types
-		// the existing label text is replaced, which assumes centerOutput is already set.
+		// the label text is replaced, and the label is created first if none is shown yet.
 		if (coords.getType() == Coordinates.EQUATORIAL || coords.getType() == Coordinates.GALACTIC) {
 			if (centerOutput != null) { topStackPanel.remove((Component)centerOutput); }
 			String finalCentreString = "Search Centre: ";
@@ -262,6 +262,10 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
 			centerOutput = ComponentFactory.createLabel(finalCentreString, ComponentFactory.LEFT);
 			topStackPanel.add((Component)centerOutput);
 		} else {
+		  if (centerOutput == null) {
+		    centerOutput = ComponentFactory.createLabel("", ComponentFactory.LEFT);
+		    topStackPanel.add((Component)centerOutput);
+		  }
 		  centerOutput.setText("Region of search not Equatorial");
 		}
   	} else {
@@ -445,7 +449,9 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
   	    Handlers.activityIndicator.indicateBusy(true, "Loading Query Parameters...");
       	// Query parameters are loaded before the entries, so the list is shown with the matching
       	// configuration.
-      	sessionCoordinator.loadConfigurationFile(model.getConfigurationFileFromStack(model.getCurrentPositionInStack()), false);
+      	if (sessionCoordinator != null) {
+      	  sessionCoordinator.loadConfigurationFile(model.getConfigurationFileFromStack(model.getCurrentPositionInStack()), false);
+      	}
       	Handlers.activityIndicator.indicateBusy(true, "Loading List Of Entries...");
       	model.displayFromStack();
       	Handlers.activityIndicator.indicateBusy(false);
