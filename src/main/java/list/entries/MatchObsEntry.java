@@ -95,8 +95,8 @@ public void displayObservation(Model myobsList,DesiredFieldDescriptor d,Vector f
 		buttonPanel.show();
 
 	// Copies the position offset onto the displayed row's keys for position-constrained queries.
-	// This dereferences uniqueID without checking it for null.
-	if ((obsList instanceof Query) && ((Query)obsList).constrainedByPosition()&&uniqueID.getOffset()!=null)
+	// Rows without keys are skipped.
+	if ((obsList instanceof Query) && ((Query)obsList).constrainedByPosition()&&uniqueID!=null&&uniqueID.getOffset()!=null)
 		((ObsKeys)field_list.firstElement()).setOffset(uniqueID.getOffset());
 
 	checkDisabledAppearance();
@@ -607,7 +607,7 @@ public void displayObservation(Model myobsList,DesiredFieldDescriptor d,Vector f
 		// the download goes ahead at once; otherwise a background thread polls until the keys
 		// become accessible.
 		if (displayLoginCalled){
-			if (!obsList.getObsKeys(uniqueID).isAccessible()){
+			if (obsList.getObsKeys(uniqueID)==null||!obsList.getObsKeys(uniqueID).isAccessible()){
 				new Thread(new Runnable(){
 					public void run(){
 						Vector userSelection=directDownload.getSelectedItems();
@@ -626,8 +626,10 @@ public void displayObservation(Model myobsList,DesiredFieldDescriptor d,Vector f
 						displayLoginCalled=false;
 						directDownload.select(userSelection);
 						// Swaps in the model's copy of the keys, which is the one that reflects
-						// the new login state; it can be null if the timeout ran out.
-						uniqueID = obsList.getObsKeys(uniqueID);
+						// the new login state; the current keys are kept if it is null.
+						ObsKeys modelKeys = obsList.getObsKeys(uniqueID);
+						if (modelKeys!=null)
+							uniqueID = modelKeys;
 					}
 					}).start();
 			}
