@@ -1422,21 +1422,26 @@ public class Model extends Observable implements ModelInterface,
 		    javaServer.retrieveSingleObs(positionInStack, obsList, viewVectorIn, defaultRetrieveVector, registration).firstElement();
 
 		ResultsVector tmpRes = null;
-		for (Enumeration resultsEnu = viewsVector.elements();
+		for (Enumeration resultsEnu = (viewsVector != null ? viewsVector : new Vector()).elements();
 			 resultsEnu.hasMoreElements(); ) {
-			 tmpRes = (ResultsVector) resultsEnu.nextElement();
+			 ResultsVector candidate = (ResultsVector) resultsEnu.nextElement();
 			 // The held view with the same key id has its content replaced by the new values.
-			 // tmpRes stays as the last view when none matches.
-			 if (tmpRes.getKeys().getId().equals(
-			 	resValues.getKeys().getId()))	break;
+			 // tmpRes stays null when none matches, and no view is replaced.
+			 if (candidate.getKeys().getId().equals(
+			 	resValues.getKeys().getId()))	{
+			 	tmpRes = candidate;
+			 	break;
+			 }
 		}
 
 		RetrieveVector retrieveVector = (RetrieveVector) viewVectorIn.firstElement();
 		ObsView over = retrieveVector.getObsView();
 
-		tmpRes.removeAllElements();
-		for(int j = 0 ; j < resValues.size(); j ++)
-			tmpRes.addElement(resValues.elementAt(j));
+		if (tmpRes != null) {
+			tmpRes.removeAllElements();
+			for(int j = 0 ; j < resValues.size(); j ++)
+				tmpRes.addElement(resValues.elementAt(j));
+		}
 
 		return resValues;
 
