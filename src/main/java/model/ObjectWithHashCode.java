@@ -48,6 +48,7 @@ public class ObjectWithHashCode
 					{
 						// Null fields add nothing, so a null field and one holding an object whose
 						// hash code is 0 hash the same.
+						declaredFields[i].setAccessible(true);
 						if (declaredFields[i].get(this) != null)
 						{
 							Object buff = declaredFields[i].get(this);
