@@ -52,6 +52,7 @@ implements Runnable, NotifiableOnTimeOut
 	public void execute (QueryVector newQueryVector)
 	throws IOException
 	{
+		this.query = null;
 		this.queryVector = newQueryVector;
 		executeQuery ();
 	}
