@@ -118,6 +118,9 @@ implements Serializable
 	{
 		// The caller's elements are copied, so later changes to the argument do not affect this
 		// state.
+		if (newOpenObsList == this.openObsList)
+			return;
+
 		this.openObsList.removeAllElements();
 
 		if (newOpenObsList != null)
