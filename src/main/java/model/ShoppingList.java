@@ -619,11 +619,12 @@ public synchronized void run(){
 }
 
 	public void setProductSpecification(final ProductVector productVector, final ObsKeys keys) {
-        // Every key in the retrieve list gets this product vector, whatever its type, before the
+        // Every key in the retrieve list with the type id of keys gets this product vector, before the
         // common specification for the given type is updated locally and on the server.
         Enumeration obsKeys = retrieveList.elements();
         while (obsKeys.hasMoreElements()) {
-            ((ObsKeys) obsKeys.nextElement()).setProductLevel(productVector);
+            ObsKeys k = (ObsKeys) obsKeys.nextElement();
+            if (k.getId().equals(keys.getId())) k.setProductLevel(productVector);
         }
         setCommonSpecification(productVector, keys);
 	}
