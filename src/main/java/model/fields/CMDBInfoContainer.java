@@ -200,7 +200,7 @@ public class CMDBInfoContainer extends Hashtable implements Serializable
                 // Mapped tokens are joined with no separator. For the column "A B", the result is
                 // map(A) followed directly by map(B), and the whitespace is dropped by the
                 // tokenizer.
-                resultName += inter;
+                resultName += (inter != null) ? inter : token;
           }
 
           return resultName;
@@ -249,14 +249,14 @@ public class CMDBInfoContainer extends Hashtable implements Serializable
                   if (((Hashtable) dataBaseSchema.get(tabName)).get(token).toString().indexOf(".") != -1 || ((Hashtable) dataBaseSchema.get(tabName)).get(token).toString().indexOf("'") != -1)
                   resultName += (((Hashtable) dataBaseSchema.get(tabName)).get(token));
              else
-                  resultName += getTableName(tabName, column) + "." +
+                  resultName += getTableName(tabName, token) + "." +
                                           (((Hashtable) dataBaseSchema.get(tabName)).get(token));
             } else if (token.indexOf(".") != -1 || token.indexOf("'") != -1)
             {
-                resultName = token;
+                resultName += token;
             } else
             {
-                resultName = tabName + "." + token;
+                resultName += tabName + "." + token;
             }
         }
         return resultName;
