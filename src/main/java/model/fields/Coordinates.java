@@ -72,11 +72,11 @@ public class Coordinates extends AbstractCoordinates implements Serializable {
 			if(this.correctMaxRaDec) {
 				// wrap over the pole and bring RA into [0, maxRaValue)
 				if(dec[epoch] > maxDecValue) {
-					ras[epoch] += 12D;
+					ras[epoch] += maxRaValue / 2D;
 					dec[epoch] = 180D - dec[epoch];
 				}
 				if(dec[epoch] < -maxDecValue) {
-					ras[epoch] += 12D;
+					ras[epoch] += maxRaValue / 2D;
 					dec[epoch] = -(maxDecValue * 2D + dec[epoch]);
 				}
 				for(; ras[epoch] < 0.0D; ras[epoch] += maxRaValue)
@@ -94,6 +94,7 @@ public class Coordinates extends AbstractCoordinates implements Serializable {
 
 	public void addRas(double offset) {
 		ras[epoch] += offset;
+		clearDerived();
 		if(correctMaxRaDec) {
 			for(; ras[epoch] < 0.0D; ras[epoch] += maxRaValue)
 				;
@@ -104,6 +105,7 @@ public class Coordinates extends AbstractCoordinates implements Serializable {
 
 	public void setRas(double value) {
 		ras[epoch] = value;
+		clearDerived();
 		if(correctMaxRaDec) {
 			for(; ras[epoch] < 0.0D; ras[epoch] += maxRaValue)
 				;
@@ -114,16 +116,27 @@ public class Coordinates extends AbstractCoordinates implements Serializable {
 
 	public void addDec(double offset) {
 		dec[epoch] += offset;
+		clearDerived();
 		if(correctMaxRaDec) {
 			if(dec[epoch] > maxDecValue) {
-				ras[epoch] += 12D;
+				ras[epoch] += maxRaValue / 2D;
 				dec[epoch] = 180D - dec[epoch];
 			}
 			if(dec[epoch] < -maxDecValue) {
-				ras[epoch] += 12D;
+				ras[epoch] += maxRaValue / 2D;
 				dec[epoch] = -(180D + dec[epoch]);
 			}
+			for(; ras[epoch] < 0.0D; ras[epoch] += maxRaValue)
+				;
+			for(; ras[epoch] >= maxRaValue; ras[epoch] -= maxRaValue)
+				;
 		}
+	}
+
+	private void clearDerived() {
+		galactic = false;
+		ecliptic = false;
+		equatorial[epoch == EPOCH_2000 ? EPOCH_1950 : EPOCH_2000] = false;
 	}
 
 	public Coordinates(double ra, double declination) {
@@ -374,9 +387,9 @@ public class Coordinates extends AbstractCoordinates implements Serializable {
 	}
 
 	public double secantDistance(Coordinates coordinates) {
-		double dx = Math.sin(getDecRad()) * Math.cos(getRasRad()) - Math.sin(coordinates.getDecRad()) * Math.cos(coordinates.getRasRad());
-		double dy = Math.sin(getDecRad()) * Math.sin(getRasRad()) - Math.sin(coordinates.getDecRad()) * Math.sin(coordinates.getRasRad());
-		double dz = Math.cos(getDecRad()) - Math.cos(coordinates.getDecRad());
+		double dx = Math.cos(getDecRad()) * Math.cos(getRasRad()) - Math.cos(coordinates.getDecRad()) * Math.cos(coordinates.getRasRad());
+		double dy = Math.cos(getDecRad()) * Math.sin(getRasRad()) - Math.cos(coordinates.getDecRad()) * Math.sin(coordinates.getRasRad());
+		double dz = Math.sin(getDecRad()) - Math.sin(coordinates.getDecRad());
 		return Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
 
@@ -384,9 +397,9 @@ public class Coordinates extends AbstractCoordinates implements Serializable {
 	public double getRasOffset(double arcsec) {
 		Coordinates shifted;
 		if(getDecRad() >= 0.0D)
-			shifted = new Coordinates(getRas(), getDec() + arcsec * arcsecToDegrees);
+			shifted = new Coordinates(getRas(), getDec() + arcsec * arcsecToDegrees, false);
 		else
-			shifted = new Coordinates(getRas(), getDec() - arcsec * arcsecToDegrees);
+			shifted = new Coordinates(getRas(), getDec() - arcsec * arcsecToDegrees, false);
 		double offset;
 		if(Math.abs(shifted.getDecRad()) > 1.5707963267948966D) {
 			offset = maxRaValue * hoursToArcsec;
@@ -478,7 +491,7 @@ public class Coordinates extends AbstractCoordinates implements Serializable {
 	}
 
 	public void equatorialToGalactic() {
-		correctPrecess(EPOCH_1950, EPOCH_2000);
+		getEquatorialRas(EPOCH_1950);
 		double raRad = ras[EPOCH_1950] * hoursToRadians;
 		double decRad = dec[EPOCH_1950] * degreesToRadians;
 		b = Math.asin(Math.cos(decRad) * Math.cos(DECPOLE) * Math.cos(raRad - RAPOLE) + Math.sin(decRad) * Math.sin(DECPOLE));
