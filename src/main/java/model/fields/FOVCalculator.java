@@ -125,7 +125,7 @@ public class FOVCalculator {
 
             // instruments with an area greater than the area of the
             // currently hightest one become the new highest one
-            if (curInstrument.getArea() > retInstrument.getArea()) {
+            if ((retInstrument == null) || (curInstrument.getArea() > retInstrument.getArea())) {
                 retInstrument = curInstrument;
             }
         }
