@@ -9,7 +9,6 @@ import java.awt.Toolkit;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -617,6 +616,7 @@ public class Field extends DBField implements Serializable {
 				dbInfo = javaServer.readResolverHandler();
 				Handlers.activityIndicator.indicateBusy(false);
 			} catch (IOException e) {
+				Handlers.activityIndicator.indicateBusy(false);
 				e.printStackTrace();
 			}
 			
@@ -637,6 +637,7 @@ public class Field extends DBField implements Serializable {
 				dbInfo = javaServer.readResolverHandler();
 				Handlers.activityIndicator.indicateBusy(false);
 			} catch (IOException e) {
+				Handlers.activityIndicator.indicateBusy(false);
 				e.printStackTrace();
 			}
 		
@@ -878,7 +879,8 @@ public class Field extends DBField implements Serializable {
 			String part = SQLKey(e.nextElement(),"and");
 			str = new StringBuffer().append(str).append(part).append(" or ").toString();
 		  }	
-          str = str.substring(0,str.length()-4);
+          if (str.length()>1)
+            str = str.substring(0,str.length()-4);
 		  str = new StringBuffer().append(str).append(")").toString();
 		} else {
 		  str = SQLKey(getResolvedValue()," or ");
@@ -993,6 +995,8 @@ public class Field extends DBField implements Serializable {
 		if (rangeValue==null) 
 			fillAllValues(ALL);
 		
+		if (resolvedRangeValue==null)
+			resolve();
 		return resolvedRangeValue;
 	}
 	
@@ -1007,6 +1011,8 @@ public class Field extends DBField implements Serializable {
 	public Object getMinResolvedValue() throws IOException {
 		if (resolvedMinValue==null) 
 			fillAllValues(MIN_MAX);
+		if (resolvedMinValue==null)
+			resolve();
 		return resolvedMinValue;
 	}
 	
@@ -1021,6 +1027,8 @@ public class Field extends DBField implements Serializable {
 	public Object getMaxResolvedValue() throws IOException {
 		if (resolvedMaxValue==null) 
 			fillAllValues(MIN_MAX);
+		if (resolvedMaxValue==null)
+			resolve();
 		return resolvedMaxValue;
 	}
 	
@@ -1037,6 +1045,7 @@ public class Field extends DBField implements Serializable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}		
 	}
 	
@@ -1152,33 +1161,8 @@ public class Field extends DBField implements Serializable {
 	}
 	
 	public int hashCode() {
-		
-		int hashC = 0;
-		java.lang.reflect.Field[] dclfs = new java.lang.reflect.Field[getClass().getDeclaredFields().length];
-		dclfs = getClass().getDeclaredFields();
-		
-		// sum the hashes of all non-transient, non-static, non-null declared fields
-		for (int i=0;i<dclfs.length;i++) {
-		  try {
-			if(!Modifier.isTransient(dclfs[i].getModifiers()) && !Modifier.isStatic(dclfs[i].getModifiers())){
-			  if (dclfs[i].get(this)!=null) {
-				Object tmp = dclfs[i].get(this);
-				if (tmp instanceof Object[]) {
-				  hashC += arrayHashCode((Object[])tmp);	
-				} else if (tmp instanceof Hashtable && !(tmp instanceof OrderedHashtable)) {
-				  hashC += hashTableHashCode((Hashtable)tmp);
-				} else {
-			      hashC += dclfs[i].get(this).hashCode();
-				}
-			  }	
-			}			
-		  } catch (Exception ex) {
-		    ex.printStackTrace();	
-		  }
-           
-		}		
-		
-		return hashC;		
+		// fields that are equal always share their UI composed name, so only that name is hashed
+		return getUIComposedName().hashCode();
 	}
 	
 	public int arrayHashCode(Object[] arr) {
