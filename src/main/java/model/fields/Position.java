@@ -358,8 +358,8 @@ public class Position extends Field implements PositionInterface, Cloneable {
     }
 
     /**
-     * Changing the criteria only redirects the table and field when switching to name search.
-     * Switching back to a coordinate criteria leaves the name table and field in place.
+     * Changing the criteria redirects the table and field to the target-name table for name search.
+     * Switching back to a coordinate criteria restores the pointing table and RA field.
      */
     public void setResolveCriteria(int criteria) {
         this.resolveCriteria = criteria;
@@ -367,6 +367,9 @@ public class Position extends Field implements PositionInterface, Cloneable {
             tableName = targetTable ;
             fieldName = targetNameField;
             fieldOperator = "=";
+        } else {
+            tableName = raDecTable;
+            fieldName = raField;
         }
     }
 
@@ -628,8 +631,8 @@ public class Position extends Field implements PositionInterface, Cloneable {
                 	// In default mode, NED is only tried when SIMBAD returns an empty string. A
                 	// reply of "Target not found" is not retried.
                 	if (resPos.length() == 0) { // nothing found by Simbad
-                		// This NED fallback sends the whole cache key rather than the bare name.
-                		resPos = req.ned(key);
+                		// This NED fallback sends the bare name, as the NED criteria does.
+                		resPos = req.ned(value.toString());
                 		usedCriteria = USE_NED;
                     }
                 }
@@ -741,6 +744,7 @@ public class Position extends Field implements PositionInterface, Cloneable {
             // The vectors are cleared before parsing, so on failure they are left empty.
             // featureRadiusVector is not cleared, so indexes into it only line up when it starts
             // empty.
+            String featureName = getName();
             bodyVector.removeAllElements();
             sizeVector.removeAllElements();
             nameVector.removeAllElements();
@@ -773,9 +777,9 @@ public class Position extends Field implements PositionInterface, Cloneable {
                     resolvedVector.addElement(position);
                   }
                   catch(NumberFormatException e) {
-                  	// nameVector has already been cleared here, so unless an earlier solution in
-                  	// the reply parsed, firstElement throws.
-                  	String exclamation =((Field)nameVector.firstElement()).getValue().toString().replace('%',' ').trim();
+                  	// nameVector has already been cleared here, so the name taken before clearing
+                  	// is used.
+                  	String exclamation = featureName.replace('%',' ').trim();
                   	String body = "";
                   	if (bodyVector.size()>0) {
                   		body += exclamation+"within ";
