@@ -151,10 +151,8 @@ public class Resolver implements Serializable, Cloneable{
 				Enumeration e = hashPool.getOrderedKeys().elements();
 				while (e.hasMoreElements() && ret == null) {
 					Object key = e.nextElement();
-					// The current table is reassigned on each try, so after the search it points
-					// at the last table tried, not the default.
-					hashtable = (OrderedHashtable) hashPool.get(key);
-					ret = hashtable.get(o);
+					// Each pool table is tried in order; the current table stays the default.
+					ret = ((OrderedHashtable) hashPool.get(key)).get(o);
 				}
 			}else{
 				ret = hashtable.get(o);
