@@ -72,6 +72,7 @@ public class  HelpContent extends OrderedHashtable implements Serializable{
 
 			pos1 = findHeaderToken(content,true);
 			pos2 = findHeaderToken(content,false);
+			if(pos1<0 || pos2<0) break;
 
 			// Assumes a one-digit level. For "<H2>Intro</H2>", the key starts at pos1+4.
 			String key1 = content.substring(pos1+4,pos2);// 4 = size of <Hx>
