@@ -136,8 +136,7 @@ public class ProductLevel implements Serializable {
 	}
 
 	/**
-	 * Sums the hashes of every non-null, non-transient, non-static field by reflection, while
-	 * equals compares only the name.
+	 * Takes the hash of the name field by reflection, as equals compares only the name.
 	 */
 	public int hashCode() {
 		int hash = 0;
@@ -146,7 +145,8 @@ public class ProductLevel implements Serializable {
 		for (int i = 0; i < fields.length; i++) {
 			try {
 				Object o = fields[i].get(this);
-				if (o == null || Modifier.isTransient(fields[i].getModifiers()) || Modifier.isStatic(fields[i].getModifiers())) {
+				if (o == null || Modifier.isTransient(fields[i].getModifiers()) || Modifier.isStatic(fields[i].getModifiers())
+						|| !fields[i].getName().equals("name")) {
 					continue;
 				} else if (o instanceof Object[]) {
 					hash += arrayHashCode((Object[]) o);
