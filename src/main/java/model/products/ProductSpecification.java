@@ -39,7 +39,7 @@ public class ProductSpecification extends ProductDetails implements Serializable
 			RAW_DATA = new ProductSpecification("ODF");
 			}catch(IOException ioe){
 				Inform.error(ioe);ioe.printStackTrace();
-				
+				throw new RuntimeException("Product descriptor could not be read", ioe);
 			}
 	
 		}
