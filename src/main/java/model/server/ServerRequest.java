@@ -1100,8 +1100,14 @@ public class ServerRequest extends BLService implements NotifiableOnTimeOut,Runn
                     try {
                         readHelpContent();
                     } catch (Exception e) {
+                        Inform.error(e);
                     }
                     
+                }
+                //Without the acknowledgement text it cannot be accepted.
+                if (helpContent == null){
+                    returnValue=false;
+                    break;
                 }
                 //Show the question dialog
                 confirm = ComponentFactory.showOptionDialog(frame, helpContent.get(currack).toString(), "Acknowledgement",
@@ -2254,6 +2260,7 @@ public class ServerRequest extends BLService implements NotifiableOnTimeOut,Runn
                 query(request);
                 actionThread=null;
             }	catch(Exception e) {
+                actionThread=null;
                 Inform.error(e);
             }
         }
@@ -2770,8 +2777,9 @@ public class ServerRequest extends BLService implements NotifiableOnTimeOut,Runn
         double timeIni = new Date().getTime()/1000.0;
         int readSoFar = 0;
         while(readSoFar<buf.length) {
-            while(in.available()==0&&waitWithCancel(20));
+            if(in.available()==0) waitWithCancel(20);
             int localRead = in.read(buf,readSoFar,buf.length-readSoFar);
+            if (localRead<0) throw new IOException("Connection closed before the reply was complete");
             if (localRead>0) readSoFar+=localRead;
         }
         if (buf.length>10000){
