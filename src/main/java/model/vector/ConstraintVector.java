@@ -116,7 +116,11 @@ public class ConstraintVector extends AbstractConstraint implements Serializable
    */
   public void setFieldConstrain(Field field){
     for ( Enumeration e=elements(); e.hasMoreElements(); ) {
-      ( (Field)e.nextElement() ).setFieldConstrain(field);
+      Object item = e.nextElement();
+      if ( item instanceof Field )
+	( (Field)item ).setFieldConstrain(field);
+      else if ( item instanceof ConstraintVector )
+	( (ConstraintVector)item ).setFieldConstrain(field);
     }
   }
 
