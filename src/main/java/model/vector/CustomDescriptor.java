@@ -92,7 +92,7 @@ public class CustomDescriptor extends OrderedHashtable implements Serializable, 
 				if ( i.getName().equals( item ) ) 											return i;
 			}
 		}
-		return i;
+		return null;
 	}
 
   
