@@ -405,12 +405,14 @@ public boolean includesPositionOffset(){
 public int hashCode(){
     int total = 0;
     java.lang.reflect.Field[] fields =
-        new java.lang.reflect.Field[this.getClass().getDeclaredFields().length];
-    fields = this.getClass().getDeclaredFields();
+        new java.lang.reflect.Field[DesiredFieldDescriptor.class.getDeclaredFields().length];
+    fields = DesiredFieldDescriptor.class.getDeclaredFields();
     for (int k = 0; k < fields.length; k ++){
         try{
             if (!Modifier.isTransient(fields[k].getModifiers()) &&
-                !Modifier.isStatic(fields[k].getModifiers())){
+                !Modifier.isStatic(fields[k].getModifiers()) &&
+                (fields[k].getName().equals("viewName") ||
+                 fields[k].getName().equals("selectedLines"))){
                 if (fields[k].get(this)!=null){
                     Object object = fields[k].get(this);
                     // Arrays such as selectedLines hash by content here, so two descriptors with
