@@ -418,6 +418,7 @@ public class ObsKeys extends AbstractObservation implements Serializable {
 	}
 
 	public ObsKeys(String grouped, Vector obsno) throws Exception {
+		this();
 		ServerRequest ds = new ServerRequest();
 		ObsKeys keys = ds.buildObsKeys(grouped, obsno, registration);
 		fieldList = keys.getFieldList();
@@ -639,13 +640,13 @@ public class ObsKeys extends AbstractObservation implements Serializable {
 	/**
 	 * Walks the given fields in order but reads the values from this object's key fields that
 	 * share each column, so two observations weighed with the same list are compared position by
-	 * position. The running value is a long, but exp is an int that wraps after the second field
-	 * (10^10 does not fit), so only the first two slots are weighted as intended.
+	 * position. The running value and exp are longs, so the weights stay exact for the first four
+	 * fields; exp wraps after the fourth field (10^20 does not fit).
 	 */
 	public long getBigIntValue(Vector keyFieldList) {
 		long value = 0;
 
-		int exp = 1;
+		long exp = 1;
 
 		Enumeration enumeration = keyFieldList.elements();
 		while (enumeration.hasMoreElements()) {
