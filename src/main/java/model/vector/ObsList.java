@@ -239,15 +239,15 @@ public class ObsList implements Serializable
 		while (ii < obsVector.size() && ((ObsKeys) obsVector.elementAt(ii++)).getBigIntValue() != newEntry.getBigIntValue())
 			;
 
-		// Stops one past the first element whose value differs, so the insertion point below is ii
-		// - 1, just after the run of equal values.
-		while (ii < obsVector.size() && ((ObsKeys) obsVector.elementAt(ii++)).getBigIntValue() == newEntry.getBigIntValue())
-			;
+		// Stops at the first element whose value differs, so the insertion point below is ii,
+		// just after the run of equal values.
+		while (ii < obsVector.size() && ((ObsKeys) obsVector.elementAt(ii)).getBigIntValue() == newEntry.getBigIntValue())
+			ii++;
 
 		// When ii reached the end, the run reached the end or nothing matched, and the entry is
 		// appended.
 		if (ii != obsVector.size())
-			addElement(newEntry, ii - 1);
+			addElement(newEntry, ii);
 		else
 			addElement(newEntry);
 	}
