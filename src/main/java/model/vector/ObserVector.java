@@ -23,7 +23,8 @@ public class ObserVector extends java.util.Vector
 			// Adds the last element when the view reaches past the end and the stepping skipped
 			// it, for example 10 elements with increment 3 take 0, 3, 6, 9; with 11 elements they
 			// take 0, 3, 6, 9 and then add element 10.
-			if (obsView.getHighLimit() >= obsList.size() && pos != obsList.size() && obsList.size() > 0)
+			if (obsView.getHighLimit() >= obsList.size() && pos != obsList.size() && obsList.size() > 0
+				&& (pos == obsView.getLowLimit() || pos - obsView.getIncrement() != obsList.size() - 1))
 				addElement((ObsKeys) obsList.lastElement());
 		}
 		else
