@@ -176,7 +176,7 @@ public class ResultsVector extends Vector implements Serializable {
 	public boolean containsObs(ObsKeys obsKeys){
 		boolean result = false;
 		
-		if(fieldVector != null && !(fieldVector.firstElement() instanceof ObsKeys))
+		if(fieldVector != null && (fieldVector.isEmpty() || !(fieldVector.firstElement() instanceof ObsKeys)))
 			fillMatchesTable();
 		
 		Enumeration enu = elements();
