@@ -162,12 +162,13 @@ public class RetrievableList extends Retrievable implements Serializable {
 	}
 
 	/**
-	 * indexVector is static and the lists are rebuilt here, so one empty ObsList per index entry
-	 * is appended after default fields are read; transient fields come back null.
+	 * indexVector is static and is filled here; one empty ObsList per index entry is appended
+	 * only when no lists were read with the default fields. Transient fields come back null.
 	 */
 	private void readObject(ObjectInputStream ois)throws IOException, ClassNotFoundException {
 		ois.defaultReadObject();
-		initLists();
+		fillIndexVector();
+		if (this.size()==0) initLists();
 	}
 
 	public boolean viewsVectorEmpty(){
