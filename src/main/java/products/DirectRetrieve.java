@@ -65,7 +65,7 @@ public class DirectRetrieve extends Frame implements FTPResponseListener, Runnab
 	protected UserRegistration registration;
 	protected FTPClient ftp;
 	/**
-	 * Set only by the Cancel button; checked after the URL lookup so a cancel during that wait
+	 * Set by the Cancel button and the close box; checked after the URL lookup so a cancel during that wait
 	 * skips the transfer and its error report.
 	 */
 	protected boolean abort = false;
@@ -220,6 +220,8 @@ public class DirectRetrieve extends Frame implements FTPResponseListener, Runnab
 
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
+				if (!ftpHasFinished)
+					abort = true;
 				dispose();
 			}
 		});
