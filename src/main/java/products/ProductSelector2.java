@@ -165,6 +165,7 @@ public class  ProductSelector2 extends MultipleChoice2 implements ProductSelecto
     setAny(false);
     this.obs = obs;
     subLevels = new Hashtable();
+    levelStrings = new Vector();
     // With a null observation the menu stays empty, apart from the sublevel exclusion below, which
     // then has nothing to exclude.
     if (obs != null) {
@@ -176,7 +177,7 @@ public class  ProductSelector2 extends MultipleChoice2 implements ProductSelecto
       ProductLevel level = null;
       LabelData labeldata = null;
       Field field = null;
-      Vector itemsVector = new Vector();
+      Vector itemsVector = levelStrings;
       for (int j = 0; j < levels.size(); j++)    {
         if (levels.elementAt(j) instanceof ProductLevel) {
           level = (ProductLevel) levels.elementAt(j);
