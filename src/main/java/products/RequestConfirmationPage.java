@@ -205,7 +205,7 @@ public class RequestConfirmationPage
 			}
 				  		
 			// A blank basket ID means the server did not accept the request. The user gets
-			// helpdesk contact details, but the flow continues to the confirmation callback.
+			// helpdesk contact details, and the request is not reported as confirmed.
 			if ((basketID.trim().length()==0) ) {
 				String msg="Your request couldn't be submitted."+"\n";								
 			msg+="Please contact helpdesk at "+"\n";								
@@ -216,7 +216,11 @@ public class RequestConfirmationPage
 						msg+= Config.helpDeskEmail()+"\n"; 
 					}
 				msg+=" and report the problem, some maintenance is needed.";				
+				Handlers.activityIndicator.indicateBusy(false);
 				Inform.error(msg);
+				confirmButton.setEnabled( true );
+				abortButton.setEnabled( true );
+				return;
 		  	}
 		  	
 	       /*
@@ -526,14 +530,16 @@ public class RequestConfirmationPage
 	  		    try{
         		    maxZipSize= (new Float( new ServerRequest().getProperty("maxZipFilesSize"))).floatValue();
         		    }catch(Exception ee){}
-          		// Above the limit, zip is disabled and the selection moves to index 0, the
-          		// compressed tar. Otherwise zip is re-enabled and selected again.
+          		// Above the limit, zip is disabled and, if zip was selected, the selection moves to
+          		// index 0, the compressed tar. Otherwise zip is re-enabled.
           		if (sizeCompressed>maxZipSize) {
+            			if (ZIP.equals(comp_options.getSelectedItem()))
             			comp_options.select(0);
             			comp_options.setItemEnabled(ZIP,false);         			
             			comp_options.addHelpForItem(ZIP,"Zip is disable as it causes problems when the size of the file is bigger than "+maxZipSize+"Mbs");
           		}
           		else{
+            			if (comp_options.getSelectedItem() == null)
             			comp_options.select(1);
             			comp_options.setItemEnabled(ZIP,true);			
             			comp_options.addHelpForItem(ZIP,"");
