@@ -652,6 +652,7 @@ public abstract class AbstractFieldTools
 	{
 	   String retvalue = "";
 	   String next;
+	   Vector seen = new Vector();
 	   
 	   Enumeration e = items.elements();
 	   
@@ -659,10 +660,12 @@ public abstract class AbstractFieldTools
        {    	
            next = e.nextElement().toString();
          	
-           // The substring test skips any item whose text already occurs inside the result,
-           // including as part of a longer item's text.
-           if(retvalue.indexOf(next) == -1)
+           // Each distinct item text is listed once, with its count.
+           if(!seen.contains(next))
+           {
+        	   seen.addElement(next);
         	   retvalue = new StringBuffer().append(retvalue).append(next).append("(").append(count(items,next)).append(") ").toString();
+           }
        }
 	   
 	   return retvalue;
