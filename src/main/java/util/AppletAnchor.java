@@ -335,10 +335,10 @@ public class AppletAnchor extends Applet
     }
 
     public void destroy() {
-        Enumeration e = frames.elements();
+        Enumeration e = ((Vector) frames.clone()).elements();
         while (e.hasMoreElements()) {
             AppletFrame frame = (AppletFrame) e.nextElement();
-            removeFrame(frame);
+            frame.dispose();
         }
         // Nulling the list after removal makes numApplets report zero from now on.
         frames = null;
@@ -424,7 +424,9 @@ public class AppletAnchor extends Applet
         // needs this thread to hold the anchor's monitor.
         while ((appletLaunched == null) || appletLaunched.isActive()) {
             try {
-                wait(500);
+                synchronized (this) {
+                    wait(500);
+                }
             } catch (Exception ex) {
             }
         }
