@@ -186,10 +186,10 @@ public class Config {
     // Some facilities for Distinct Code for Java1.1.x and Java1.2
     private static String javaVersion = System.getProperty("java.version");
     /**
-     * Reads the first three characters of the version, e.g. "1.4.2" gives 1.4; a shorter or
+     * Reads at most the first three characters of the version, e.g. "1.4.2" gives 1.4; a
      * non-numeric version string fails class loading.
      */
-    private static float javaVersionFloat = (new Float(javaVersion.substring(0, 3))).floatValue();
+    private static float javaVersionFloat = (new Float(javaVersion.substring(0, Math.min(3, javaVersion.length())))).floatValue();
 
     private static boolean isJava2 = (javaVersionFloat < 1.2f)? false: true;
     /**
