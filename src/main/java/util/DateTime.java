@@ -69,9 +69,9 @@ public class DateTime
 
 	    dateFormatList.addElement(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S"));
 	    dateFormatList.addElement(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
+	    dateFormatList.addElement(new SimpleDateFormat("dd-MMM-yy HH:mm:ss"));
 	    dateFormatList.addElement(new SimpleDateFormat("dd-MMM-yy"));
 	    dateFormatList.addElement(new SimpleDateFormat("dd-MMM-yyyy"));
-	    dateFormatList.addElement(new SimpleDateFormat("dd-MMM-yy HH:mm:ss"));
 	    // Patterns are tried in this order and the first that parses wins, so a longer pattern
 	    // must stay ahead of any shorter one that would also accept a prefix of the same text.
 	    dateFormatList.addElement(new SimpleDateFormat("MMM yy"));
@@ -161,18 +161,21 @@ public class DateTime
 
     // Parses the date with the server's time zone as the default
     public static Date getLocalDate(String date) throws Exception {
+	promptInit();
 	ServerRequest serverRequest = new ServerRequest();
 	String serverTimeZone = serverRequest.getProperty("serverTimeZone");
 	if(serverTimeZone.equals("Property not found in table")) serverTimeZone = "CET";
 	// This changes the JVM-wide default zone until setDefault runs; an exception thrown before
 	// that point leaves it changed.
-	TimeZone.setDefault(new SimpleTimeZone(0, serverTimeZone));
+	TimeZone serverZone = TimeZone.getTimeZone(serverTimeZone);
+	TimeZone.setDefault(serverZone);
 
 	ParseException problem = null;
 	Date theResult = null;
 	for(Enumeration enumeration = dateFormatList.elements();
 	    enumeration.hasMoreElements(); ) {
-	    DateFormat dateFormat = (DateFormat)enumeration.nextElement();
+	    DateFormat dateFormat = (DateFormat)((DateFormat)enumeration.nextElement()).clone();
+	    dateFormat.setTimeZone(serverZone);
 	    try {
 		theResult = dateFormat.parse(date);
 		break;
