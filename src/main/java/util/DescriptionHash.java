@@ -86,7 +86,7 @@ public class DescriptionHash extends Hashtable {
      * key.
      */
     public String getDescr(String modeID) {
-	String rv = (String)get(modeID);
+	String rv = modeID == null ? null : (String)get(modeID);
 	// Callers can therefore treat the returned text as never null.
 	if(rv != null) return rv;
 	return "-- Unrecognised observing mode --";
