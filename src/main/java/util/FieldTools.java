@@ -552,9 +552,9 @@ public class FieldTools extends AbstractFieldTools {
             ++sourceIndex;
             //find next entry and source
             index = findFieldIndex(new Field("COMMENT_TABLE", "COMMENT_ENTRY"), fields, index);
-            // The previous source Field is used as the template. Because it carries a value,
-            // findFieldIndex moves on only to a later source with that same value.
-            sourceIndex = findFieldIndex(source, fields, sourceIndex);
+            // The source template carries no value, so findFieldIndex moves on to the next
+            // source whatever its value.
+            sourceIndex = findFieldIndex(sourceField, fields, sourceIndex);
         }
         return retVal;
     }
@@ -1417,9 +1417,8 @@ public class FieldTools extends AbstractFieldTools {
                     String voProduct = (String)f.getValue();
 
                     // Only "csli" products produce a load command. Other products add nothing to
-                    // the script. A null product throws, and the catch below keeps whatever script
-                    // was already built.
-                    if(voProduct.equals("csli")) {
+                    // the script. A null product also adds nothing.
+                    if("csli".equals(voProduct)) {
                         retStrBuffer.append("get local");
                         retStrBuffer.append("(");
                         retStrBuffer.append(getAioURL());
