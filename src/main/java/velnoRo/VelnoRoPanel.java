@@ -260,6 +260,7 @@ public class VelnoRoPanel
 											currentIndexInStack).getDescription());
 
 							addItemMethod.invoke(jComboBox, new Object[] {qd});
+							numItems++;
 
 						} else { // need to replace the items in the combo box
 							// The loop is bounded by both counts, so combo entries beyond the
@@ -922,6 +923,9 @@ public class VelnoRoPanel
 				Thread.sleep(100);
 			} catch (InterruptedException ie) {
 			}
+		}
+		if (getResolvedIndex() < 0) {
+			return null;
 		}
 		return (Coordinates) coordinates.
 				elementAt(getResolvedIndex());
