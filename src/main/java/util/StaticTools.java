@@ -24,7 +24,7 @@ public class StaticTools {
    * "java.version" system property 
    */
   public static final float JVMVersion=
-    new Float(System.getProperty("java.version").substring(0,3)).floatValue();
+    new Float(System.getProperty("java.version").substring(0,Math.min(3,System.getProperty("java.version").length()))).floatValue();
   
   /**
    * Below this version swingAvailable reports false, since JVMVersion is compared against it.
