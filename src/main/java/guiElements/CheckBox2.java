@@ -57,10 +57,10 @@ public class CheckBox2 extends JCheckBox implements CheckBoxAble{
 	}
 	 
 	 /**
-	  * Multi-line text is turned into HTML so that line breaks show; text must not be null.
+	  * Multi-line text is turned into HTML so that line breaks show.
 	  */
 	 public void setToolTipText(String text)	{
-			if (text.indexOf ("\n") != -1) {
+			if (text != null && text.indexOf ("\n") != -1) {
 				String tmp = StaticTools.replaceAll(text, "\n", "<br>");
 				super.setToolTipText("<html>" + tmp + "</html>");
 			} else {

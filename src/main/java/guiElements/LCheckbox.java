@@ -123,8 +123,7 @@ public class LCheckbox extends Component
 		this.label = label;
 		this.setFont(font);
 		FontMetrics fm = this.getFontMetrics(font);
-		// Unlike the constructor without a font, this one measures the label with no null check.
-		this.size = new Dimension(fm.stringWidth(this.label) + 5 * 4, 16);//Add margins each side;
+		this.size = new Dimension(((this.label == null) ? 0 : fm.stringWidth(this.label)) + 5 * 4, 16);//Add margins each side;
 		this.addActionListener(listener);
 	}
 

@@ -42,8 +42,7 @@ public class MenuItem2 extends javax.swing.JMenuItem implements MenuItemAble {
      * Overwritten to implement handling of tooltip text with multiple lines.
      */
     public void setToolTipText(String ttt) {
-	   // A null ttt throws NullPointerException here, unlike in JComponent.
-	   if (ttt.indexOf("\n") != -1) {
+	   if (ttt != null && ttt.indexOf("\n") != -1) {
 	      String newTTT = util.StaticTools.replaceAll(ttt, "\n", "<br>");
     	  // Swing tooltips show line breaks only as HTML, so each newline becomes a br tag inside
     	  // an html wrapper.

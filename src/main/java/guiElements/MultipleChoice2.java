@@ -424,11 +424,11 @@ public class MultipleChoice2
 
     /**
      * Newlines are turned into HTML line breaks because Swing tooltips only render multiple lines
-     * as HTML. mainToolTipText keeps the raw text and must not be null here.
+     * as HTML. mainToolTipText keeps the raw text.
      */
     public void setToolTipText(String text) {
         mainToolTipText = text;
-        if (text.indexOf("\n") != -1) {
+        if (text != null && text.indexOf("\n") != -1) {
             String htmlText = StaticTools.replaceAll(text,"\n","<br>");
             super.setToolTipText("<html>"+htmlText+"</html>");
         } else {
