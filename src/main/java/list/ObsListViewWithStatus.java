@@ -358,13 +358,13 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
     		if (model.getStackSize() > 0) {
     			if (posInStack+1 > listSz) {
     				addItemMethod.invoke(jComboBox, new Object[] {new QueryDescription(posInStack+1, model.getConfigurationFileFromStack(posInStack).getDescription())});
+    				listSz++;
     			} else {
     				for (int cItem=0;cItem<listSz && cItem<model.getStackSize();cItem++) {
     					((QueryDescription)(getItemAtMethod.invoke(jComboBox, new Object[] {new Integer(cItem)}))).setDescription(model.getConfigurationFileFromStack(cItem).getDescription());
     				}
     			}
-    			// Selecting an index is skipped when the item for it was only just added, since
-    			// listSz still holds the count from before the addition.
+    			// The index is selected once the combo holds it; listSz counts an item just added.
     			if (listSz > posInStack) {
     				setSelectedIndexMethod.invoke(jComboBox, new Object[] {new Integer(model.getCurrentPositionInStack())});
     			}
