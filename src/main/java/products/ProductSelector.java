@@ -146,8 +146,8 @@ public class ProductSelector extends MultipleChoice implements ProductSelectorAb
 	}
 
 	/**
-	 * Selector restored from a shopping list. The placeholder entry is not added here, and
-	 * levelStrings stays null; processItemEvent and enableLevel rely on it.
+	 * Selector restored from a shopping list. The placeholder entry is not added here; levelStrings
+	 * holds the levels offered, as processItemEvent and enableLevel need.
 	 */
 	public ProductSelector( final ShoppingList shoppingList, final ObsKeys obs, ActionListener listener ) throws Exception {
 		super(listener);
@@ -156,6 +156,7 @@ public class ProductSelector extends MultipleChoice implements ProductSelectorAb
 
 		this.obs = obs;
 		subLevels = new Hashtable();
+		levelStrings = new Vector();
 
 		if ( obs != null ) {
 
@@ -163,7 +164,7 @@ public class ProductSelector extends MultipleChoice implements ProductSelectorAb
 			Object obj;
 			LabelData ld;
 
-			Vector levelSt = new Vector();
+			Vector levelSt = levelStrings;
 
 			while ( e.hasMoreElements() ) {
 				obj = e.nextElement();
