@@ -1058,7 +1058,9 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 
 				while (!findablesRetrieved.booleanValue()) {
 					try {
-						wait(100);
+						synchronized (this) {
+							wait(100);
+						}
 					}
 					catch (Exception e) {
 					}
@@ -1310,7 +1312,9 @@ public class ObsCat extends Applet implements AwaitsImage, DisplaysFiles, ObsCat
 			// (plaentMaps)
 			while (!isAppInitialised) {
 				try {
-					this.wait(500);
+					synchronized (this) {
+						this.wait(500);
+					}
 				}
 				catch (Exception e) {
 
