@@ -2992,8 +2992,9 @@ public class ServerRequest extends BLService implements NotifiableOnTimeOut,Runn
         double timeIni = new Date().getTime()/1000.0;
         int readSoFar = 0;
         while(readSoFar<buf.length) {
-            while(in.available()==0&&waitWithCancel(20));
+            if(in.available()==0) waitWithCancel(20);
             int localRead = in.read(buf,readSoFar,buf.length-readSoFar);
+            if (localRead<0) throw new IOException("Connection closed before the reply was complete");
             if (localRead>0) readSoFar+=localRead;
         }
         if (ze.getSize()==ze.getCompressedSize()&&ze.getSize()>10000){
