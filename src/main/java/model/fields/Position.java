@@ -802,6 +802,7 @@ public class Position extends Field implements PositionInterface, Cloneable {
               
         	if ( resolvedVector.size() > 1 ) {
         		position = (Coordinates)qMonitor.selectPosition(resolvedVector, stringVector, usedResolver);
+        		if (position == null) return;
         		// The index of the chosen solution relies on Coordinates.equals to locate the
         		// returned object. The body, name and type vectors are then trimmed to that one
         		// entry.
