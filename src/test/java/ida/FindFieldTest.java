@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -29,12 +32,17 @@ public class FindFieldTest {
 		Program.click("OK");
 	}
 
-	/** The rows of the showing table of found fields, by field name */
-	static String foundFields() throws Exception {
+	static JTable foundTable() throws Exception {
 		JTable table = null;
 		for (Component c : Program.all(SwingUtilities.getWindowAncestor(Program.waitFor("Go to Selected Field", 30))))
 			if (c instanceof JTable)
 				table = (JTable) c;
+		return table;
+	}
+
+	/** The rows of the showing table of found fields, by field name */
+	static String foundFields() throws Exception {
+		JTable table = foundTable();
 		StringBuilder names = new StringBuilder();
 		// the columns: index (hidden), field name, help button, location
 		for (int i = 0; i < table.getRowCount(); i++)
@@ -72,6 +80,15 @@ public class FindFieldTest {
 		for (String label : new String[] { "Search by Target", "RA", "DEC", "Radius", "File With Target List", "Instrument",
 				"Exposure Time (s)" })
 			assertTrue(fields, fields.contains(label));
+		// a row's help button opens the help of that row's field
+		final JButton help = (JButton) foundTable().getValueAt(Arrays.asList(fields.split(", ")).indexOf("Exposure Time (s)"), 2);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				help.dispatchEvent(new MouseEvent(help, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false));
+			}
+		});
+		HelpTest.helpShows("The exposure time of the observation, in seconds.");
+		Program.click("Dismiss");
 		Program.click("Cancel");
 	}
 }
