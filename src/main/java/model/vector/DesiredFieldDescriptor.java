@@ -404,9 +404,7 @@ public boolean includesPositionOffset(){
 // Overridden hashCode method.
 public int hashCode(){
     int total = 0;
-    java.lang.reflect.Field[] fields =
-        new java.lang.reflect.Field[DesiredFieldDescriptor.class.getDeclaredFields().length];
-    fields = DesiredFieldDescriptor.class.getDeclaredFields();
+    java.lang.reflect.Field[] fields = DesiredFieldDescriptor.class.getDeclaredFields();
     for (int k = 0; k < fields.length; k ++){
         try{
             if (!Modifier.isTransient(fields[k].getModifiers()) &&

@@ -1390,7 +1390,6 @@ public class ObsKeys extends AbstractObservation implements Serializable {
 	 */
 	public int hashCode() {
 		int  hashCode = 0;
-		java.lang.reflect.Field[] fields = new java.lang.reflect.Field[getClass().getDeclaredFields().length];
 		java.lang.reflect.Field[] declaredFields = getClass().getDeclaredFields();
 
 		for (int k = 0; k < declaredFields.length; k++)

@@ -63,7 +63,7 @@ public class Offset implements Serializable
 		offsetVector.addElement(field);
 		offsetVector.addElement(ffield);
 		// The values are cast to Float, so the resolved fields must give Float values.
-		craft = new Coordinates((double)(((Float)field.getValue()).doubleValue()), (double)(((Float)ffield.getValue()).doubleValue()), type, epoch);
+		craft = new Coordinates(((Float)field.getValue()).doubleValue(), ((Float)ffield.getValue()).doubleValue(), type, epoch);
 	}
 	public Offset(Object ras, Object dec)
 	{
