@@ -319,7 +319,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
                popupMenu.add(item);
          }else{
             // For IDA "defaultVOProduct" must be non-null here, or the equals call throws.
-            if (((String)obsn.getFieldValue("defaultVOProduct")).equals("csli") ){
+            if ("csli".equals(obsn.getFieldValue("defaultVOProduct"))){
                MenuItemAble item = ComponentFactory.createMenuItem(OPEN_WITH_ALADIN_ISO);
                item.addActionListener(this);
                if(obsn.getFieldValue("daysAfterProprietary")==null || ((Integer)obsn.getFieldValue("daysAfterProprietary")).intValue() >0 )
@@ -718,8 +718,10 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
                      int n=Model.getNumberIconsSelected();
                      // One selected entry reads "(1 spectrum)", and more read "(2 spectra)" and so
                      // on.
-                     openSelectedWithVOSpec.setText(OPEN_SELECTED_WITH_VOSPEC+" ("+n + ((n>1)?(" spectra)"):(" spectrum)")));
-                     popupMenu.add(openSelectedWithVOSpec);
+                     if (openSelectedWithVOSpec!=null){
+                        openSelectedWithVOSpec.setText(OPEN_SELECTED_WITH_VOSPEC+" ("+n + ((n>1)?(" spectra)"):(" spectrum)")));
+                        popupMenu.add(openSelectedWithVOSpec);
+                     }
                      popupMenu.add(deselectIconsMenuItem);
                      openSelectedWithAladin.setText(OPEN_SELECTED_WITH_ALADIN+" ("+Model.getNumberIconsSelected()+" images)");
                      popupMenu.add(openSelectedWithAladin);
@@ -753,8 +755,10 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
                      popupMenu.add(deselectIconsMenuItem);
                   }else if(Config.satelliteAcronym().equals("IDA")){
                      int n=Model.getNumberIconsSelected();
-                     openSelectedWithVOSpec.setText(OPEN_SELECTED_WITH_VOSPEC+" ("+n + ((n>1)?(" spectra)"):(" spectrum)")));
-                     popupMenu.add(openSelectedWithVOSpec);
+                     if (openSelectedWithVOSpec!=null){
+                        openSelectedWithVOSpec.setText(OPEN_SELECTED_WITH_VOSPEC+" ("+n + ((n>1)?(" spectra)"):(" spectrum)")));
+                        popupMenu.add(openSelectedWithVOSpec);
+                     }
                      openSelectedWithAladin.setText(OPEN_SELECTED_WITH_ALADIN+" ("+Model.getNumberIconsSelected()+" images)");
                      popupMenu.add(openSelectedWithAladin);
                      popupMenu.add(deselectIconsMenuItem);
@@ -764,7 +768,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
                      popupMenu.remove(openSelectedWithAladin);//open selected with Aladin
                      popupMenu.remove(deselectIconsMenuItem);
                   }else if (Config.satelliteAcronym().equals("IDA")){
-                     popupMenu.remove(openSelectedWithVOSpec);
+                     if (openSelectedWithVOSpec!=null) popupMenu.remove(openSelectedWithVOSpec);
                      popupMenu.remove(openSelectedWithAladin);//open selected with Aladin
                      popupMenu.remove(deselectIconsMenuItem);
                   }
@@ -1379,7 +1383,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
 
             // The first three characters of the version are read as a number, so "1.3.1" gives
             // 1.3; before 1.4 the page dialog is shown separately.
-            if ((new Float(Config.javaVersion().substring(0,3))).floatValue() < 1.4f){
+            if ((new Float(Config.javaVersion().substring(0,Math.min(3,Config.javaVersion().length())))).floatValue() < 1.4f){
                viewer.format= jobClass.getMethod("pageDialog",(viewer.pageFormatClass==null)?(viewer.pageFormatClass = viewer.loadClass("java.awt.print.PageFormat")):viewer.pageFormatClass).invoke(viewer.printerJob,viewer.format);
             }
 
@@ -1398,7 +1402,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
             //call printDialog on the printerJob
             Object approved = null;
 
-            if ((new Float(Config.javaVersion().substring(0,3))).floatValue() < 1.4f){
+            if ((new Float(Config.javaVersion().substring(0,Math.min(3,Config.javaVersion().length())))).floatValue() < 1.4f){
                 approved= jobClass.getMethod("printDialog").invoke(viewer.printerJob);
             } else {
                // if we're java >1.4
@@ -1409,7 +1413,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
             }
 
             if(((Boolean)approved).booleanValue()) {
-               if ((new Float(Config.javaVersion().substring(0,3))).floatValue() < 1.4f){
+               if ((new Float(Config.javaVersion().substring(0,Math.min(3,Config.javaVersion().length())))).floatValue() < 1.4f){
                   jobClass.getMethod("print").invoke(viewer.printerJob);
                } else {// if we're java >1.4
                   jobClass.getMethod("print",Class.forName("javax.print.attribute.PrintRequestAttributeSet")).invoke(viewer.printerJob,viewer.attributes);

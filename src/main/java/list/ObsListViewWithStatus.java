@@ -232,7 +232,7 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
 		Position pos = ((Query)model).getPosition();
 		Coordinates coords = pos.getCoordinates();
 		// Only equatorial and galactic coordinates get a formatted centre string. For other types
-		// the existing label text is replaced, which assumes centerOutput is already set.
+		// the label text is replaced, and the label is created first if none is shown yet.
 		if (coords.getType() == Coordinates.EQUATORIAL || coords.getType() == Coordinates.GALACTIC) {
 			if (centerOutput != null) { topStackPanel.remove((Component)centerOutput); }
 			String finalCentreString = "Search Centre: ";
@@ -262,6 +262,10 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
 			centerOutput = ComponentFactory.createLabel(finalCentreString, ComponentFactory.LEFT);
 			topStackPanel.add((Component)centerOutput);
 		} else {
+		  if (centerOutput == null) {
+		    centerOutput = ComponentFactory.createLabel("", ComponentFactory.LEFT);
+		    topStackPanel.add((Component)centerOutput);
+		  }
 		  centerOutput.setText("Region of search not Equatorial");
 		}
   	} else {
@@ -354,13 +358,13 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
     		if (model.getStackSize() > 0) {
     			if (posInStack+1 > listSz) {
     				addItemMethod.invoke(jComboBox, new Object[] {new QueryDescription(posInStack+1, model.getConfigurationFileFromStack(posInStack).getDescription())});
+    				listSz++;
     			} else {
     				for (int cItem=0;cItem<listSz && cItem<model.getStackSize();cItem++) {
     					((QueryDescription)(getItemAtMethod.invoke(jComboBox, new Object[] {new Integer(cItem)}))).setDescription(model.getConfigurationFileFromStack(cItem).getDescription());
     				}
     			}
-    			// Selecting an index is skipped when the item for it was only just added, since
-    			// listSz still holds the count from before the addition.
+    			// The index is selected once the combo holds it; listSz counts an item just added.
     			if (listSz > posInStack) {
     				setSelectedIndexMethod.invoke(jComboBox, new Object[] {new Integer(model.getCurrentPositionInStack())});
     			}
@@ -445,7 +449,9 @@ public class ObsListViewWithStatus extends ObsListView implements java.awt.event
   	    Handlers.activityIndicator.indicateBusy(true, "Loading Query Parameters...");
       	// Query parameters are loaded before the entries, so the list is shown with the matching
       	// configuration.
-      	sessionCoordinator.loadConfigurationFile(model.getConfigurationFileFromStack(model.getCurrentPositionInStack()), false);
+      	if (sessionCoordinator != null) {
+      	  sessionCoordinator.loadConfigurationFile(model.getConfigurationFileFromStack(model.getCurrentPositionInStack()), false);
+      	}
       	Handlers.activityIndicator.indicateBusy(true, "Loading List Of Entries...");
       	model.displayFromStack();
       	Handlers.activityIndicator.indicateBusy(false);

@@ -404,13 +404,13 @@ public boolean includesPositionOffset(){
 // Overridden hashCode method.
 public int hashCode(){
     int total = 0;
-    java.lang.reflect.Field[] fields =
-        new java.lang.reflect.Field[this.getClass().getDeclaredFields().length];
-    fields = this.getClass().getDeclaredFields();
+    java.lang.reflect.Field[] fields = DesiredFieldDescriptor.class.getDeclaredFields();
     for (int k = 0; k < fields.length; k ++){
         try{
             if (!Modifier.isTransient(fields[k].getModifiers()) &&
-                !Modifier.isStatic(fields[k].getModifiers())){
+                !Modifier.isStatic(fields[k].getModifiers()) &&
+                (fields[k].getName().equals("viewName") ||
+                 fields[k].getName().equals("selectedLines"))){
                 if (fields[k].get(this)!=null){
                     Object object = fields[k].get(this);
                     // Arrays such as selectedLines hash by content here, so two descriptors with
