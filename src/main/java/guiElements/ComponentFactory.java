@@ -163,11 +163,9 @@ public class ComponentFactory {
    
    // Set up the look and feel and the default back color according to the Java version
    public static void initialiseLookAndField() {
-      // At most the first three characters of java.version are parsed, so "1.5.0_22" reads as 1.5 and
-      // "1.4.2" as 1.4; a version string whose first three characters are not a number throws
-      // NumberFormatException, which is not caught here.
-      String javaVersion = System.getProperty("java.version");
-      if (new Float(javaVersion.substring(0, Math.min(3, javaVersion.length()))).floatValue() >= 1.5f) {
+      // Config reads at most the first three characters of java.version, so "1.5.0_22" reads as 1.5
+      // and "1.4.2" as 1.4.
+      if (Config.javaVersionAsFloat() >= 1.5f) {
          try {
 
             // Every Swing class here is reached by reflection, so this method can be called with
@@ -229,7 +227,7 @@ public class ComponentFactory {
 
       // Reached only below 1.5: versions under 1.2 keep the fixed AWT gray, while 1.2 to 1.4 take
       // the JPanel background below.
-      if (new Float(javaVersion.substring(0, Math.min(3, javaVersion.length()))).floatValue() < 1.2f) {
+      if (Config.javaVersionAsFloat() < 1.2f) {
          DEFAULT_BACK_COLOR = new Color(195, 190, 190);
          return;
       }

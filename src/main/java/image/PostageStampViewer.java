@@ -1383,7 +1383,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
 
             // The first three characters of the version are read as a number, so "1.3.1" gives
             // 1.3; before 1.4 the page dialog is shown separately.
-            if ((new Float(Config.javaVersion().substring(0,Math.min(3,Config.javaVersion().length())))).floatValue() < 1.4f){
+            if (Config.javaVersionAsFloat() < 1.4f){
                viewer.format= jobClass.getMethod("pageDialog",(viewer.pageFormatClass==null)?(viewer.pageFormatClass = viewer.loadClass("java.awt.print.PageFormat")):viewer.pageFormatClass).invoke(viewer.printerJob,viewer.format);
             }
 
@@ -1402,7 +1402,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
             //call printDialog on the printerJob
             Object approved = null;
 
-            if ((new Float(Config.javaVersion().substring(0,Math.min(3,Config.javaVersion().length())))).floatValue() < 1.4f){
+            if (Config.javaVersionAsFloat() < 1.4f){
                 approved= jobClass.getMethod("printDialog").invoke(viewer.printerJob);
             } else {
                // if we're java >1.4
@@ -1413,7 +1413,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
             }
 
             if(((Boolean)approved).booleanValue()) {
-               if ((new Float(Config.javaVersion().substring(0,Math.min(3,Config.javaVersion().length())))).floatValue() < 1.4f){
+               if (Config.javaVersionAsFloat() < 1.4f){
                   jobClass.getMethod("print").invoke(viewer.printerJob);
                } else {// if we're java >1.4
                   jobClass.getMethod("print",Class.forName("javax.print.attribute.PrintRequestAttributeSet")).invoke(viewer.printerJob,viewer.attributes);

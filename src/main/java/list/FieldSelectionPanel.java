@@ -53,10 +53,10 @@ public class FieldSelectionPanel extends Container implements ActionListener, Sa
     static final float MIN_JVM = 1.2f;
     public static final String DESIRED_FIELD_OBJECT = "displayController";
     /**
-     * The first three characters of java.version are read as a float, e.g. "1.4.2" gives 1.4f. The
-     * list scrolling code compares against this value.
+     * The java.version as Config reads it, e.g. "1.4.2" gives 1.4f. The list scrolling code
+     * compares against this value.
      */
-    protected static float JVMVersion = new Float(System.getProperty("java.version").substring(0, Math.min(3, System.getProperty("java.version").length()))).floatValue();
+    protected static float JVMVersion = Config.javaVersionAsFloat();
     protected Container wrapperPanel;
     protected Container listPanel;
     protected Container viewPanel;

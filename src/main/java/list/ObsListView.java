@@ -72,7 +72,7 @@ public class ObsListView extends Container implements Observer, Runnable, Action
 
     protected static final int MAX_NUM_STACK_ENTRIES= 50;
 
-    protected static float JVMVersion = new Float(System.getProperty("java.version").substring(0,Math.min(3,System.getProperty("java.version").length()))).floatValue();
+    protected static float JVMVersion = Config.javaVersionAsFloat();
 
     static final int entriesList[] =             {5,25,50,75,100};
     static final int entriesNoScrollList[] =     {6};

@@ -20,11 +20,10 @@ public class StaticTools {
    */
   public static String blankLine=null;
   /** 
-   * The float value of the JVM running. This is obtained from 
+   * The float value of the JVM running, as Config reads it from the
    * "java.version" system property 
    */
-  public static final float JVMVersion=
-    new Float(System.getProperty("java.version").substring(0,Math.min(3,System.getProperty("java.version").length()))).floatValue();
+  public static final float JVMVersion=Config.javaVersionAsFloat();
   
   /**
    * Below this version swingAvailable reports false, since JVMVersion is compared against it.
