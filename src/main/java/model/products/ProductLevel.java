@@ -1,8 +1,6 @@
 package model.products;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -136,30 +134,10 @@ public class ProductLevel implements Serializable {
 	}
 
 	/**
-	 * Takes the hash of the name field by reflection, as equals compares only the name.
+	 * Takes the hash of the name, as equals compares only the name.
 	 */
 	public int hashCode() {
-		int hash = 0;
-		Field[] fields = new Field[getClass().getDeclaredFields().length];
-		fields = getClass().getDeclaredFields();
-		for (int i = 0; i < fields.length; i++) {
-			try {
-				Object o = fields[i].get(this);
-				if (o == null || Modifier.isTransient(fields[i].getModifiers()) || Modifier.isStatic(fields[i].getModifiers())
-						|| !fields[i].getName().equals("name")) {
-					continue;
-				} else if (o instanceof Object[]) {
-					hash += arrayHashCode((Object[]) o);
-				} else if (o instanceof Hashtable && !(o instanceof OrderedHashtable)) {
-					hash += hashTableHashCode((Hashtable) o);
-				} else {
-					hash += fields[i].get(this).hashCode();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return hash;
+		return (name != null) ? name.hashCode() : 0;
 	}
 	
 	public int arrayHashCode(Object[] o) {

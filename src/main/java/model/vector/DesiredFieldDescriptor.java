@@ -3,7 +3,6 @@ package model.vector;
 import interfaces.ui.AbstractDescriptor;
 
 import java.io.Serializable;
-import java.lang.reflect.Modifier;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -403,32 +402,11 @@ public boolean includesPositionOffset(){
 
 // Overridden hashCode method.
 public int hashCode(){
-    int total = 0;
-    java.lang.reflect.Field[] fields = DesiredFieldDescriptor.class.getDeclaredFields();
-    for (int k = 0; k < fields.length; k ++){
-        try{
-            if (!Modifier.isTransient(fields[k].getModifiers()) &&
-                !Modifier.isStatic(fields[k].getModifiers()) &&
-                (fields[k].getName().equals("viewName") ||
-                 fields[k].getName().equals("selectedLines"))){
-                if (fields[k].get(this)!=null){
-                    Object object = fields[k].get(this);
-                    // Arrays such as selectedLines hash by content here, so two descriptors with
-                    // equal lines in the same slots give equal totals.
-                    if (object instanceof Object[]){
-                        total += arrayHashCode((Object[])object);
-                    }else if (object instanceof Hashtable &&
-                              !(object instanceof OrderedHashtable)){
-                        total += hashTableHashCode((Hashtable)object);
-                    }else{
-                        total += fields[k].get(this).hashCode();
-                    }
-                }
-            }
-        }catch(Exception ex){
-            ex.printStackTrace();
-        }
-    }
+    // equals compares the view name and the selected lines, so only they are hashed; the lines
+    // hash by content, so two descriptors with equal lines in the same slots give equal totals.
+    int total = (viewName != null) ? viewName.hashCode() : 0;
+    if (selectedLines != null)
+        total += arrayHashCode(selectedLines);
     return total;
 }
 public int arrayHashCode(Object[] array){
