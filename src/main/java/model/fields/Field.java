@@ -932,9 +932,9 @@ public class Field extends DBField implements Serializable {
 			
 		if (val instanceof String) {
 			if(((String)val).indexOf("%")!=-1)
-			  str = new StringBuffer().append(" ").append(getComposedName()).append(" like ").append("'").append(val.toString()).append("'").toString();
-			else if (((String)val).indexOf("'")==-1&&!((String)val).equalsIgnoreCase("null"))
-			  str = new StringBuffer().append(" ").append(getComposedName()).append(fieldOperator).append("'").append(val.toString()).append("'").toString();
+			  str = new StringBuffer().append(" ").append(getComposedName()).append(" like ").append("'").append(val.toString().replace("'", "''")).append("'").toString();
+			else if (!((String)val).equalsIgnoreCase("null"))
+			  str = new StringBuffer().append(" ").append(getComposedName()).append(fieldOperator).append("'").append(val.toString().replace("'", "''")).append("'").toString();
 			else
 			  str = new StringBuffer().append(" ").append(getComposedName()).append(fieldOperator).append(val).toString();
 		} else {

@@ -62,6 +62,7 @@ public class ConditionSqlTest {
 	public void fieldConditions() throws Exception {
 		assertEquals("12", rows(new Field("pointing", "target_name", "NGC%").SQLKey()));
 		assertEquals("3", rows(new Field("pointing", "target_name", "M 31").SQLKey()));
+		assertEquals("", rows(new Field("pointing", "target_name", "Barnard's Star").SQLKey()));
 		assertEquals("2", rows(new Field("pointing", "exptime", "1000", ">").SQLKey()));
 		assertEquals("13", rows(new Field("pointing", "exptime", (Object) new Integer(100), (Object) new Integer(500)).SQLKey()));
 		Vector either = new Vector();
