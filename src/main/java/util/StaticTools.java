@@ -137,9 +137,8 @@ public class StaticTools {
     while(sDec.length()<decimals) {
       sDec="0"+sDec;
     }
-    // Carry for a fraction that rounded up to a whole unit, e.g. 1.999 becomes "2.00"; this check
-    // only matches when decimals is 2.
-    if (sDec.equals("100")) returnValue = Integer.toString((int) Math.floor(value) + 1) + ".00";
+    // Carry for a fraction that rounded up to a whole unit, e.g. 1.999 becomes "2.00".
+    if (sDec.length() > decimals) returnValue = Integer.toString((int) Math.floor(value) + 1) + "." + sDec.substring(1);
     else returnValue+=sDec;
     return sVal + returnValue;
   }
@@ -429,10 +428,9 @@ public class StaticTools {
    * the <code>sTo</code> String
    */
   public static String replaceAll(String sSource,String sWhat,String sTo) {
-    // Each pass rescans from the start, so if sTo contains sWhat this never ends, and an empty
-    // sWhat never ends either.
-    while((sSource.indexOf(sWhat)) !=-1)
-      sSource=replace(sSource,sWhat,sTo);
+    // One pass, so an sTo that contains sWhat is not replaced again; an empty sWhat changes nothing.
+    if (sWhat.length() > 0)
+      sSource=sSource.replace(sWhat,sTo);
     return sSource;
   }
   
