@@ -221,7 +221,7 @@ public class RetrieveVector extends AbstractRetrieveVector implements Serializab
 	 * 
 	 */
 	public void sortBasket(){
-		// rowVector is never cleared, so each call appends fields to the existing rows again.
+		rowVector.removeAllElements();
 		fillFields();//overwrittes the general setFields
 		FieldVector tempRow;
 		for (java.util.Enumeration fieldsEnum = this.elements();fieldsEnum.hasMoreElements();){//has to be scheduler for big tables
@@ -237,6 +237,7 @@ public class RetrieveVector extends AbstractRetrieveVector implements Serializab
 
 	public void sortBasket(Hashtable viewTable){
 		this.viewTable=viewTable;
+		rowVector.removeAllElements();
 		fillFields();
 		FieldVector tempRow;
 		for (java.util.Enumeration fieldsEnum = this.elements();fieldsEnum.hasMoreElements();){
