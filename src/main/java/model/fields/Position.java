@@ -823,17 +823,15 @@ public class Position extends Field implements PositionInterface, Cloneable {
           			aux = featureRadiusVector.elementAt(index);
           			featureRadiusVector.removeAllElements();
           			featureRadiusVector.addElement(aux);
-          			// The radius stored in featureRadiusVector is already half the feature size,
-          			// and it is halved again here. For example, a size of 20 is stored as 10 and
-          			// gives radii 5.
-          			radii = ( (Float)featureRadiusVector.firstElement() ).floatValue()/2;
+          			// The radius stored in featureRadiusVector is already half the feature size.
+          			radii = ( (Float)featureRadiusVector.firstElement() ).floatValue();
           		}
         	} else if (resolvedVector.size() > 0) {
               	for(Enumeration e = queryMonitorVector.elements() ; e.hasMoreElements() ;)             		              		
                   ((QueryMonitor)e.nextElement()).showPosition(this, usedResolver);
               	// For a single solution, the first stored radius is used, which assumes
               	// featureRadiusVector started empty.
-              	if (useFeatureRadius) radii = ( (Float)featureRadiusVector.firstElement() ).floatValue()/2;
+              	if (useFeatureRadius) radii = ( (Float)featureRadiusVector.firstElement() ).floatValue();
             }
     }
 
