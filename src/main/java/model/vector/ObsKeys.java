@@ -5,7 +5,6 @@ import interfaces.ui.DBField;
 import interfaces.ui.UserDetails;
 
 import java.io.Serializable;
-import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.PreparedStatement;
@@ -1382,34 +1381,15 @@ public class ObsKeys extends AbstractObservation implements Serializable {
 	}
 
 	/**
-	 * Sums the hashCode of every non-transient, non-static declared field read through reflection,
-	 * so two objects that equals() matches through their key values can still hash differently.
-	 * getDeclaredFields covers only the runtime class, so the fields of a subclass replace these
-	 * ones and are not added to them. Exceptions from reflective access are printed and that field
-	 * is skipped.
+	 * Takes the packed value of the first key field only: equals compares the packed values of
+	 * the key fields both sides share (for multiple observations only the first of them), so
+	 * observations it matches hash alike, and marking or indexing one leaves its hash unchanged.
 	 */
 	public int hashCode() {
-		int  hashCode = 0;
-		java.lang.reflect.Field[] declaredFields = getClass().getDeclaredFields();
-
-		for (int k = 0; k < declaredFields.length; k++)
-			try {				
-				Object value = declaredFields[k].get(this);
-				if (value != null
-						&& !Modifier.isTransient(declaredFields[k]
-								.getModifiers())
-						&& !Modifier.isStatic(declaredFields[k].getModifiers()))
-					if (value instanceof Object[]) {
-						hashCode += arrayHashCode((Object[]) value);
-					} else if (value instanceof Hashtable && !(value instanceof OrderedHashtable)) {
-						hashCode += hashTableHashCode((Hashtable) value);
-					} else {
-						hashCode += declaredFields[k].get(this).hashCode();
-					}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		return hashCode;
+		Vector firstKey = new Vector();
+		if (getKeyFields().size() > 0)
+			firstKey.addElement(getKeyFields().firstElement());
+		return (int) getBigIntValue(firstKey);
 	}
 
 	public int arrayHashCode(Object[] array) {
