@@ -207,9 +207,7 @@ public class FOVCalculator {
             }
         }
 
-        // When no ID matches, the last enumerated entry is returned, not null; it is null only if
-        // the descriptor is empty.
-        return retInstrument;
+        return null;
 
     }
 
