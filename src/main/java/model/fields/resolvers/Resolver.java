@@ -185,7 +185,7 @@ public class Resolver implements Serializable, Cloneable{
 	
 	public synchronized void setResolverConstrain(QueryVector constraints){
 		// Takes the first field, row by row and then field by field, that has a table in the pool.
-		// If none does, the current table stays null.
+		// If none does, the current table is the default one.
 		this.constraints = constraints;
 		hashtable = null;
 		if(this.constraints!=null && this.constraints.size()>0 && hashPool !=null){
@@ -198,7 +198,8 @@ public class Resolver implements Serializable, Cloneable{
 					hashtable = (OrderedHashtable)hashPool.get(f);
 				}
 			}
-		}else if(hashPool !=null){
+		}
+		if(hashtable == null && hashPool !=null){
 			hashtable = (OrderedHashtable)hashPool.get(DEFAULT_HASH);
 		}
 	}
@@ -210,7 +211,7 @@ public class Resolver implements Serializable, Cloneable{
 	
 	public synchronized void setResolverConstrain(Field f){
 		if(hashPool !=null){
-			if(f!=null){
+			if(f!=null && hashPool.get(f)!=null){
 				hashtable = (OrderedHashtable)hashPool.get(f);
 			}else{
 				hashtable = (OrderedHashtable)hashPool.get(DEFAULT_HASH);
