@@ -381,7 +381,7 @@ public class Coordinates extends AbstractCoordinates implements Serializable {
 
 	public double distance2(Coordinates coordinates) {
 		double distance = distance(coordinates);
-		if(Math.abs(getRasRad() - coordinates.getRasRad()) > 3.1415926535897931D)
+		if(distance > Math.PI * radiansToDegrees * degreesToArcsec)
 			distance = 2D * Math.PI * radiansToDegrees * degreesToArcsec - distance;
 		return distance;
 	}
