@@ -487,8 +487,9 @@ public class ChoiceConstrainor extends Container implements ConstrainsQuery, Hel
         // When more than half of the items are selected, the unselected items are excluded with
         // "!=" fields rather than the selected ones being listed. For example, with 10 items and 6
         // selected, 6 > 10/2 = 5, so four exclusion vectors are produced. With exactly 5 selected,
-        // the listing branch below is taken instead.
-        if (selected_values.size()>choice.countItems()/2)
+        // the listing branch below is taken instead, and so it is for a hash of Field values,
+        // which cannot be turned into "!=" fields.
+        if (selected_values.size()>choice.countItems()/2 && !(hash!=null && hash.get(selected_values.firstElement()) instanceof Field))
         {
          // most items are selected: exclude the unselected ones instead
          Enumeration enumeration=choice.getUnSelectedItems().elements();
