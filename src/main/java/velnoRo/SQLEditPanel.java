@@ -66,9 +66,9 @@ public class SQLEditPanel extends Container
     int position  = text.indexOf("#");
     
     // Everything before the first '#' becomes the fixed prefix and everything after it the
-    // editable part; the '#' itself is dropped. A text with no '#' gives -1 here and substring
-    // throws.
-    String text1 = text.substring(0,position);
+    // editable part; the '#' itself is dropped. A text with no '#' has no fixed prefix and is
+    // editable as a whole.
+    String text1 = text.substring(0,Math.max(position,0));
     
     String text_without_comments = text.substring(position + 1);
     
