@@ -318,7 +318,7 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
             if(obsn.getFieldValue("daysAfterProprietary")==null || ((Integer)obsn.getFieldValue("daysAfterProprietary")).intValue() >0 )
                popupMenu.add(item);
          }else{
-            // For IDA "defaultVOProduct" must be non-null here, or the equals call throws.
+            // An IDA entry without a "defaultVOProduct" gets no Aladin item.
             if ("csli".equals(obsn.getFieldValue("defaultVOProduct"))){
                MenuItemAble item = ComponentFactory.createMenuItem(OPEN_WITH_ALADIN_ISO);
                item.addActionListener(this);
@@ -355,9 +355,8 @@ public class PostageStampViewer extends ImageCanvas implements ActionListener {
 
       String prod = (String)obsn.getFieldValue("defaultVOProduct");
 
-      // prod comes from "defaultVOProduct" and is dereferenced without a null check, so that field
-      // must be present for IDA entries.
-      if (iconField.isImageWithCheckBox() && ( prod.equals("lsan") || prod.equals("lsp") || prod.equals("lsph") || prod.equals("psp") || prod.equals("psp/P40") || prod.equals("psph") || prod.equals("psph/P40") || prod.equals("swaa") || prod.equals("ssph") ) ){
+      // prod comes from "defaultVOProduct"; an entry without one gets no VOSpec item.
+      if (iconField.isImageWithCheckBox() && prod!=null && ( prod.equals("lsan") || prod.equals("lsp") || prod.equals("lsph") || prod.equals("psp") || prod.equals("psp/P40") || prod.equals("psph") || prod.equals("psph/P40") || prod.equals("swaa") || prod.equals("ssph") ) ){
          item =ComponentFactory.createMenuItem(OPEN_WITH_VOSPEC);
          item.addActionListener(this);
          if(obsn.getFieldValue("daysAfterProprietary")==null || ((Integer)obsn.getFieldValue("daysAfterProprietary")).intValue() >0 )

@@ -130,6 +130,25 @@ public class ViewersTest {
 	}
 
 	@Test
+	public void aStampWithNoSpectraProductOffersTheSelectedSpectra() throws Exception {
+		String observations = new String(Files.readAllBytes(new File("stubs/data/observations.csv").toPath()), StandardCharsets.UTF_8);
+		// M31 has no default product
+		Program.startOn(Program.dataFolder("observations.csv", observations.replace(",42.5,csli,", ",42.5,,")));
+		try {
+			Program.waitFor("Execute Query", 90);
+			Program.waitUntilIdle();
+			PostageStampTest.showResults();
+			selectIcon("10200303");
+			selectIcon("10300404");
+			Program.pressMouse(PostageStampTest.stamp("10100101"), true);
+			Program.click("Load selected spectra into VOSpec (2 spectra)");
+		}
+		finally {
+			Program.backToUsualServer();
+		}
+	}
+
+	@Test
 	public void theSelectedIconsGoToTheSkyAtlas() throws Exception {
 		String seen = fromSelectedIcons("ALADIN", "Load selected Icons into Aladin", "obs=10200303&revolution=all rev", "10100101",
 				"10200303");
