@@ -73,7 +73,7 @@ public class LLabel extends Component{
 
 	/**
 	*  <code> size </code> is the size of the component. This attribute is 
-	*  calculated by <code> initialise()</code>.
+	*  calculated by <code> initialise()</code> and again by <code> setText()</code>.
 	*
 	*  @see   #minimumSize
 	*  @see   #initialise
@@ -155,7 +155,7 @@ public class LLabel extends Component{
 	*  @see   #marginWidth
 	*/
 	public void setMarginWidth(int width){
-		// Has no effect on size until initialise runs again, for example through setFont.
+		// Has no effect on size until initialise or setText runs again.
 		this.marginWidth = width;
 	}
 
@@ -191,9 +191,12 @@ public class LLabel extends Component{
 	}
 
 	public void setText(String newtext){
-		// The width is not recomputed, so longer text can be cut off at the old size.
 		if(newtext != content && (content == null || !(content.equals(newtext)))){//not changed anything
 			content = newtext;
+			this.textWidth = this.fm.stringWidth(this.content);
+			this.width = Math.max(this.textWidth + (this.marginWidth * 2), minWidth);
+			size = new Dimension(this.width, this.height + this.marginWidth * 2);
+			invalidate();
 			repaint();
 		}
 	}
@@ -213,14 +216,10 @@ public class LLabel extends Component{
 			g.drawString(content, marginWidth, ascent + marginWidth);
 		}
 		else if(justification == CENTER){
-			// Adds the margin on top of half the free width, so centred text sits margin/2 to the
-			// right of true centre.
-			g.drawString(content, marginWidth + (width - textWidth) / 2, marginWidth + ascent);
+			g.drawString(content, (width - textWidth) / 2, marginWidth + ascent);
 		}
 		else if(justification == RIGHT){
-			// With the margin added as well, right-justified text ends marginWidth past the inner
-			// edge, at the border.
-			g.drawString(content, marginWidth + (width - textWidth), marginWidth + ascent);
+			g.drawString(content, width - textWidth - marginWidth, marginWidth + ascent);
 		}
 	}
 

@@ -16,6 +16,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
+import guiElements.FontSet;
+import guiElements.LLabel;
+
 import list.entries.MatchObsEntry;
 import list.entries.ObservationCheckbox;
 import model.vector.ObsKeys;
@@ -66,7 +69,9 @@ public class BasketTest {
 		tick(M42);
 		tick(CAS_A);
 		Program.click("Move Selected to Basket");
-		Program.waitForText("You need to login in first in order to retrieve observations.", 20);
+		LLabel message = (LLabel) Program.waitForText("You need to login in first in order to retrieve observations.", 20);
+		// the message label is as wide as the message it shows, with its margins
+		assertEquals(message.getFontMetrics(FontSet.PROMINENT).stringWidth(message.getText()) + 8, message.getPreferredSize().width);
 		Program.type("User Name", "JDOE");
 		Program.type("Password", "stars42");
 		Program.click("Login & proceed");
