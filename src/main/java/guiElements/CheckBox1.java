@@ -2,6 +2,7 @@ package guiElements;
 
 import ida.interfaces.CheckBoxAble;
 
+import java.awt.AWTEvent;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.event.ActionEvent;
@@ -11,7 +12,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * AWT checkbox that sends an ActionEvent to its listeners on mouse events.
+ * AWT checkbox that sends an ActionEvent to its listeners when it is clicked.
  */
 public class CheckBox1 extends Checkbox implements CheckBoxAble{
 
@@ -24,15 +25,14 @@ public CheckBox1(String label, CheckboxGroup group, boolean state) {
 	super(label, group, state);
 }
 
-public void addActionListener(ActionListener listener) {listeners.addElement(listener);}
+public void addActionListener(ActionListener listener) {listeners.addElement(listener); enableEvents(AWTEvent.MOUSE_EVENT_MASK);}
 /**
- * Listeners are called on both press and release, so each click fires twice; super is not called,
- * so other mouse handling is skipped.
+ * Listeners are called once per click, after the click has changed the state.
  */
 public void processMouseEvent(MouseEvent evt) {
+	super.processMouseEvent(evt);
 	switch (evt.getID()) {
-	case MouseEvent.MOUSE_PRESSED:
-	case MouseEvent.MOUSE_RELEASED:
+	case MouseEvent.MOUSE_CLICKED:
 		for (Enumeration eee = listeners.elements(); eee.hasMoreElements(); ) ((ActionListener)eee.nextElement()).actionPerformed(new ActionEvent(this, 0, ""));
 	    break;
 	}
