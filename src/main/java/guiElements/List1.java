@@ -28,8 +28,8 @@ public class List1 extends List implements ListAble{
 	}
 
 	public void setSelectedIndices(int[] indices){
+		for (int i = 0; i < getItemCount(); i++) deselect(i);
 		for (int i = 0; i < indices.length; i++){
-			// Adds to the existing selection without clearing it first.
 			this.select(indices[i]);
 		}
 	}
