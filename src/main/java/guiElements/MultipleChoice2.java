@@ -82,12 +82,14 @@ public class MultipleChoice2
     protected String mainToolTipText = ""; // Original tool tip text to display.
     protected boolean itemsShowing = false; // Holds whether items are showing in combobox.
     protected OrderedHashtable helpforItems; // Holds hashtable of items to respective explanation of items.
+    protected boolean updatingUI; // While updateUI replaces the UI, remove(int) and removeAll() remove child components, not items.
 
     /**
      * Picks a look-and-feel-specific UI by substring of the L&F name so every variant still gets
      * the custom popup from createPopupForCombo(); anything unmatched falls back to Metal.
      */
     public void updateUI() {
+        updatingUI = true;
         String laf = UIManager.getLookAndFeel().getName().toLowerCase();
         if (laf.indexOf("motif") != -1) {
             setUI(new MotifComboBoxUI() {
@@ -108,6 +110,7 @@ public class MultipleChoice2
                 protected ComboPopup createPopup() { return createPopupForCombo(); }
             });
         }
+        updatingUI = false;
     }
 
     /**
@@ -606,6 +609,7 @@ public class MultipleChoice2
      * Keeps items and the combo model in step by index, so they must stay index-aligned.
      */
     public synchronized void remove(int index) {
+        if (updatingUI) { super.remove(index); return; }
         if (index != -1) {
             items.removeElementAt(index);
             if (getModel().getElementAt(index) != null)
@@ -615,6 +619,7 @@ public class MultipleChoice2
     }
 
     public synchronized void removeAll() {
+        if (updatingUI) { super.removeAll(); return; }
         // Does not clear jList or noMultiple.
         super.removeAllItems();
         if (items != null && items.size() > 0) {
