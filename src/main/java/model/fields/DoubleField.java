@@ -41,8 +41,8 @@ public class DoubleField extends Field {
 	public String SQLKey(String connector) {
 		String result = "";
 		resolve();
-		Object v1 = getResolvedValue(1) instanceof String ? "'" + getResolvedValue(1) + "'" : getResolvedValue(1);
-		Object v2 = getResolvedValue(2) instanceof String ? "'" + getResolvedValue(2) + "'" : getResolvedValue(2);
+		Object v1 = getResolvedValue(1) instanceof String ? "'" + getResolvedValue(1).toString().replace("'", "''") + "'" : getResolvedValue(1);
+		Object v2 = getResolvedValue(2) instanceof String ? "'" + getResolvedValue(2).toString().replace("'", "''") + "'" : getResolvedValue(2);
 		if(value2 == null)
 			result = (new StringBuffer()).append(result).append("(").append(v1).append(" >= ").append(getComposedName(1)).append(" and ").append(v1).append(" <= ").append(getComposedName(2)).append(")").append(connector).append("  ").toString();
 		else
